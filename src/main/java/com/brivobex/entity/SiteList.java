@@ -6,7 +6,7 @@ import com.brivobex.base.BaseEntity;
  * One friend's chosen seat. loc_seat is a primitive int, so a seat that was never set reads as 0,
  * not null.
  */
-public class siteList extends BaseEntity{
+public class SiteList extends BaseEntity{
 	/**
 	 * 朋友位置表
 	 */
@@ -14,6 +14,11 @@ public class siteList extends BaseEntity{
 	private String friends_id;// 朋友的USERid
 	private int loc_seat;// 该朋友所选位置
 	private String friends_name;// 该朋友的名字
+	private int num;// 同伴人数
+	private String loc_id;// 座位记录id
+
+	public SiteList() {
+	}
 	
 	public String getFriends_id() {
 		return friends_id;
@@ -26,6 +31,18 @@ public class siteList extends BaseEntity{
 	}
 	public void setLoc_seat(int loc_seat) {
 		this.loc_seat = loc_seat;
+	}
+	public int getNum() {
+		return num;
+	}
+	public void setNum(int num) {
+		this.num = num;
+	}
+	public String getLoc_id() {
+		return loc_id;
+	}
+	public void setLoc_id(String loc_id) {
+		this.loc_id = loc_id;
 	}
 	public String getFriends_name() {
 		return friends_name;

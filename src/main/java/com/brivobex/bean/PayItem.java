@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Payload for one budget entry. Every field, money and time included, is text, so parse before
  * doing arithmetic or comparisons.
  */
-public class FinacialReg implements Serializable {
+public class PayItem implements Serializable {
 	private static final long serialVersionUID = -2799801203458774949L;
 	public String wd_id;
 	public String budget_id;
@@ -22,7 +22,7 @@ public class FinacialReg implements Serializable {
 	 */
 	@Override
 	public String toString() {
-		return "FinacialReg [wd_id=" + wd_id + ", budget_id=" + budget_id
+		return "PayItem [wd_id=" + wd_id + ", budget_id=" + budget_id
 				+ ", budget_title=" + budget_title + ", budget_class="
 				+ budget_class + ", budget_money=" + budget_money
 				+ ", budget_imgurl=" + budget_imgurl + ", budget_time="

@@ -1,0 +1,12 @@
+package com.brivobex.utils;
+
+import android.content.Context;
+
+/**
+ * dp转px
+ */
+public class DensityUtil {
+	public static int dip2px(Context context, int dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
