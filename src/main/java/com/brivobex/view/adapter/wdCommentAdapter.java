@@ -70,5 +70,9 @@ public class wdCommentAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
+	static class ViewHolder {
+		ImageView we_comment_head_iv;
+		TextView we_comment_name_tv, we_comment_comment_tv;
+	}
 
 }
