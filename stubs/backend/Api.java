@@ -14,12 +14,13 @@ public abstract class Api {
         this.store = store;
     }
 
-    /** The calls this area answers: "controller/action" (matched without case), or "sh/<a>" for the business host. */
+    /** The calls this area answers: "controller/action" (matched without case), "sh/<a>" for the business host, or "merchant/<c>/<a>" for the merchant pages. */
     public abstract String[] routes();
 
     /**
      * Answers one call. The server holds the store's lock while this runs. The result is written
-     * as JSON (JSONObject or JSONArray), or as raw bytes when it is a Store.Upload.
+     * as JSON (JSONObject or JSONArray), as raw bytes when it is a Store.Upload, or as an HTML page
+     * when it is a String.
      */
     public abstract Object call(String route, Request req);
 

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's backend server: one local HTTP server that plays the API host
  * (www.invite-app.example, /v3.3/index.php/<controller>/<action>), the business host
- * (sh.invite-app.example, routed by its "a" query parameter) and the UpYun upload host
+ * (sh.invite-app.example, routed by its "a" query parameter), the merchant web pages
+ * (merchant.example, routed by "c" and "a") and the UpYun upload host
  * (v0.api.upyun.com), and serves uploaded files back under /public/upload/ on any image host.
  * The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort, see useAsProxy), so the
  * requests keep their real host names. It also stands in for the SMS gateway: codes are printed
- * as "SMS to <phone>: <code>". Every answer is HTTP 200 with a JSON body.
+ * as "SMS to <phone>: <code>". Every answer is HTTP 200 with a JSON body (an HTML page when an
+ * Api returns a String, the file's bytes for a Store.Upload).
  */
 package backend;
 
@@ -32,6 +34,7 @@ public class BackendServer {
     static final String API_PREFIX = "/v3.3/index.php/";
     static final String SHOP_HOST = "sh.invite-app.example";
     static final String UPYUN_HOST = "v0.api.upyun.com";
+    static final String MERCHANT_HOST = "merchant.example";
 
     private final Store store = new Store();
     private final Map<String, Api> routes = new HashMap<String, Api>();
@@ -43,6 +46,14 @@ public class BackendServer {
         addApi(new UserApi(store));
         addApi(new InvitationApi(store));
         addApi(new UpyunApi(store));
+        addApi(new BusinessApi(store));
+        addApi(new MemorialApi(store));
+        addApi(new FeedbackApi(store));
+        addApi(new TaskApi(store));
+        addApi(new WeddingApi(store));
+        addApi(new PushApi(store));
+        addApi(new GuestApi(store));
+        addApi(new MoneyApi(store));
     }
 
     private void addApi(Api api) {
@@ -111,12 +122,13 @@ public class BackendServer {
         System.out.println("backend listening on 127.0.0.1:" + b.port());
     }
 
-    /** "controller/action" for the API host, "sh/<a>" for the business host, "upyun/upload", "file/get", or null. */
+    /** "controller/action" for the API host, "sh/<a>" for the business host, "merchant/<c>/<a>", "upyun/upload", "file/get", or null. */
     static String routeOf(Request req) {
         String path = req.path();
         if (req.isGet() && path.startsWith("/public/")) return "file/get";
         if (SHOP_HOST.equals(req.host())) return "sh/" + req.str("a").toLowerCase(Locale.ROOT);
         if (UPYUN_HOST.equals(req.host())) return "upyun/upload";
+        if (MERCHANT_HOST.equals(req.host())) return ("merchant/" + req.str("c") + "/" + req.str("a")).toLowerCase(Locale.ROOT);
         if (path.startsWith(API_PREFIX)) {
             String r = path.substring(API_PREFIX.length());
             if (r.endsWith("/")) r = r.substring(0, r.length() - 1);
@@ -152,6 +164,9 @@ public class BackendServer {
         if (result instanceof Store.Upload) {
             body = ((Store.Upload) result).data;
             type = ((Store.Upload) result).contentType;
+        } else if (result instanceof String) {
+            body = ((String) result).getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
         } else {
             body = JSON.toJSONString(result).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";

@@ -80,6 +80,24 @@ public class Store {
         public long partMoney;            // cents given
     }
 
+    /** A wedding to-do of one invitation (task/*): status "0" open, "1" done, "2" deleted. */
+    public static class Task {
+        public int id;
+        public int qjId;
+        public String name = "";
+        public String begintime = "0";  // reminder day in seconds, "0" = none
+        public String status = "0";
+        public String important = "0";
+        public List<TaskRemark> remarks = new ArrayList<TaskRemark>();
+    }
+
+    /** One line of a task's details: status "0" open, "1" ticked. */
+    public static class TaskRemark {
+        public int id;
+        public String detail = "";
+        public String status = "0";
+    }
+
     public static class Upload {
         public String contentType;
         public byte[] data;
@@ -96,10 +114,23 @@ public class Store {
     private List<User> users;
     private List<Invitation> invitations;
     private List<Guest> guests;
+    public List<Task> tasks;
     private Map<String, Sms> sms;
     private Map<String, Upload> uploads;
     private Map<String, Integer> counters;
     private Random random;
+    /** memorial/* days and timecapsule/* capsules (MemorialApi). */
+    public List<MemorialApi.Memorial> memorials;
+    public List<MemorialApi.Capsule> capsules;
+    /** feedback/feedbackadd rows (FeedbackApi). */
+    public List<FeedbackApi.Feedback> feedbacks;
+    /** Couples' followed and signed merchants (BusinessApi). */
+    public List<BusinessApi.ShopLink> shopLinks;
+    /** Gift money, withdrawals, budget totals (by qj id) and expenses (MoneyApi). */
+    public List<MoneyApi.Gift> gifts;
+    public List<MoneyApi.Cash> cashes;
+    public Map<Integer, String> budgets;
+    public List<MoneyApi.Expense> expenses;
 
     public Store() {
         reset();
@@ -109,10 +140,19 @@ public class Store {
         users = new ArrayList<User>();
         invitations = new ArrayList<Invitation>();
         guests = new ArrayList<Guest>();
+        tasks = new ArrayList<Task>();
         sms = new HashMap<String, Sms>();
         uploads = new LinkedHashMap<String, Upload>();
         counters = new HashMap<String, Integer>();
         random = new Random();
+        memorials = new ArrayList<MemorialApi.Memorial>();
+        capsules = new ArrayList<MemorialApi.Capsule>();
+        feedbacks = new ArrayList<FeedbackApi.Feedback>();
+        shopLinks = new ArrayList<BusinessApi.ShopLink>();
+        gifts = new ArrayList<MoneyApi.Gift>();
+        cashes = new ArrayList<MoneyApi.Cash>();
+        budgets = new HashMap<Integer, String>();
+        expenses = new ArrayList<MoneyApi.Expense>();
     }
 
     /** Next id of a named sequence, starting at first. */

@@ -97,8 +97,8 @@ public class UserApi extends Api {
         o.put("truename", u.truename);
         o.put("headimg", u.headimg);
         o.put("lh_num", u.lhNum);
-        o.put("sex", u.sex);
-        o.put("marital_status", u.marital);
+        o.put("sex", "0".equals(u.sex) ? "" : u.sex); // not set yet: the reply screen then asks
+        o.put("marital_status", "0".equals(u.marital) ? "" : u.marital);
         o.put("unionid", u.unionid);
         o.put("login_times", Integer.valueOf(u.loginTimes));
         return o;

@@ -14,4 +14,9 @@ public class CordovaWebView extends WebView {
     public CordovaWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Cordova's teardown when the hosting Activity is destroyed: frees the WebView. */
+    public void handleDestroy() {
+        destroy();
+    }
 }

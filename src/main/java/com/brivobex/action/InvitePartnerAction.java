@@ -74,13 +74,11 @@ public class InvitePartnerAction extends BaseAction {
 									.setBride_id(boe.getTheone_id());
 						}
 					}
-					// Code 2 is also sent with a String for "-2" below, so handlers of 2 must
-					// check the object's type.
 					sendActionMsg(2, boe);
 
 				} else if ("-2".equals(errCode)) {
 					// 已经被邀请 提示语已经邀请
-					sendActionMsg(2,
+					sendActionMsg(3,
 							"已经接受过邀请");
 				} else if ("-1".equals(errCode)) {
 					// 绑定数据检测失败 邀请数据错误

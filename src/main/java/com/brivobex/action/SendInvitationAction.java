@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.entity.SortModel;
 
@@ -38,8 +39,8 @@ public class SendInvitationAction extends BaseAction {
 			}
 			JSONObject jo = new JSONObject();
 			jo.put("uid", UserInfo.getInstance().getUserId());
-			jo.put("qj_id", "3");
-			jo.put("wd_id", 3);
+			jo.put("qj_id", InvitationInfo.getInstance().getCurrentInvitation().getQj_id());
+			jo.put("wd_id", Integer.parseInt(InvitationInfo.getInstance().getCurrentInvitation().getQj_id()));
 			jo.put("item", namejo);
 			bq.params.addBodyParameter("info", jo.toString());
 		} catch (JSONException e) {

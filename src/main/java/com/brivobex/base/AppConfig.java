@@ -9,7 +9,7 @@ public class AppConfig {
 	/** 发表、反馈一次最多选择的图片数 */
 	public static int picSum = 9;
 	/** 请柬最多照片数 */
-	public static int Invitation_Photos = 9;
+	public static int Invitation_Photos = 6;
 	/** 缓存文件夹 */
 	public static String fileName = "brivobex";
 }

@@ -7,4 +7,6 @@ import com.brivobex.base.BaseResponse;
  */
 public class FinancialDetailBean extends BaseResponse {
 	private static final long serialVersionUID = 1L;
+	/** 这一笔支出 */
+	public PayItem reg;
 }

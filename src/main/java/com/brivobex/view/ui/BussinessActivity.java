@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -56,6 +57,7 @@ public class BussinessActivity extends BaseActivity implements CordovaInterface{
 		bussiness_webview.getSettings().setBuiltInZoomControls(true);
 		bussiness_webview.getSettings().setPluginState(WebSettings.PluginState.ON);
 		bussiness_webview.setWebChromeClient(new MyWebChromeClient());
+		bussiness_webview.setWebViewClient(new MyWebViewClient());
 		bussiness_webview.addJavascriptInterface(new WebAppInterface(this), "callback");
 		if(isLoginbussiness){
 			LogUtil.log("加载商家", "http://merchant.example/index.php?m=index&c=user&a=info");
@@ -115,6 +117,7 @@ public class BussinessActivity extends BaseActivity implements CordovaInterface{
         }
 
         /** Closes this page. */
+        @JavascriptInterface
         public void returnList() {
         	BussinessActivity.this.finish();
         }

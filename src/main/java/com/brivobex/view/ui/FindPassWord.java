@@ -65,6 +65,7 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 			if ("".equals(code)) {
 				Toast.makeText(this, "验证码格式有误", Toast.LENGTH_SHORT).show();
 			}
+			else afterSubmit();
 			break;
 		case R.id.sendagen_af_btn:
 			String phone = number.getText().toString().trim();

@@ -221,6 +221,7 @@ public class IdentifyNumPage extends BaseActivity implements View.OnClickListene
 				}
 			}
 			startProgressDialog();
+			afterSubmit();
 			
 			
 			LogUtil.log("meassage", "发送了短信");

@@ -106,7 +106,7 @@ public class MyFeedBackActivity extends BaseActivity {
 		});
 		opinionAction = new OpinionAction(handler);
 		// tempSelectBitmap is static state on Bimp. Clearing it here keeps earlier selections out
-		// of this grid and out of the choice between the picture and no-picture requests.
+		// of this grid.
 		Bimp.tempSelectBitmap.clear();
 		adapter = new GridAdapter(this);
 		right.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class MyFeedBackActivity extends BaseActivity {
 				}else if(StringUtil.isNullOrEmpty( feedback) && Bimp.tempSelectBitmap.size() == 0){
 					Toast.makeText(baseContext, "请输入内容,或者选择反馈图片", Toast.LENGTH_SHORT).show();
 					stopProgressDialog();
-				}else if (Bimp.tempSelectBitmap.size() > 0) {
+				}else if (image_list.size() > 0) {
 					opinionAction.request(String.valueOf(userId), feedback,
 							phone, image_list);
 				}else{

@@ -132,6 +132,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				next.setClickable(false);
 				next.setEnabled(false);
 			}
+			stopProgressDialog();
+			startActivity(new Intent(this, IdentifyNumPage.class).putExtra("phone", phone).putExtra("isFindPw", isFindPw ? "1" : "2"));
 			break;
 		default:
 			break;

@@ -94,10 +94,10 @@ public class ReplyInvitationActivity extends BaseActivity implements OnClickList
 	 */
 	private String sex = "0";// 用户性别 默认为0
 	/**
-	 * "1" is married and "2" is unmarried. The default "1" is sent whenever no button is pressed
-	 * and UserInfo has no value.
+	 * "1" is married and "2" is unmarried. It stays "0" until a button is pressed or a stored
+	 * value is loaded at the end of init, so "0" means not chosen yet.
 	 */
-	private String married = "1";// 用户婚姻状况
+	private String married = "0";// 用户婚姻状况
 	private boolean isClick = false;
 
 	@Override
@@ -521,7 +521,7 @@ public class ReplyInvitationActivity extends BaseActivity implements OnClickList
 					// the end of init, so "0" means not chosen yet.
 					if ("0".equals(sex)) {
 						CommonUtils.showShortToast(ReplyInvitationActivity.this, "请选择性别");
-					} else if ("married".equals(sex)) {
+					} else if ("0".equals(married)) {
 						CommonUtils.showShortToast(ReplyInvitationActivity.this, "请选择婚姻状态");
 					} else if (TextUtils.isEmpty(reply_message.getText().toString().trim())) {
 						CommonUtils.showShortToast(ReplyInvitationActivity.this, "请填写祝福语");
@@ -535,7 +535,7 @@ public class ReplyInvitationActivity extends BaseActivity implements OnClickList
 						raAction.submit(
 								InvitationInfo.getInstance().getCurrentInvitation().getQj_id() + "",
 								state,
-								sentiment,
+								reply_message.getText().toString().trim(),
 								reply_name.getText().toString().trim(),
 								mycount + "",
 								sex, married);
@@ -677,7 +677,7 @@ public class ReplyInvitationActivity extends BaseActivity implements OnClickList
 
 		});
 
-		popupwindow.showAtLocation(findViewById(R.id.reply_root), Gravity.CENTER, 0, getStatusBarHeight());
+		popupwindow.showAtLocation((View) findViewById(R.id.reply_root), Gravity.CENTER, 0, getStatusBarHeight());
 
 	}
 
@@ -724,7 +724,7 @@ public class ReplyInvitationActivity extends BaseActivity implements OnClickList
 				stopProgressDialog();
 				// Sex and marital status go into UserInfo only if still empty. The popup buttons
 				// have already written them on click, so this covers values that were never picked
-				// in a popup, such as the defaults.
+				// in a popup.
 				if (TextUtils.isEmpty(UserInfo.getInstance().getSex())) {
 					UserInfo.getInstance().setSex(sex);
 

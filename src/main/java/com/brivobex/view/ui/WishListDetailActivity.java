@@ -20,6 +20,7 @@ import com.jiachat.brivobex.R;
 import com.brivobex.action.WishListAction;
 import com.brivobex.base.BaseActivity;
 import com.brivobex.base.InvitationInfo;
+import com.brivobex.base.UserInfo;
 import com.brivobex.bean.RsgBean;
 import com.brivobex.bean.WishListDetailBean;
 import com.brivobex.bean.WishListResponse;
@@ -131,6 +132,7 @@ public class WishListDetailActivity extends BaseActivity implements
 		detailBean = (WishListDetailBean) getIntent().getSerializableExtra(
 				"data");
 		wishId = detailBean.wish_id;
+		userId = UserInfo.getInstance().getUserId();
 	}
 
 	@Override
