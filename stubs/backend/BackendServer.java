@@ -46,6 +46,7 @@ public class BackendServer {
         addApi(new UserApi(store));
         addApi(new InvitationApi(store));
         addApi(new UpyunApi(store));
+        addApi(new InvitationPhotoApi(store));
         addApi(new BusinessApi(store));
         addApi(new MemorialApi(store));
         addApi(new FeedbackApi(store));
@@ -54,6 +55,12 @@ public class BackendServer {
         addApi(new PushApi(store));
         addApi(new GuestApi(store));
         addApi(new MoneyApi(store));
+        addApi(new StoryApi(store));
+        addApi(new WishApi(store));
+        addApi(new PrizeApi(store));
+        addApi(new CircleApi(store));
+        addApi(new SeatApi(store));
+        addApi(new PhotoApi(store));
     }
 
     private void addApi(Api api) {

@@ -219,7 +219,7 @@ public class InvitationApi extends Api {
         o.put("user_id", String.valueOf(u.uid));
         o.put("friends_id", String.valueOf(u.uid));
         o.put("friends_name", g != null && g.trueName.length() > 0 ? g.trueName : UserApi.displayName(u, true));
-        o.put("nickname", u.userName);
+        o.put("nickname", u.userName.length() > 0 ? u.userName : null); // none set: left out, as the app expects
         o.put("headimg", u.headimg);
         o.put("user_sex", g != null && g.sex.length() > 0 ? g.sex : u.sex);
         o.put("marital_status", g != null && g.marital.length() > 0 ? g.marital : u.marital);

@@ -131,6 +131,35 @@ public class Store {
     public List<MoneyApi.Cash> cashes;
     public Map<Integer, String> budgets;
     public List<MoneyApi.Expense> expenses;
+    /** The couples' wishes and the guests' orders of shares in them (WishApi). */
+    public List<WishApi.Wish> wishes;
+    public List<WishApi.Order> wishOrders;
+    /** Sponsored lucky-draw prizes and their rounds (PrizeApi). */
+    public List<PrizeApi.Prize> prizes;
+    /** Love story entries and honey diary entries (StoryApi). */
+    public List<StoryApi.Story> stories;
+    public List<StoryApi.Diary> diaries;
+    /** Moments posts of the weddings' friend circles, with their likes and comments (CircleApi). */
+    public List<CircleApi.Circle> circles;
+    /** Seating tables of the invitations and the mails the server composed (SeatApi). */
+    public List<SeatApi.Table> tables;
+    public List<SeatApi.Mail> outbox;
+
+    /** Wedding-album likes, comments, studio names (by qj id) and first-listed times (by ap_id); lives,
+     *  their photos, likes, comments and barrage (PhotoApi). */
+    public List<PhotoApi.Like> photoLikes;
+    public List<PhotoApi.Comment> photoComments;
+    public Map<Integer, String> albumContents;
+    public Map<Integer, String> photoTimes;
+    public List<PhotoApi.Live> lives;
+    public List<PhotoApi.LivePhoto> livePhotos;
+    public List<PhotoApi.Like> liveLikes;
+    public List<PhotoApi.Comment> liveComments;
+    public List<PhotoApi.Comment> barrages;
+
+    /** weddingphotos/* invitation photos and phones texted by wedding/qj_send (InvitationPhotoApi). */
+    public List<InvitationPhotoApi.Photo> invitationPhotos;
+    public List<String> sentSms;
 
     public Store() {
         reset();
@@ -144,6 +173,8 @@ public class Store {
         sms = new HashMap<String, Sms>();
         uploads = new LinkedHashMap<String, Upload>();
         counters = new HashMap<String, Integer>();
+        invitationPhotos = new ArrayList<InvitationPhotoApi.Photo>();
+        sentSms = new ArrayList<String>();
         random = new Random();
         memorials = new ArrayList<MemorialApi.Memorial>();
         capsules = new ArrayList<MemorialApi.Capsule>();
@@ -153,6 +184,23 @@ public class Store {
         cashes = new ArrayList<MoneyApi.Cash>();
         budgets = new HashMap<Integer, String>();
         expenses = new ArrayList<MoneyApi.Expense>();
+        wishes = new ArrayList<WishApi.Wish>();
+        wishOrders = new ArrayList<WishApi.Order>();
+        prizes = new ArrayList<PrizeApi.Prize>();
+        stories = new ArrayList<StoryApi.Story>();
+        diaries = new ArrayList<StoryApi.Diary>();
+        circles = new ArrayList<CircleApi.Circle>();
+        tables = new ArrayList<SeatApi.Table>();
+        outbox = new ArrayList<SeatApi.Mail>();
+        photoLikes = new ArrayList<PhotoApi.Like>();
+        photoComments = new ArrayList<PhotoApi.Comment>();
+        albumContents = new HashMap<Integer, String>();
+        photoTimes = new HashMap<Integer, String>();
+        lives = new ArrayList<PhotoApi.Live>();
+        livePhotos = new ArrayList<PhotoApi.LivePhoto>();
+        liveLikes = new ArrayList<PhotoApi.Like>();
+        liveComments = new ArrayList<PhotoApi.Comment>();
+        barrages = new ArrayList<PhotoApi.Comment>();
     }
 
     /** Next id of a named sequence, starting at first. */

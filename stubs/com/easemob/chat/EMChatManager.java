@@ -1,14 +1,24 @@
-// Stand-in for the Easemob 2.x SDK's EMChatManager: no chat server exists here, so login only
-// records the signed-in user in memory, and no conversations are kept.
+// Stand-in for the Easemob 2.x SDK's EMChatManager: no chat server exists here. Login records the
+// signed-in user; each user's conversations are kept in memory on this device. A text sent to a
+// user is also put, unread, into that user's conversation with the sender (both live on this
+// device); a group's messages stay in the sender's own conversation.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class EMChatManager {
 
     private static final EMChatManager instance = new EMChatManager();
 
     private String currentUser;
+    /** user -> (user or group id -> conversation) */
+    private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 
     public static EMChatManager getInstance() {
         return instance;
@@ -43,8 +53,58 @@ public class EMChatManager {
         return currentUser != null;
     }
 
-    /** No conversation is ever stored here, so every id is unknown. */
-    public EMConversation getConversation(String id, boolean isGroup) {
-        return null;
+    public synchronized String getCurrentUser() {
+        return currentUser;
+    }
+
+    /** The signed-in user's conversation with a user or group, made empty on first use. */
+    public synchronized EMConversation getConversation(String id, boolean isGroup) {
+        return conversation(currentUser, id, isGroup);
+    }
+
+    /** The signed-in user's group conversations, oldest first. */
+    public synchronized List<EMConversation> getGroupConversations() {
+        List<EMConversation> l = new ArrayList<EMConversation>();
+        for (EMConversation c : mine().values()) {
+            if (c.isGroup()) {
+                l.add(c);
+            }
+        }
+        return l;
+    }
+
+    /** Sends a text from the signed-in user to a user or a group. */
+    public synchronized EMMessage sendTextMessage(String to, boolean isGroup, String text) {
+        EMMessage m = new EMMessage(currentUser, to, text);
+        conversation(currentUser, to, isGroup).addMessage(m, true);
+        if (!isGroup && currentUser != null && !currentUser.equals(to)) {
+            conversation(to, currentUser, false).addMessage(m, false);
+        }
+        return m;
+    }
+
+    private Map<String, EMConversation> mine() {
+        return conversationsOf(currentUser);
+    }
+
+    private Map<String, EMConversation> conversationsOf(String user) {
+        String key = user == null ? "" : user;
+        Map<String, EMConversation> m = conversations.get(key);
+        if (m == null) {
+            m = new LinkedHashMap<String, EMConversation>();
+            conversations.put(key, m);
+        }
+        return m;
+    }
+
+    private EMConversation conversation(String user, String id, boolean isGroup) {
+        Map<String, EMConversation> m = conversationsOf(user);
+        String key = id == null ? "" : id;
+        EMConversation c = m.get(key);
+        if (c == null) {
+            c = new EMConversation(key, isGroup);
+            m.put(key, c);
+        }
+        return c;
     }
 }

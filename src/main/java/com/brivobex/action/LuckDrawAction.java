@@ -75,14 +75,14 @@ public class LuckDrawAction extends BaseAction {
 
 					sendActionMsg(0, "添加成功");
 				} else {
-					sendActionMsg(3, "添加信息错误");
+					sendActionMsg(404, "添加信息错误");
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				sendActionMsg(3, "添加信息错误");
+				sendActionMsg(404, "添加信息错误");
 			}
 		});
 		bq.doSignPost();
@@ -105,8 +105,8 @@ public class LuckDrawAction extends BaseAction {
 				LogUtil.log("planLuckDraw", responseInfo.result);
 				LuckDrawEntity luckDrawEntity = JSON.parseObject(responseInfo.result, LuckDrawEntity.class);
 				if ("1".equals(luckDrawEntity.getError_code())) {
-					// Success is reported as what 1, not 0 as in AddLuchDraw. Failures share what
-					// 3.
+					// Success is reported as what 1, not 0 as in AddLuchDraw. Failures are what 3,
+					// not 404 as in AddLuchDraw.
 					sendActionMsg(1, "添加成功");
 				} else {
 					sendActionMsg(3, "添加信息错误");

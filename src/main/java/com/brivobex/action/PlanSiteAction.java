@@ -157,7 +157,7 @@ public class PlanSiteAction extends BaseAction {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				// A network failure is only logged, so the handler receives neither 0 nor 3.
+				// A network failure is only logged, so the handler receives neither 0 nor 404.
 				LogUtil.log("error", "" + arg0.getExceptionCode());
 			}
 
@@ -166,15 +166,15 @@ public class PlanSiteAction extends BaseAction {
 				LogUtil.log("sucess", arg0.result);
 				JSONObject object = Common.StringToJson(arg0.result);
 				try {
-					// A reply without error_code is reported as 3, the same as a rejected request.
+					// A reply without error_code is reported as 404, the same as a rejected request.
 					String error_code = object.getString("error_code");
 					if ("1".endsWith(error_code)) {
 						sendActionMsg(0, null);
 					} else {
-						sendActionMsg(3, null);// 请求失败
+						sendActionMsg(404, null);// 请求失败
 					}
 				} catch (JSONException e) {
-					sendActionMsg(3, null);// 请求失败
+					sendActionMsg(404, null);// 请求失败
 					e.printStackTrace();
 				}
 			}

@@ -71,11 +71,11 @@ public class TableSiteAction extends BaseAction
                 {
                     // First page replaces the list, later pages append
                     if (pageNumber == 1){
-                        sendActionMsg(0,bean);
+                        sendActionMsg(0,bean,pageNumber+1);
                     }
                     else
                     {
-                        sendActionMsg(1,bean);
+                        sendActionMsg(1,bean,pageNumber+1);
                     }
                 }
                 else

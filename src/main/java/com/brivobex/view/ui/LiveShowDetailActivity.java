@@ -56,8 +56,8 @@ public class LiveShowDetailActivity extends BaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * Message codes: 0 carries the LiveShow detail in obj, 1 means a comment was posted, 2 carries
-	 * the praise result code as a String in obj.
+	 * Message codes: 0 carries the LiveShow detail in obj, 1 means a comment was posted, 2 (liked)
+	 * and 5 (like taken back) carry the praise result code as a String in obj.
 	 */
 	Handler handler = new Handler(){
 
@@ -87,6 +87,7 @@ public class LiveShowDetailActivity extends BaseActivity implements View.OnClick
 				if (ls.getComment_list()!=null) {
 					// A null comment list leaves the list as it is.
 					mData.addAll(ls.getComment_list());
+					mAdapter.notifyDataSetChanged();
 				}
 				break;
 			case 1:
@@ -106,6 +107,7 @@ public class LiveShowDetailActivity extends BaseActivity implements View.OnClick
 				comment_count.setText(""+(comment_count_int+1));
 				commentEdit.setText("");
 				break;
+			case 5:
 			case 2:
 				String code = (String) msg.obj;
 				stopProgressDialog();

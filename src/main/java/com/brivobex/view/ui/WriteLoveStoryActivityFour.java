@@ -226,13 +226,13 @@ public class WriteLoveStoryActivityFour extends BaseActivity implements OnClickL
     }
 
     /**
-     * Finishes pages One to Three through their static instances, then this page. Each of those
-     * pages must have run init() in this process; a null instance throws here.
+     * Finishes pages One to Three through their static instances, then this page. A page that has
+     * not run init() in this process (the wizard was resumed at a later step) is skipped.
      */
     private void closePageAndShip() {
-        WriteLoveStoryActivityOne.writeLoveStoryActivityOne.finish();
-        WriteLoveStoryActivityTwo.writeLoveStoryActivityTwo.finish();
-        WriteLoveStoryActivityThree.writeLoveStoryActivityThree.finish();
+        if (WriteLoveStoryActivityOne.writeLoveStoryActivityOne != null) WriteLoveStoryActivityOne.writeLoveStoryActivityOne.finish();
+        if (WriteLoveStoryActivityTwo.writeLoveStoryActivityTwo != null) WriteLoveStoryActivityTwo.writeLoveStoryActivityTwo.finish();
+        if (WriteLoveStoryActivityThree.writeLoveStoryActivityThree != null) WriteLoveStoryActivityThree.writeLoveStoryActivityThree.finish();
         finish();
     }
 

@@ -1,0 +1,363 @@
+package com.brivobex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.brivobex.base.InvitationInfo;
+import com.brivobex.base.UserInfo;
+import com.brivobex.gallery.GalleryChooseActivity;
+import com.brivobex.view.ui.ChangetTrueNameActivity;
+import com.brivobex.view.ui.GuideActivity;
+import com.brivobex.view.ui.InvitePartnerActivity;
+import com.brivobex.view.ui.LoginActivity;
+import com.brivobex.view.ui.MessageLoginActivity;
+import com.brivobex.view.ui.ModifyNickNameActivity;
+import com.brivobex.view.ui.MyFeedBackActivity;
+import com.brivobex.view.ui.RegistActivity;
+import com.brivobex.view.ui.ReplayListActivity;
+import com.brivobex.view.ui.SetMaritalActivity;
+import com.brivobex.view.ui.SetSexActivity;
+import com.brivobex.view.ui.SettingsActivity;
+import com.brivobex.view.ui.SlideManageInvitationActivity;
+import com.brivobex.view.ui.UserInfoDetailActivity;
+import com.brivobex.view.ui.WxBindTelActivity;
+import com.jiachat.brivobex.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.FeedbackApi;
+import backend.Store;
+
+/** Area A16 (J70–J75): profile, settings, partner binding and feedback, for a user signed in by SMS. */
+public class ProfileTest extends AppTestCase {
+
+    @Before
+    public void phone() {
+        Phone.pictures.clear();
+        Robolectric.setupContentProvider(Phone.class, "media");
+        Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
+    }
+
+    /** The phone: its pictures (MediaStore) and one contact whose number is "+86 139-0000-0002". */
+    public static class Phone extends ContentProvider {
+        static final List<String> pictures = new ArrayList<String>();
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
+            MatrixCursor c;
+            if (uri.getAuthority().equals("media")) {
+                c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+                for (String p : pictures) c.addRow(new Object[] {p});
+            } else if (uri.getPath().contains("phones")) {
+                c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER,
+                        ContactsContract.CommonDataKinds.Phone.TYPE});
+                c.addRow(new Object[] {"+86 139-0000-0002", 2});
+            } else {
+                c = new MatrixCursor(new String[] {ContactsContract.Contacts._ID,
+                        ContactsContract.Contacts.HAS_PHONE_NUMBER});
+                c.addRow(new Object[] {"1", 1});
+            }
+            return c;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The screen the last click started: checks its class and opens it with the click's Intent. */
+    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return open(cls, waitNext(from, cls));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFinish(Activity a) {
+        waitUntil(a::isFinishing);
+    }
+
+    /** A new user signs in on the screens: LoginActivity, the SMS code, then the main screen. */
+    private static Store.User newUser(String phone) {
+        signOut();
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.number_al_et, phone);
+        click(login, R.id.login_al_btn);
+        MessageLoginActivity sms = follow(login, MessageLoginActivity.class);
+        waitToast("短信验证码发送成功");
+        type(sms, R.id.password_al_et, server.lastSmsCode(phone));
+        click(sms, R.id.login_al_btn);
+        waitNext(sms, SlideManageInvitationActivity.class);
+        return server.store().userByPhone(phone);
+    }
+
+    /** A picture on the phone; the picker (GalleryChooseActivity) lists it first. */
+    private static void picture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        FileOutputStream out = new FileOutputStream(f);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Phone.pictures.add(f.getAbsolutePath());
+    }
+
+    /** The picker the click started: its first picture is chosen and handed back to the caller. */
+    private static void pickPicture(Activity caller) {
+        Intent request = waitNext(caller, GalleryChooseActivity.class);
+        GalleryChooseActivity gallery = open(GalleryChooseActivity.class, request);
+        AdapterView<?> grid = gallery.findViewById(R.id.gallery_gv);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(caller).receiveResult(request, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
+    // ---- J70–J72 ----
+
+    @Test
+    public void j70_newAvatarIsUploadedStoredAndShown() throws Exception {
+        Store.User me = newUser("13800000001");
+        picture("face");
+        UserInfoDetailActivity profile = open(UserInfoDetailActivity.class);
+        assertEquals(me.lhNum, text(profile, R.id.lh_num_tv));
+        assertEquals("13800000001", text(profile, R.id.phone_num_tv));
+
+        click(profile, R.id.rl_icon_amd);
+        pickPicture(profile);
+        waitToast("头像修改成功");
+        String path = "/public/upload/headimg/" + me.uid + "/" + Integer.toOctalString(me.uid) + "9.jpg";
+        assertEquals(path, me.headimg);
+        assertNotNull(server.store().upload(path));
+        assertEquals(path, UserInfo.getInstance().getMyHeadimg());
+    }
+
+    @Test
+    public void j71_j72_namesSexAndMaritalStatusAreStoredAndShown() {
+        Store.User me = newUser("13800000001");
+        ActivityController<UserInfoDetailActivity> c = Robolectric.buildActivity(UserInfoDetailActivity.class).setup();
+        UserInfoDetailActivity profile = c.get();
+        assertEquals("未知", text(profile, R.id.sex_tv));
+        assertEquals("未知", text(profile, R.id.marital_tv));
+
+        click(profile, R.id.rl_nickname_amd);
+        ModifyNickNameActivity nick = follow(profile, ModifyNickNameActivity.class);
+        type(nick, R.id.et_nickname_amn, "");
+        click(nick, R.id.next_ci_btn);
+        assertEquals("请输入新的信息", toast());
+        type(nick, R.id.et_nickname_amn, "   ");
+        click(nick, R.id.next_ci_btn);
+        assertEquals("昵称不能为空", toast());
+        type(nick, R.id.et_nickname_amn, "小明 ");
+        click(nick, R.id.next_ci_btn);
+        waitToast("修改成功");
+        waitFinish(nick);
+
+        click(profile, R.id.truename_rl);
+        ChangetTrueNameActivity name = follow(profile, ChangetTrueNameActivity.class);
+        assertEquals("", text(name, R.id.et_nickname_amn));
+        type(name, R.id.et_nickname_amn, "王小明");
+        click(name, R.id.next_ci_btn);
+        waitFinish(name);
+        assertEquals("修改成功", toast());
+
+        click(profile, R.id.sex_rl);
+        SetSexActivity sex = follow(profile, SetSexActivity.class);
+        click(sex, R.id.set_woman_tv);
+        waitFinish(sex);
+
+        click(profile, R.id.marital_rl);
+        SetMaritalActivity marital = follow(profile, SetMaritalActivity.class);
+        click(marital, R.id.marital_ok_tv);
+        waitFinish(marital);
+
+        assertEquals("小明", me.userName);
+        assertEquals("王小明", me.truename);
+        assertEquals("1", me.sex);
+        assertEquals("1", me.marital);
+        c.pause().resume();
+        assertEquals("小明", text(profile, R.id.et_nickname_amd));
+        assertEquals("王小明", text(profile, R.id.truename_tv));
+        assertEquals("女", text(profile, R.id.sex_tv));
+        assertEquals("已婚", text(profile, R.id.marital_tv));
+
+        click(profile, R.id.phone_rl);
+        waitNext(profile, WxBindTelActivity.class);
+    }
+
+    @Test
+    public void j71_seatNoteModeReturnsTheTextInsteadOfSavingIt() {
+        Store.User me = newUser("13800000001");
+        Intent asNote = new Intent(RuntimeEnvironment.getApplication(), ModifyNickNameActivity.class)
+                .putExtra("site_more", "site_more");
+        ModifyNickNameActivity note = open(ModifyNickNameActivity.class, asNote);
+        assertEquals("座位备注", text(note, R.id.commontitle_it_tv));
+        type(note, R.id.et_nickname_amn, "靠窗 ");
+        click(note, R.id.next_ci_btn);
+        assertTrue(note.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(note).getResultCode());
+        assertEquals("靠窗 ", shadowOf(note).getResultIntent().getStringExtra("new_more"));
+        assertEquals("", me.userName);
+    }
+
+    // ---- J73 ----
+
+    @Test
+    public void j73_bindingAPartnerByPhoneThenUnbinding() {
+        Store.User me = newUser("13800000001");
+        SetSexActivity sex = open(SetSexActivity.class);
+        click(sex, R.id.set_man_tv);
+        waitFinish(sex);
+
+        InvitePartnerActivity invite = open(InvitePartnerActivity.class);
+        waitToast("请输入电话号码绑定另一半。");
+        click(invite, R.id.ip_ipa_btn);
+        assertEquals("请输入电话号码", toast());
+        type(invite, R.id.ip_ipa_et, "1390000");
+        click(invite, R.id.ip_ipa_btn);
+        assertEquals("请输入正确的号码", toast());
+        type(invite, R.id.ip_ipa_et, "13800000001");
+        click(invite, R.id.ip_ipa_btn);
+        assertEquals("不能自己绑定自己", toast());
+
+        click(invite, R.id.selet_content_iv);
+        Intent pick = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(invite).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+        assertEquals("13900000002", text(invite, R.id.ip_ipa_et));
+        click(invite, R.id.ip_ipa_btn);
+        waitToast("13900000002");
+        assertEquals("成功绑定:", text(invite, R.id.hint_tv));
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.next_ci_btn).getVisibility());
+        Store.User partner = server.store().userByPhone("13900000002");
+        assertEquals(partner.uid, me.partnerUid);
+        // The partner gets the other sex and the bride's name from my invitation.
+        waitUntil(() -> "1".equals(partner.sex) && "新娘".equals(partner.truename));
+
+        InvitePartnerActivity again = open(InvitePartnerActivity.class);
+        waitToast("已绑定：13900000002");
+        assertEquals("13900000002（未激活）", text(again, R.id.ip_ipa_et));
+        click(again, R.id.next_ci_btn);
+        waitToast("解除成功");
+        assertEquals("绑定:", text(again, R.id.hint_tv));
+        assertEquals("", text(again, R.id.ip_ipa_et));
+        assertEquals(0, me.partnerUid);
+        assertEquals(0, partner.partnerUid);
+    }
+
+    @Test
+    public void j73_aPartnerBoundToSomeoneElseIsRefused() {
+        newUser("13900000002");
+        InvitePartnerActivity first = open(InvitePartnerActivity.class);
+        type(first, R.id.ip_ipa_et, "13900000003");
+        click(first, R.id.ip_ipa_btn);
+        waitToast("13900000003");
+
+        newUser("13800000001");
+        InvitePartnerActivity invite = open(InvitePartnerActivity.class);
+        type(invite, R.id.ip_ipa_et, "13900000003");
+        click(invite, R.id.ip_ipa_btn);
+        waitToast("已经接受过邀请");
+        assertEquals(0, server.store().userByPhone("13800000001").partnerUid);
+    }
+
+    // ---- J74 ----
+
+    @Test
+    public void j74_settingsEntriesAndLogoutBackToTheLauncher() {
+        newUser("13800000001");
+        SettingsActivity settings = open(SettingsActivity.class);
+        assertEquals("个人设置", text(settings, R.id.commontitle_it_tv));
+        click(settings, R.id.clearCache_rl);
+        assertEquals("清理完毕！", toast());
+        assertEquals("0 KB", text(settings, R.id.clearCache_tv));
+        click(settings, R.id.version_rl);
+        assertEquals("已经最新版本！", toast());
+        click(settings, R.id.invite_rl);
+        waitNext(settings, InvitePartnerActivity.class);
+        click(settings, R.id.password_rl);
+        assertEquals("3", waitNext(settings, RegistActivity.class).getStringExtra("findPw"));
+
+        click(settings, R.id.guide_rl);
+        GuideActivity guide = follow(settings, GuideActivity.class);
+        ViewPager pages = guide.findViewById(R.id.guide_vp);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(View.GONE, guide.findViewById(R.id.guide_start_btn).getVisibility());
+        pages.setCurrentItem(2);
+        click(guide, R.id.guide_start_btn);
+        assertTrue(guide.isFinishing());
+
+        click(settings, R.id.tv_loginout_amd);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(launcher.getComponent().getClassName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertEquals(0, UserInfo.getInstance().getUserId());
+        assertTrue(InvitationInfo.getInstance().getInvitationDetails().isEmpty());
+    }
+
+    // ---- J75 ----
+
+    @Test
+    public void j75_feedbackWithAndWithoutPictureIsStoredAndListed() throws Exception {
+        Store.User me = newUser("13800000001");
+        picture("bug");
+        MyFeedBackActivity feedback = open(MyFeedBackActivity.class);
+        click(feedback, R.id.confrim_btn);
+        assertEquals("请输入反馈意见。", toast());
+
+        type(feedback, R.id.et_feedback, "希望多一些模板");
+        click(feedback, R.id.pic_iv);
+        pickPicture(feedback);
+        click(feedback, R.id.confrim_btn);
+        waitToast("谢谢您的建议");
+        waitFinish(feedback);
+
+        MyFeedBackActivity second = open(MyFeedBackActivity.class);
+        type(second, R.id.et_feedback, "音乐很好听");
+        click(second, R.id.confrim_btn);
+        waitFinish(second);
+
+        List<FeedbackApi.Feedback> stored = server.store().feedbacks;
+        assertEquals(2, stored.size());
+        assertEquals("希望多一些模板", stored.get(0).content);
+        assertEquals("13800000001", stored.get(0).phone);
+        assertEquals(1, stored.get(0).photos.size());
+        assertNotNull(server.store().upload(stored.get(0).photos.get(0)));
+        assertEquals(0, stored.get(1).photos.size());
+        assertEquals(me.uid, stored.get(1).uid);
+
+        click(second, R.id.comm_title_right);
+        ShadowLog.clear();
+        follow(second, ReplayListActivity.class);
+        waitUntil(() -> !ShadowLog.getLogsForTag("responseInfo").isEmpty());
+        String listed = ShadowLog.getLogsForTag("responseInfo").get(0).msg;
+        assertTrue(listed.contains("音乐很好听") && listed.indexOf("音乐很好听") < listed.indexOf("希望多一些模板"));
+        assertTrue(listed.contains(stored.get(0).photos.get(0)));
+    }
+}
