@@ -6,119 +6,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivobex.base.InvitationInfo;
-import com.brivobex.base.UserInfo;
 import com.brivobex.view.ui.BussinessActivity;
 import com.brivobex.view.ui.CheckInvitiationActivity;
 import com.brivobex.view.ui.InvitationDetailActivity;
-import com.brivobex.view.ui.LoginActivity;
-import com.brivobex.view.ui.MessageLoginActivity;
 import com.brivobex.view.ui.ShopListActivity;
-import com.brivobex.view.ui.SlideManageInvitationActivity;
 import com.jiachat.brivobex.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import qr_codescan.mian.MipcaActivityCapture;
 
 /** Wedding merchants (J62-J64): channels, shop lists, following, binding and the merchant page. */
-@RunWith(RobolectricTestRunner.class)
-public class BusinessTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = BackendServer.start(0);
-        server.useAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
-        InvitationInfo.getInstance().ClearInvitationInfo();
-        UserInfo.getInstance().clearUserInfo();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "device-1");
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void waitToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static Intent waitNext(Activity a, Class<?> expected) {
-        Intent[] got = new Intent[1];
-        waitUntil(() -> got[0] != null || (got[0] = shadowOf(a).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), got[0].getComponent().getClassName());
-        return got[0];
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class BusinessTest extends AppTestCase {
 
     /** A new couple signs in by SMS (J3) and opens their wedding home's merchant tab. */
     private static FragmentActivity openMerchantTab(String phone) {
-        LoginActivity login = open(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.number_al_et)).setText(phone);
-        click(login.findViewById(R.id.login_al_btn));
-        MessageLoginActivity sms = open(MessageLoginActivity.class, waitNext(login, MessageLoginActivity.class));
-        waitToast("短信验证码发送成功");
-        ((EditText) sms.findViewById(R.id.password_al_et)).setText(server.lastSmsCode(phone));
-        click(sms.findViewById(R.id.login_al_btn));
-        waitNext(sms, SlideManageInvitationActivity.class);
+        signInOnScreens(phone);
         // The main screen makes the first invitation current; its page opens the wedding home.
         InvitationInfo.getInstance().setCurrentInvitation(InvitationInfo.getInstance().getInvitationDetails().get(0));
-        FragmentActivity home = open(InvitationDetailActivity.class, new Intent());
+        FragmentActivity home = open(InvitationDetailActivity.class);
         click(home.findViewById(R.id.tab_bussiness));
         waitUntil(() -> channels(home) != null && channels(home).getExpandableListAdapter() != null);
         return home;
@@ -134,7 +53,7 @@ public class BusinessTest {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(group); i++) {
             View row = list.getExpandableListAdapter().getChildView(group, i, false, null, list);
-            b.append(((TextView) row.findViewById(R.id.bussiness_title_tv)).getText()).append(';');
+            b.append(text(row, R.id.bussiness_title_tv)).append(';');
         }
         return b.toString();
     }
@@ -165,10 +84,10 @@ public class BusinessTest {
         click(home.findViewById(R.id.bussiness_code_iv));
         Intent next = shadowOf(home).getNextStartedActivityForResult().intent;
         CheckInvitiationActivity check = open(CheckInvitiationActivity.class, next);
-        ((EditText) check.findViewById(R.id.check_ci_ed)).setText(code);
-        click(check.findViewById(R.id.check_ci_btn));
+        type(check, R.id.check_ci_ed, code);
+        click(check, R.id.check_ci_btn);
         if (code.isEmpty()) {
-            assertEquals("请输入邀请码！", ShadowToast.getTextOfLatestToast());
+            assertEquals("请输入邀请码！", toast());
             return;
         }
         assertTrue(check.isFinishing());
@@ -195,7 +114,7 @@ public class BusinessTest {
     public void followingThenUnfollowingAShopChangesItOnTheServerAndInTheList() {
         FragmentActivity home = openMerchantTab("13800000002");
         ShopListActivity shops = openShopList(home, 0);
-        assertEquals("商家列表", ((TextView) shops.findViewById(R.id.commontitle_it_tv)).getText().toString());
+        assertEquals("商家列表", text(shops, R.id.commontitle_it_tv));
         assertEquals(2, ((ListView) shops.findViewById(R.id.show_type_lv)).getAdapter().getCount());
         assertEquals("关注", followButton(shops, 0).getText().toString());
         click(followButton(shops, 0));
@@ -237,7 +156,7 @@ public class BusinessTest {
         ShopListActivity shops = openShopList(home, 1);
         assertEquals("已签约", followButton(shops, 0).getText().toString());
         click(followButton(shops, 0));
-        assertEquals("已经签约不能修改状态", ShadowToast.getTextOfLatestToast());
+        assertEquals("已经签约不能修改状态", toast());
         assertEquals("1", server.store().shopLinks.get(0).isQy);
     }
 

@@ -38,7 +38,6 @@ import com.brivobex.view.ui.SlideManageInvitationActivity;
 import com.jiachat.brivobex.R;
 import com.pelnemex.widget.WheelView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,12 +54,6 @@ import java.util.function.Consumer;
 
 /** Area A3 (J14–J20): create, edit and send an invitation, with the photo pickers and uploads. */
 public class CreateInvitationTest extends AppTestCase {
-
-    @Before
-    public void emptyPhone() {
-        Bimp.tempSelectBitmap.clear();
-        Device.install();
-    }
 
     // ---- helpers ----
 
@@ -210,8 +203,8 @@ public class CreateInvitationTest extends AppTestCase {
         Intent venue = new Intent().putExtra("longitude", "113.3").putExtra("latitude", "23.1")
                 .putExtra("address", "天河路2号").putExtra("name", "白云宾馆");
         shadowOf(create).receiveResult(search, Activity.RESULT_OK, venue);
-        assertEquals("白云宾馆", ((TextView) create.findViewById(R.id.place_ci_et)).getText().toString());
-        assertEquals("天河路2号", ((TextView) create.findViewById(R.id.address_ci_et)).getText().toString());
+        assertEquals("白云宾馆", text(create, R.id.place_ci_et));
+        assertEquals("天河路2号", text(create, R.id.address_ci_et));
     }
 
     // ---- J15 ----
@@ -226,13 +219,13 @@ public class CreateInvitationTest extends AppTestCase {
         TextView play = row.findViewById(R.id.music_start);
         assertEquals("播放", play.getText().toString());
         play.performClick();
-        assertEquals("暂停", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.music_start)).getText().toString());
+        assertEquals("暂停", text(list.getAdapter().getView(1, null, list), R.id.music_start));
         clickRow(music, R.id.music_list, 2);
         assertEquals(2009, shadowOf(music).getResultCode());
         Intent song = shadowOf(music).getResultIntent();
         assertFalse(song.getStringExtra("music_id").isEmpty());
         assertFalse(song.getStringExtra("music_path").isEmpty());
-        assertEquals(((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.music_name_tv)).getText().toString(),
+        assertEquals(text(list.getAdapter().getView(2, null, list), R.id.music_name_tv),
                 song.getStringExtra("music_name"));
     }
 
@@ -274,7 +267,7 @@ public class CreateInvitationTest extends AppTestCase {
         assertEquals(200, fetch("http://images.example" + own.getQj_photo() + "_thumb"));
 
         CreateInvitationActivity again = open(CreateInvitationActivity.class);
-        assertEquals("张三", ((TextView) again.findViewById(R.id.groomname_ci_et)).getText().toString());
+        assertEquals("张三", text(again, R.id.groomname_ci_et));
         saveWithTemplate(fillDetails(again, "王五"));
         InvitationDetail edited = own();
         assertEquals(own.getQj_id(), edited.getQj_id());

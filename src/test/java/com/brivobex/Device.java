@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * The phone's own content for tests: pictures in its MediaStore (what the gallery pickers list)
- * and people in its contacts. Call install() before each test, then picture(...) or put(...).
+ * and people in its contacts. AppTestCase empties it before each test; then picture(...) or put(...).
  */
 public class Device extends ContentProvider {
     static final Map<String, List<ContentValues>> rows = new HashMap<String, List<ContentValues>>();
@@ -59,8 +59,11 @@ public class Device extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
-        MatrixCursor c = new MatrixCursor(projection);
         List<ContentValues> list = rows.get(uri.getAuthority());
+        if (projection == null) { // all columns: those of the first row
+            projection = list == null ? new String[0] : list.get(0).keySet().toArray(new String[0]);
+        }
+        MatrixCursor c = new MatrixCursor(projection);
         for (int i = 0; list != null && i < list.size(); i++) {
             Object[] row = new Object[projection.length];
             for (int k = 0; k < projection.length; k++) row[k] = list.get(i).get(projection[k]);

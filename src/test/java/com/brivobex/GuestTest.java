@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brivobex.action.ReplyInvitationAction;
 import com.brivobex.action.SetInfoAction;
@@ -62,15 +61,6 @@ public class GuestTest extends AppTestCase {
         qjCode = InvitationInfo.getInstance().getCurrentInvitation().getQj_code();
     }
 
-    /** A guest who joined earlier signs in; the couple's invitation becomes current. */
-    private void guestSignsIn(String phone) {
-        signIn(phone);
-        for (InvitationDetail d : InvitationInfo.getInstance().getInvitationDetails()) {
-            if (d.getQj_id().equals(qjId)) InvitationInfo.getInstance().setCurrentInvitation(d);
-        }
-        assertEquals(qjId, InvitationInfo.getInstance().getCurrentInvitation().getQj_id());
-    }
-
     /** Joins and replies through the action the reply screen uses. */
     private void guestReplies(String phone, String name, int state, String companions, String blessing) {
         signInAsGuest(phone, qjCode);
@@ -91,14 +81,6 @@ public class GuestTest extends AppTestCase {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static View row(Activity a, int list, int position) {
@@ -279,7 +261,7 @@ public class GuestTest extends AppTestCase {
         click(staff.findViewById(R.id.auth_btn));
         waitUntil(() -> guest(STAFF).signAuth == 1);
         waitUntil(() -> "已授权".equals(text(row(a, R.id.signin_auth_list, 0), R.id.auth_btn)));
-        guestSignsIn(STAFF);
+        signInTo(STAFF, qjId);
         assertEquals("1", InvitationInfo.getInstance().getCurrentInvitation().getSign_auth());
 
         signIn(COUPLE);
@@ -299,7 +281,7 @@ public class GuestTest extends AppTestCase {
         new SignInAction(r).SignAuth(String.valueOf(server.store().userByPhone(STAFF).uid), "1");
         assertEquals(0, r.next().what);
 
-        guestSignsIn(GUEST);
+        signInTo(GUEST, qjId);
         ShowQrcodeActivity invite = open(ShowQrcodeActivity.class);
         assertEquals("邀请码：" + qjCode, text(invite, R.id.qr_tv));
         ActivityController<ShowQrcodeActivity> qr = Robolectric.buildActivity(ShowQrcodeActivity.class,
@@ -309,7 +291,7 @@ public class GuestTest extends AppTestCase {
         qr.pause(); // the guest puts the phone away: no more polling
         assertNull(shadowOf(qr.get()).getNextStartedActivity());
 
-        guestSignsIn(STAFF);
+        signInTo(STAFF, qjId);
         ActivityController<SignManageActivity> manage = Robolectric.buildActivity(SignManageActivity.class).setup();
         SignManageActivity m = manage.get();
         waitUntil(() -> "已签到人数:0人".equals(text(m, R.id.all_sign_tv)));
@@ -327,7 +309,7 @@ public class GuestTest extends AppTestCase {
         assertEquals("已签到", text(signed, R.id.state_item_tv));
         assertTrue(text(signed, R.id.content_item_tv).startsWith("签到时间："));
 
-        guestSignsIn(GUEST);
+        signInTo(GUEST, qjId);
         ShowQrcodeActivity again = open(ShowQrcodeActivity.class, new Intent().putExtra("is_sign", true));
         ShowSignInfoActivity info = open(ShowSignInfoActivity.class, waitNext(again, ShowSignInfoActivity.class));
         assertTrue(again.isFinishing());

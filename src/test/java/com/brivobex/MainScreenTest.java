@@ -13,9 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -24,13 +21,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivobex.action.CreateInvitationAction;
 import com.brivobex.action.GetInvitationAction;
-import com.brivobex.action.LoginAction;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.entity.InvitationDetail;
@@ -58,26 +53,14 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.jiachat.brivobex.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
 import qr_codescan.camera.CameraFrames;
 import qr_codescan.mian.MipcaActivityCapture;
 
@@ -85,90 +68,13 @@ import qr_codescan.mian.MipcaActivityCapture;
  * Main screen (J7-J13): a user signed in the way the sign-in screens do it (SMS code login, the
  * placeholder invitation, then the invitation list) browses, joins, scans and hides invitations.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppTestCase {
 
-    private static BackendServer server;
     /** qj_code and qj_id of the invitation the second user ("the couple") owns. */
     private String coupleCode, coupleQjId;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        server.useAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
-        CameraFrames.clear();
-        signOut();
-    }
-
-    private static void signOut() {
-        InvitationInfo.getInstance().ClearInvitationInfo();
-        UserInfo.getInstance().clearUserInfo();
-    }
-
-    /** Collects what an action posts. */
-    static class Replies extends Handler {
-        final List<Message> got = new ArrayList<Message>();
-
-        Replies() {
-            super(Looper.getMainLooper());
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            got.add(Message.obtain(msg));
-        }
-
-        Message next() {
-            waitUntil(() -> !got.isEmpty());
-            return got.remove(0);
-        }
-    }
-
-    static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** SMS login, then (like MessageLoginActivity) the placeholder invitation and the list. */
-    private void signIn(String phone, boolean placeholder) {
-        signOut();
-        Replies r = new Replies();
-        new LoginAction(r).SendMessage(phone);
-        assertEquals(1, r.next().what);
-        new LoginAction(r).Login(phone, "imei-" + phone, server.lastSmsCode(phone));
-        assertEquals(0, r.next().what);
-        if (placeholder) {
-            new CreateInvitationAction(r).CreateUpyunInvition("新郎", "新娘", "0", "place", "", 0, "0",
-                    "address", "music_path", "0", "music_name", "city");
-            r.next();
-        }
-        fetchInvitations();
-    }
-
-    @SuppressWarnings("unchecked")
     private static void fetchInvitations() {
-        Replies r = new Replies();
-        new GetInvitationAction(r).GetIvitations();
-        Message m = r.next();
-        assertEquals(0, m.what);
-        InvitationInfo.getInstance().setInvitationDetails((List<InvitationDetail>) m.obj);
+        InvitationInfo.getInstance().setInvitationDetails(invitations());
     }
 
     /** A second user signs in and makes a finished invitation (with a cover) to share. */
@@ -194,19 +100,6 @@ public class MainScreenTest {
         fetchInvitations();
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Intent extra(Class<?> cls, String key, String value) {
-        return new Intent().setClassName("com.jiachat.brivobex", cls.getName()).putExtra(key, value);
-    }
-
-    private static String next(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
-    }
-
     private static FragmentStatePagerAdapter pages(Activity a) {
         return (FragmentStatePagerAdapter) ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter();
     }
@@ -220,7 +113,7 @@ public class MainScreenTest {
     public void mainScreenPagesThroughMyInvitations() {
         guestJoins();
         assertEquals(2, InvitationInfo.getInstance().getInvitationDetails().size());
-        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class, null);
+        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class);
         FragmentStatePagerAdapter a = pages(s);
         assertEquals(3, a.getCount());
         assertTrue(a.getItem(0) instanceof MyNullFragment);
@@ -245,7 +138,7 @@ public class MainScreenTest {
         assertEquals(CheckInvitiationActivity.class.getName(), next(s));
 
         s.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出程序", toast());
         s.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(s.isFinishing());
     }
@@ -256,21 +149,21 @@ public class MainScreenTest {
     public void withoutOwnInvitation() {
         signIn("13900000003", false);
         assertEquals(0, InvitationInfo.getInstance().getInvitationDetails().size());
-        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class, null);
+        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class);
         FragmentStatePagerAdapter a = pages(s);
         assertEquals(2, a.getCount());
         assertTrue(a.getItem(0) instanceof AddInvitationFragment);
         click(a.getItem(0), R.id.add_fai_iv);
         assertEquals(CreateInvitationActivity.class.getName(), next(s));
         click(menu(s), R.id.invite_partner_layout);
-        assertEquals("必须先创建请柬才能邀请另一半。", ShadowToast.getTextOfLatestToast());
+        assertEquals("必须先创建请柬才能邀请另一半。", toast());
         assertNull(next(s));
     }
 
     // J8: the first-use landing offers making, scanning or typing a code; back twice exits.
     @Test
     public void indexOffersTheThreeWaysIn() {
-        IndexActivity idx = open(IndexActivity.class, null);
+        IndexActivity idx = open(IndexActivity.class);
         idx.findViewById(R.id.myself_ai_btn).performClick();
         assertEquals(CreateInvitationActivity.class.getName(), next(idx));
         idx.findViewById(R.id.check_ai_btn).performClick();
@@ -282,14 +175,14 @@ public class MainScreenTest {
         assertEquals(CheckInvitiationActivity.class.getName(), code.getComponent().getClassName());
         assertEquals("yes", code.getStringExtra("isfirstshow"));
         idx.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出程序", toast());
         idx.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(idx.isFinishing());
     }
 
     private static CheckInvitiationActivity typeCode(Intent intent, String code) {
         CheckInvitiationActivity c = open(CheckInvitiationActivity.class, intent);
-        ((EditText) c.findViewById(R.id.check_ci_ed)).setText(code);
+        type(c, R.id.check_ci_ed, code);
         c.findViewById(R.id.check_ci_btn).performClick();
         return c;
     }
@@ -306,7 +199,7 @@ public class MainScreenTest {
         click(pages(s).getItem(1), R.id.get_bycode_layout);
         Intent byCode = shadowOf(s).getNextStartedActivity();
         typeCode(byCode, "");
-        assertEquals("请输入邀请码！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入邀请码！", toast());
 
         CheckInvitiationActivity c = typeCode(byCode, coupleCode);
         waitUntil(c::isFinishing);
@@ -324,14 +217,14 @@ public class MainScreenTest {
     public void joinByCodeRefusals() {
         guestJoins();
         typeCode(null, coupleCode);
-        waitUntil(() -> "已添加过此请柬".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("已添加过此请柬");
         typeCode(null, InvitationInfo.getInstance().getMyOwnInvitation().getQj_code());
-        waitUntil(() -> "自己不能邀请自己".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("自己不能邀请自己");
         typeCode(null, "nosuchcode");
-        waitUntil(() -> "邀请码错误，未找到请柬".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("邀请码错误，未找到请柬");
         assertEquals(2, InvitationInfo.getInstance().getInvitationDetails().size());
 
-        CheckInvitiationActivity c = open(CheckInvitiationActivity.class, null);
+        CheckInvitiationActivity c = open(CheckInvitiationActivity.class);
         c.findViewById(R.id.next_ci_btn).performClick();
         assertEquals(MipcaActivityCapture.class.getName(), next(c));
         assertTrue(c.isFinishing());
@@ -357,7 +250,7 @@ public class MainScreenTest {
         CameraFrames.put(new byte[240 * 240], 240, 240);
         showToCamera("http://www.app-host.example//index.php/web/register?code=" + coupleCode);
         MipcaActivityCapture scan = open(MipcaActivityCapture.class,
-                extra(MipcaActivityCapture.class, "isfirstshow", "yes"));
+                new Intent().putExtra("isfirstshow", "yes"));
         waitUntil(scan::isFinishing);
         assertEquals(SlideManageInvitationActivity.class.getName(), next(scan));
         assertEquals(coupleQjId, InvitationInfo.getInstance().getCurrentInvitation().getQj_id());
@@ -370,7 +263,7 @@ public class MainScreenTest {
         String url = "http://merchant.example/index.php?m=index&c=shop&a=info&shopid=7";
         showToCamera(url);
         MipcaActivityCapture scan = open(MipcaActivityCapture.class,
-                extra(MipcaActivityCapture.class, "isforbusiness", "isforbusiness"));
+                new Intent().putExtra("isforbusiness", "isforbusiness"));
         waitUntil(scan::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         assertEquals(url, shadowOf(scan).getResultIntent().getStringExtra("isforbusiness"));
@@ -378,11 +271,10 @@ public class MainScreenTest {
         guestJoins();
         String guestUid = String.valueOf(UserInfo.getInstance().getUserId());
         showToCamera("http://www.app-host.example/?qj_id=" + coupleQjId + "&uid=" + guestUid);
-        Intent sign = new Intent().setClassName("com.jiachat.brivobex", MipcaActivityCapture.class.getName())
-                .putExtra("for_sign", true);
+        Intent sign = new Intent().putExtra("for_sign", true);
         MipcaActivityCapture staff = open(MipcaActivityCapture.class, sign);
         waitUntil(staff::isFinishing);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("签到成功，是第1个签到的"));
+        assertTrue(toast(), toast().contains("签到成功，是第1个签到的"));
     }
 
     // J7 music: the page's music button plays the invitation's music through the MediaService (on Wi-Fi).
@@ -397,7 +289,7 @@ public class MainScreenTest {
         String url = "http://www.app-server.example//music/a.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
 
-        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class, null);
+        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class);
         click(pages(s).getItem(1), R.id.music_iv);
         waitUntil(player::isPlaying);
         assertEquals(url, player.getPath());
@@ -413,7 +305,7 @@ public class MainScreenTest {
     @Test
     public void drawerEntriesOpenTheirScreens() {
         guestJoins();
-        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class, null);
+        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class);
         s.findViewById(R.id.open_menu_iv).performClick();
         DrawerLayout drawer = (DrawerLayout) s.findViewById(R.id.id_drawerLayout);
         waitUntil(() -> { // no frames are drawn here: run the drawer's slide by hand
@@ -421,7 +313,7 @@ public class MainScreenTest {
             return drawer.isDrawerOpen(Gravity.LEFT);
         });
         MenuLeftFragment m = menu(s);
-        assertEquals("13900000001", ((TextView) m.getView().findViewById(R.id.setting_name_tv)).getText().toString());
+        assertEquals("13900000001", text(m.getView(), R.id.setting_name_tv));
         int[] ids = {R.id.my_detail_layout, R.id.get_by_code_lyout, R.id.scan_code_ly, R.id.invite_partner_layout,
                 R.id.hide_iv_layout, R.id.callback_lyout, R.id.about_us_layout};
         Class<?>[] screens = {UserInfoDetailActivity.class, CheckInvitiationActivity.class, MipcaActivityCapture.class,
@@ -433,7 +325,7 @@ public class MainScreenTest {
         click(m, R.id.over_time_layout);
         assertTrue(shadowOf(s).getNextStartedActivity().getBooleanExtra("show_over_time", false));
         click(m, R.id.shape_weixin_layout); // no WeChat on this device
-        waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("分享失败");
 
         click(m, R.id.login_out_tv);
         assertEquals(LoginActivity.class.getName(), next(s));
@@ -445,34 +337,33 @@ public class MainScreenTest {
     @Test
     public void hideThenRestoreAnInvitation() {
         guestJoins();
-        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class, null);
+        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class);
         click(pages(s).getItem(1), R.id.hide_tv);
         waitUntil(() -> pages(s).getCount() == 2);
-        assertEquals("隐藏成功。", ShadowToast.getTextOfLatestToast());
+        assertEquals("隐藏成功。", toast());
         assertEquals(1, InvitationInfo.getInstance().getHideInvitationDetails().size());
 
         signIn("13900000001", false); // a fresh sign-in: the server kept it hidden
         assertEquals(1, InvitationInfo.getInstance().getHideInvitationDetails().size());
-        HideInvitationActivity h = open(HideInvitationActivity.class, null);
+        HideInvitationActivity h = open(HideInvitationActivity.class);
         ListView list = (ListView) h.findViewById(R.id.hide_in_list);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("张三&李四", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("张三&李四", text(row, R.id.name_tv));
         row.findViewById(R.id.re_show_tv).performClick();
-        waitUntil(() -> "恢复成功。".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("恢复成功。");
         assertEquals(0, list.getAdapter().getCount());
 
         fetchInvitations();
-        assertEquals(3, pages(open(SlideManageInvitationActivity.class, null)).getCount());
+        assertEquals(3, pages(open(SlideManageInvitationActivity.class)).getCount());
     }
 
     // J12 lists: nothing hidden says so; the expired list holds invitations whose day has passed.
     @Test
     public void hiddenAndExpiredLists() {
         guestJoins();
-        open(HideInvitationActivity.class, null);
-        assertEquals("暂无隐藏请柬", ShadowToast.getTextOfLatestToast());
-        Intent over = new Intent().setClassName("com.jiachat.brivobex", HideInvitationActivity.class.getName())
-                .putExtra("show_over_time", true);
+        open(HideInvitationActivity.class);
+        assertEquals("暂无隐藏请柬", toast());
+        Intent over = new Intent().putExtra("show_over_time", true);
         HideInvitationActivity h = open(HideInvitationActivity.class, over);
         ListView list = (ListView) h.findViewById(R.id.hide_in_list);
         assertEquals(1, list.getAdapter().getCount()); // the placeholder (day 0), not the couple's
@@ -481,7 +372,7 @@ public class MainScreenTest {
 
         signIn("13900000003", false);
         open(HideInvitationActivity.class, over);
-        assertEquals("暂无过期请柬", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无过期请柬", toast());
     }
 
     // J13: the old manage list shows the current invitation and leads to making one.
@@ -489,10 +380,10 @@ public class MainScreenTest {
     public void oldManageListLeadsToMakingAnInvitation() {
         guestJoins();
         InvitationInfo.getInstance().setCurrentInvitation(InvitationInfo.getInstance().getInvitationDetails().get(1));
-        ManageInvitationActivity m = open(ManageInvitationActivity.class, null);
+        ManageInvitationActivity m = open(ManageInvitationActivity.class);
         ListView list = (ListView) m.findViewById(R.id.manage_mi_lv);
         View row = list.getAdapter().getView(1, null, list); // after the list's own header
-        assertEquals("张三&李四", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("张三&李四", text(row, R.id.name_tv));
         m.findViewById(R.id.next_ci_btn).performClick();
         assertEquals(CreateInvitationActivity.class.getName(), next(m));
         assertTrue(m.isFinishing());

@@ -31,7 +31,6 @@ import com.brivobex.view.ui.TimeCapsuleActivity;
 import com.jiachat.brivobex.R;
 import com.pelnemex.widget.WheelView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,11 +47,6 @@ import backend.MemorialApi;
 /** Area A10 (J48–J51): memorial days and time capsules of the current invitation. */
 public class MemorialTest extends AppTestCase {
 
-    @Before
-    public void emptyPhone() {
-        Device.install();
-    }
-
     // ---- helpers ----
 
     private static String uid() {
@@ -65,10 +59,6 @@ public class MemorialTest extends AppTestCase {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Fills the add/edit screen: the date from the wheels (year index 50 = this year) and a lead. */
@@ -117,7 +107,7 @@ public class MemorialTest extends AppTestCase {
         assertEquals("请输入纪念日时间", toast());
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         pickDay(add, 51, 4, 19, 1);
-        assertEquals(year + "年5月20日", ((TextView) add.findViewById(R.id.add_memorialday_time)).getText().toString());
+        assertEquals(year + "年5月20日", text(add, R.id.add_memorialday_time));
         click(add, R.id.comm_title_right);
         assertEquals("请输入纪念日内容", toast());
         type(add, R.id.add_memorialday_content, "第一次见面");
@@ -148,8 +138,8 @@ public class MemorialTest extends AppTestCase {
         rows.performItemClick(row(rows, 0), 0, 0);
         Intent toEdit = waitNext(c.get(), AddMemorialDayActivity.class);
         AddMemorialDayActivity edit = open(AddMemorialDayActivity.class, toEdit);
-        assertEquals("编辑纪念日", ((TextView) edit.findViewById(R.id.comm_title_title)).getText().toString());
-        assertEquals(year + "年05月20日", ((TextView) edit.findViewById(R.id.add_memorialday_time)).getText().toString());
+        assertEquals("编辑纪念日", text(edit, R.id.comm_title_title));
+        assertEquals(year + "年05月20日", text(edit, R.id.add_memorialday_time));
         assertEquals("相识纪念日", ((EditText) edit.findViewById(R.id.add_memorialday_name)).getText().toString());
         type(edit, R.id.add_memorialday_content, "在图书馆第一次见面");
         click(edit, R.id.comm_title_right);
@@ -273,7 +263,7 @@ public class MemorialTest extends AppTestCase {
 
         rows.performItemClick(mine, 0, 0);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) d.findViewById(R.id.dialog_comm_content)).getText().toString().startsWith("时间胶囊是写给未来的一封信"));
+        assertTrue(text(d, R.id.dialog_comm_content).startsWith("时间胶囊是写给未来的一封信"));
 
         // my partner sees the one meant for them as coming from me, not the one I wrote to myself
         signIn("13900000002");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,7 +21,6 @@ import com.brivobex.action.PublishPicAction;
 import com.brivobex.action.ReplyInvitationAction;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.gallery.main.AlbumActivity;
 import com.brivobex.gallery.util.Bimp;
 import com.brivobex.view.ui.FriendGroupBPActivity;
@@ -35,7 +33,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.jiachat.brivobex.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,7 +58,6 @@ public class MomentsTest extends AppTestCase {
     @Before
     public void chatSignedOut() {
         HXSDKHelper.getInstance().logout(true, null);
-        Device.install();
     }
 
     /** The couple signs in; its (placeholder) invitation is the current one. */
@@ -83,19 +79,7 @@ public class MomentsTest extends AppTestCase {
     /** A guest who joined earlier signs in; the couple's invitation becomes current. */
     private void guestSignsIn(String phone) {
         HXSDKHelper.getInstance().logout(true, null);
-        signIn(phone);
-        for (InvitationDetail d : InvitationInfo.getInstance().getInvitationDetails()) {
-            if (d.getQj_id().equals(qjId)) InvitationInfo.getInstance().setCurrentInvitation(d);
-        }
-    }
-
-    /** Lets answers to requests still on their way arrive within this test. */
-    @After
-    public void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        signInTo(phone, qjId);
     }
 
     /** Posts to the current invitation's circle as the publish screen does. */
@@ -112,6 +96,7 @@ public class MomentsTest extends AppTestCase {
     private View tab(int page) {
         home = open(InvitationDetailActivity.class);
         click(home, page == 2 ? R.id.tab_moments : R.id.tab_group);
+        settle(); // the pages load when made and again when resumed: a late answer would undo a step
         ViewPager pager = (ViewPager) home.findViewById(R.id.invitation_detail_vp);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
     }
@@ -124,10 +109,6 @@ public class MomentsTest extends AppTestCase {
     private static View row(ListView l, int i) {
         ListAdapter a = l.getAdapter();
         return a.getView(i + l.getHeaderViewsCount(), null, l);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The signed-in user sets a nickname as the profile screen does. */
@@ -172,7 +153,7 @@ public class MomentsTest extends AppTestCase {
         ListView comments = (ListView) detail.findViewById(R.id.lv_comment_fbp);
         waitUntil(() -> comments.getAdapter().getCount() == 1);
         assertTrue(comments.getAdapter().getItem(0).toString().endsWith(":新婚快乐"));
-        assertEquals("1人赞 · 1条评论", text(detail.getWindow().getDecorView(), R.id.tv_support_fbp));
+        assertEquals("1人赞 · 1条评论", text(detail, R.id.tv_support_fbp));
         // the detail's broadcast reloads the feed: the comment shows under the post
         waitUntil(() -> rows(list) == 2 && "新婚快乐".equals(text(row(list, 1), R.id.tv_comment_one)));
         assertEquals("1", text(row(list, 1), R.id.tv_commentunm_fbh));
@@ -276,7 +257,7 @@ public class MomentsTest extends AppTestCase {
         waitUntil(() -> rows(list) == 1);
         assertEquals("宾客的圈子", text(row(list, 0), R.id.new_home_content));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.new_home_detele).getVisibility());
-        assertEquals("王五", text(page.getWindow().getDecorView(), R.id.tv_nickname_mh));
+        assertEquals("王五", text(page, R.id.tv_nickname_mh));
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         assertEquals("MyHomePageActivity", waitNext(page, FriendGroupBPActivity.class).getStringExtra("type"));
 
@@ -352,7 +333,7 @@ public class MomentsTest extends AppTestCase {
         assertEquals(group, i.getStringExtra("groupId"));
         assertEquals("新郎和新娘的婚礼", i.getStringExtra("groupName"));
         Activity chat = open(ChatActivity.class, i);
-        assertEquals("新郎和新娘的婚礼", ((TextView) chat.findViewById(android.R.id.title)).getText().toString());
+        assertEquals("新郎和新娘的婚礼", text(chat, android.R.id.title));
         assertTrue(EMChatManager.getInstance().getConversation(group, true).isGroup());
     }
 
@@ -365,7 +346,7 @@ public class MomentsTest extends AppTestCase {
         guestReplies(GUEST, "王五");
         nickname("Wang");
         GroupFirendsActivity a = open(GroupFirendsActivity.class);
-        assertEquals("圈内好友", ((TextView) a.findViewById(R.id.comm_title_title)).getText().toString());
+        assertEquals("圈内好友", text(a, R.id.comm_title_title));
         ListView list = (ListView) a.findViewById(R.id.list);
         waitUntil(() -> rows(list) == 2);
         assertEquals("", text(row(list, 0), android.R.id.text1)); // the couple has no nickname yet

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivobex.action.PartMoneyAction;
 import com.brivobex.base.InvitationInfo;
@@ -83,10 +82,6 @@ public class MoneyTest extends AppTestCase {
         signInAsGuest(GUEST2, qjCode);
         MoneyApi.markPaid(server.store(), give("88.8", "早生贵子"));
         signIn(COUPLE);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static PartMoneyActivity partMoney() {

@@ -6,19 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
@@ -26,8 +19,6 @@ import com.brivobex.gallery.GalleryChooseActivity;
 import com.brivobex.view.ui.ChangetTrueNameActivity;
 import com.brivobex.view.ui.GuideActivity;
 import com.brivobex.view.ui.InvitePartnerActivity;
-import com.brivobex.view.ui.LoginActivity;
-import com.brivobex.view.ui.MessageLoginActivity;
 import com.brivobex.view.ui.ModifyNickNameActivity;
 import com.brivobex.view.ui.MyFeedBackActivity;
 import com.brivobex.view.ui.RegistActivity;
@@ -35,21 +26,16 @@ import com.brivobex.view.ui.ReplayListActivity;
 import com.brivobex.view.ui.SetMaritalActivity;
 import com.brivobex.view.ui.SetSexActivity;
 import com.brivobex.view.ui.SettingsActivity;
-import com.brivobex.view.ui.SlideManageInvitationActivity;
 import com.brivobex.view.ui.UserInfoDetailActivity;
 import com.brivobex.view.ui.WxBindTelActivity;
 import com.jiachat.brivobex.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.FeedbackApi;
@@ -58,74 +44,19 @@ import backend.Store;
 /** Area A16 (J70–J75): profile, settings, partner binding and feedback, for a user signed in by SMS. */
 public class ProfileTest extends AppTestCase {
 
-    @Before
-    public void phone() {
-        Phone.pictures.clear();
-        Robolectric.setupContentProvider(Phone.class, "media");
-        Robolectric.setupContentProvider(Phone.class, ContactsContract.AUTHORITY);
-    }
-
-    /** The phone: its pictures (MediaStore) and one contact whose number is "+86 139-0000-0002". */
-    public static class Phone extends ContentProvider {
-        static final List<String> pictures = new ArrayList<String>();
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
-            MatrixCursor c;
-            if (uri.getAuthority().equals("media")) {
-                c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-                for (String p : pictures) c.addRow(new Object[] {p});
-            } else if (uri.getPath().contains("phones")) {
-                c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER,
-                        ContactsContract.CommonDataKinds.Phone.TYPE});
-                c.addRow(new Object[] {"+86 139-0000-0002", 2});
-            } else {
-                c = new MatrixCursor(new String[] {ContactsContract.Contacts._ID,
-                        ContactsContract.Contacts.HAS_PHONE_NUMBER});
-                c.addRow(new Object[] {"1", 1});
-            }
-            return c;
-        }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** The screen the last click started: checks its class and opens it with the click's Intent. */
     private static <T extends Activity> T follow(Activity from, Class<T> cls) {
         return open(cls, waitNext(from, cls));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void waitFinish(Activity a) {
         waitUntil(a::isFinishing);
     }
 
-    /** A new user signs in on the screens: LoginActivity, the SMS code, then the main screen. */
+    /** A new user signs in on the screens; the server's record of them. */
     private static Store.User newUser(String phone) {
-        signOut();
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.number_al_et, phone);
-        click(login, R.id.login_al_btn);
-        MessageLoginActivity sms = follow(login, MessageLoginActivity.class);
-        waitToast("短信验证码发送成功");
-        type(sms, R.id.password_al_et, server.lastSmsCode(phone));
-        click(sms, R.id.login_al_btn);
-        waitNext(sms, SlideManageInvitationActivity.class);
+        signInOnScreens(phone);
         return server.store().userByPhone(phone);
-    }
-
-    /** A picture on the phone; the picker (GalleryChooseActivity) lists it first. */
-    private static void picture(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
-        FileOutputStream out = new FileOutputStream(f);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        Phone.pictures.add(f.getAbsolutePath());
     }
 
     /** The picker the click started: its first picture is chosen and handed back to the caller. */
@@ -142,7 +73,7 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void j70_newAvatarIsUploadedStoredAndShown() throws Exception {
         Store.User me = newUser("13800000001");
-        picture("face");
+        Device.picture("face");
         UserInfoDetailActivity profile = open(UserInfoDetailActivity.class);
         assertEquals(me.lhNum, text(profile, R.id.lh_num_tv));
         assertEquals("13800000001", text(profile, R.id.phone_num_tv));
@@ -212,8 +143,7 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void j71_seatNoteModeReturnsTheTextInsteadOfSavingIt() {
         Store.User me = newUser("13800000001");
-        Intent asNote = new Intent(RuntimeEnvironment.getApplication(), ModifyNickNameActivity.class)
-                .putExtra("site_more", "site_more");
+        Intent asNote = new Intent().putExtra("site_more", "site_more");
         ModifyNickNameActivity note = open(ModifyNickNameActivity.class, asNote);
         assertEquals("座位备注", text(note, R.id.commontitle_it_tv));
         type(note, R.id.et_nickname_amn, "靠窗 ");
@@ -244,6 +174,10 @@ public class ProfileTest extends AppTestCase {
         click(invite, R.id.ip_ipa_btn);
         assertEquals("不能自己绑定自己", toast());
 
+        // one contact on the phone, whose number is "+86 139-0000-0002"
+        Device.put(ContactsContract.AUTHORITY, ContactsContract.Contacts._ID, "1",
+                ContactsContract.Contacts.HAS_PHONE_NUMBER, "1", ContactsContract.CommonDataKinds.Phone.NUMBER,
+                "+86 139-0000-0002", ContactsContract.CommonDataKinds.Phone.TYPE, "2");
         click(invite, R.id.selet_content_iv);
         Intent pick = shadowOf(invite).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -274,12 +208,14 @@ public class ProfileTest extends AppTestCase {
     public void j73_aPartnerBoundToSomeoneElseIsRefused() {
         newUser("13900000002");
         InvitePartnerActivity first = open(InvitePartnerActivity.class);
+        waitToast("请输入电话号码绑定另一半。"); // its lookup has answered
         type(first, R.id.ip_ipa_et, "13900000003");
         click(first, R.id.ip_ipa_btn);
         waitToast("13900000003");
 
         newUser("13800000001");
         InvitePartnerActivity invite = open(InvitePartnerActivity.class);
+        waitToast("请输入电话号码绑定另一半。");
         type(invite, R.id.ip_ipa_et, "13900000003");
         click(invite, R.id.ip_ipa_btn);
         waitToast("已经接受过邀请");
@@ -326,7 +262,7 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void j75_feedbackWithAndWithoutPictureIsStoredAndListed() throws Exception {
         Store.User me = newUser("13800000001");
-        picture("bug");
+        Device.picture("bug");
         MyFeedBackActivity feedback = open(MyFeedBackActivity.class);
         click(feedback, R.id.confrim_btn);
         assertEquals("请输入反馈意见。", toast());

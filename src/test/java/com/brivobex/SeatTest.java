@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.brivobex.action.PlanSiteAction;
 import com.brivobex.action.ReplyInvitationAction;
 import com.brivobex.base.InvitationInfo;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.entity.SiteDetail;
 import com.brivobex.view.ui.AddNameActivity;
 import com.brivobex.view.ui.BoundMailActivity;
@@ -60,14 +59,6 @@ public class SeatTest extends AppTestCase {
         assertEquals(0, r.next().what);
     }
 
-    /** A guest who has joined signs in again; the couple's invitation becomes current. */
-    private void guestSignsIn(String phone) {
-        signIn(phone);
-        for (InvitationDetail d : InvitationInfo.getInstance().getInvitationDetails()) {
-            if (d.getQj_id().equals(qjId)) InvitationInfo.getInstance().setCurrentInvitation(d);
-        }
-    }
-
     /** The couple adds a table as the add tile does. */
     private static void addTable(String ramadhin) {
         Replies r = new Replies();
@@ -102,14 +93,6 @@ public class SeatTest extends AppTestCase {
 
     private static View row(AdapterView<?> l, int position) {
         return l.getAdapter().getView(position, null, l);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Swipes a shown row of the list to the left, as a finger does; returns the row. */
@@ -155,7 +138,7 @@ public class SeatTest extends AppTestCase {
         grid.performItemClick(null, 1, 1);
         Intent open = waitNext(plan, PlanMySiteActivity.class);
         assertEquals(table(1).id, ((SiteDetail) open.getSerializableExtra("info")).getTable_id());
-        PlanMySiteActivity t = Robolectric.buildActivity(PlanMySiteActivity.class, open).setup().get();
+        PlanMySiteActivity t = open(PlanMySiteActivity.class, open);
         assertEquals("第2桌", text(t, R.id.site_count));
 
         click(plan, R.id.next_ci_btn);
@@ -193,6 +176,8 @@ public class SeatTest extends AppTestCase {
         click(name, R.id.next_ci_btn);
         waitUntil(name::isFinishing);
         c.pause().resume();
+        // the pickers append to the list the screen handed them (no parcel here): wait for the server's
+        waitUntil(() -> "4人".equals(text(t, R.id.num_tv)));
         waitUntil(() -> seats.getAdapter().getCount() == 2);
         assertEquals("王五(同伴2人)", text(row(seats, 0), R.id.site_detai_tv));
         assertEquals("张三", text(row(seats, 1), R.id.site_detai_tv));
@@ -256,7 +241,7 @@ public class SeatTest extends AppTestCase {
         assertEquals(0, table(0).seats.size()); // one table at a time
         assertEquals("2", guest(WANG).tableId);
 
-        guestSignsIn(WANG);
+        signInTo(WANG, qjId);
         ShowOhterSiteActivity mine = open(ShowOhterSiteActivity.class);
         TextView count = (TextView) mine.findViewById(R.id.count_tv);
         waitUntil(() -> "您的座位是第2桌".equals(count.getText().toString()));
@@ -264,10 +249,10 @@ public class SeatTest extends AppTestCase {
         assertEquals(1, mates.getAdapter().getCount());
         assertEquals("张三", ((TextView) row(mates, 0)).getText().toString());
 
-        guestSignsIn(ZHAO);
+        signInTo(ZHAO, qjId);
         ShowOhterSiteActivity none = open(ShowOhterSiteActivity.class);
         waitToast("您还没有被安排座位");
-        assertEquals("暂无座位安排", ((TextView) none.findViewById(R.id.count_tv)).getText().toString());
+        assertEquals("暂无座位安排", text(none, R.id.count_tv));
     }
 
     // J59 导出: the mail screen checks the address, then the server composes the plan's mail.
@@ -300,7 +285,7 @@ public class SeatTest extends AppTestCase {
         coupleWithTwoRepliedGuests();
         addTable("01");
         assertEquals(404, addSeat(table(0), "[{\"friends_id\":\"0\",\"friends_name\":\" \"}]"));
-        guestSignsIn(ZHAO);
+        signInTo(ZHAO, qjId);
         Replies r = new Replies();
         new PlanSiteAction(r).AddTable("11");
         assertEquals(4, r.next().what);

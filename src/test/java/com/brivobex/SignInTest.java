@@ -2,15 +2,9 @@ package com.brivobex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.Message;
-import android.provider.Settings;
-import android.widget.EditText;
 
 import com.brivobex.action.WxLoginAction;
 import com.brivobex.base.InvitationInfo;
@@ -31,109 +25,21 @@ import com.brivobex.view.ui.SlideManageInvitationActivity;
 import com.brivobex.view.ui.WxBindTelActivity;
 import com.jiachat.brivobex.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
 
 /** Sign-in and account (J1-J6), driven through the screens against the replacement server. */
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends AppTestCase {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        server.useAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() {
-        server.reset();
-        InvitationInfo.getInstance().ClearInvitationInfo();
-        UserInfo.getInstance().clearUserInfo();
-        // The device key (imei) the app sends is the ANDROID_ID.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "device-1");
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void waitToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Waits for the screen to start another one and returns its Intent. */
-    private static Intent waitNext(Activity a, Class<?> expected) {
-        Intent[] got = new Intent[1];
-        waitUntil(() -> got[0] != null || (got[0] = shadowOf(a).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), got[0].getComponent().getClassName());
-        return got[0];
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Intent intent(Class<?> cls) {
-        return new Intent(RuntimeEnvironment.getApplication(), cls);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Phone sign-in as a new user does it: LoginActivity, then the SMS code. */
-    private static void signInBySms(String phone) {
-        LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class));
-        type(login, R.id.number_al_et, phone);
-        click(login, R.id.login_al_btn);
-        MessageLoginActivity sms = open(MessageLoginActivity.class, waitNext(login, MessageLoginActivity.class));
-        waitToast("短信验证码发送成功");
-        type(sms, R.id.password_al_et, server.lastSmsCode(phone));
-        click(sms, R.id.login_al_btn);
-        waitNext(sms, SlideManageInvitationActivity.class);
-    }
-
-    private static List<InvitationDetail> invitations() {
+    /** The invitations the app holds. */
+    private static List<InvitationDetail> shown() {
         return InvitationInfo.getInstance().getInvitationDetails();
     }
 
     @Test
     public void launcherChoicesOpenTheirScreens() {
-        MainActivity main = open(MainActivity.class, intent(MainActivity.class));
+        MainActivity main = open(MainActivity.class);
         click(main, R.id.main_phone_login);
         waitNext(main, LoginActivity.class);
         click(main, R.id.login_command);
@@ -147,12 +53,12 @@ public class SignInTest {
 
     @Test
     public void newPhoneSignsInBySmsCodeAndGetsOnePlaceholderInvitation() {
-        LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class));
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.login_al_btn);
-        assertEquals("手机号码或登录口令为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号码或登录口令为空", toast());
         type(login, R.id.number_al_et, "13800");
         click(login, R.id.login_al_btn);
-        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入手机号码", toast());
         click(login, R.id.login_am_wx);
         waitToast("登陆失败");
 
@@ -164,7 +70,7 @@ public class SignInTest {
         waitToast("短信验证码发送成功");
         String code = server.lastSmsCode("13800000001");
         click(sms, R.id.login_al_btn);
-        assertEquals("请输入短信验证码。", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入短信验证码。", toast());
         type(sms, R.id.password_al_et, code.equals("1111") ? "2222" : "1111");
         click(sms, R.id.login_al_btn);
         waitToast("验证码错误");
@@ -174,8 +80,8 @@ public class SignInTest {
         waitNext(sms, SlideManageInvitationActivity.class);
         assertEquals("13800000001", UserInfo.getInstance().getUserAccount());
         assertTrue(UserInfo.getInstance().getUserId() > 0);
-        assertEquals(1, invitations().size());
-        InvitationDetail own = invitations().get(0);
+        assertEquals(1, shown().size());
+        InvitationDetail own = shown().get(0);
         assertEquals("1", own.getMark());
         assertEquals("新郎", own.getGroom());
         assertEquals("", own.getQj_photo());
@@ -183,30 +89,30 @@ public class SignInTest {
 
     @Test
     public void secondSignInOnTheTrustedDeviceSkipsSmsAndAddsNoInvitation() {
-        signInBySms("13800000002");
-        String qjId = invitations().get(0).getQj_id();
+        signInOnScreens("13800000002");
+        String qjId = shown().get(0).getQj_id();
         InvitationInfo.getInstance().ClearInvitationInfo();
         UserInfo.getInstance().clearUserInfo();
 
-        LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class));
+        LoginActivity login = open(LoginActivity.class);
         type(login, R.id.number_al_et, "13800000002");
         click(login, R.id.login_al_btn);
         waitNext(login, SlideManageInvitationActivity.class);
-        assertEquals(1, invitations().size());
-        assertEquals(qjId, invitations().get(0).getQj_id());
+        assertEquals(1, shown().size());
+        assertEquals(qjId, shown().get(0).getQj_id());
     }
 
     @Test
     public void passphraseFindsTheUser() {
-        signInBySms("13800000003");
+        signInOnScreens("13800000003");
         int uid = UserInfo.getInstance().getUserId();
         String passphrase = UserInfo.getInstance().getBrivoBexCode();
         assertEquals(4, passphrase.length());
         UserInfo.getInstance().clearUserInfo();
 
-        CodeLoginActivity codeLogin = open(CodeLoginActivity.class, intent(CodeLoginActivity.class));
+        CodeLoginActivity codeLogin = open(CodeLoginActivity.class);
         click(codeLogin, R.id.code_login_btn);
-        assertEquals("请输入4位登录口令", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入4位登录口令", toast());
         type(codeLogin, R.id.code_login_et, "abcd");
         click(codeLogin, R.id.code_login_btn);
         waitToast("口令验证错误");
@@ -215,11 +121,11 @@ public class SignInTest {
         waitNext(codeLogin, SlideManageInvitationActivity.class);
         assertEquals(uid, UserInfo.getInstance().getUserId());
         assertEquals("13800000003", UserInfo.getInstance().getUserAccount());
-        assertEquals(1, invitations().size());
+        assertEquals(1, shown().size());
 
         // LoginActivity takes any 4 characters as the passphrase too.
         UserInfo.getInstance().clearUserInfo();
-        LoginActivity login = open(LoginActivity.class, intent(LoginActivity.class));
+        LoginActivity login = open(LoginActivity.class);
         type(login, R.id.number_al_et, passphrase);
         click(login, R.id.login_al_btn);
         waitNext(login, SlideManageInvitationActivity.class);
@@ -229,28 +135,22 @@ public class SignInTest {
     @Test
     public void weChatUserBindsAPhoneThenChangesIt() {
         // What ShareSDK hands over after a WeChat sign-in: an account without a phone.
-        Message[] reply = new Message[1];
-        new WxLoginAction(new android.os.Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = Message.obtain(msg);
-            }
-        }).wxLogin("openid-1", "token-1", "device-1");
-        waitUntil(() -> reply[0] != null);
-        User user = (User) reply[0].obj;
+        Replies r = new Replies();
+        new WxLoginAction(r).wxLogin("openid-1", "token-1", "device-1");
+        User user = (User) r.next().obj;
         assertEquals("0", user.getPhone());
         Bundle b = new Bundle();
         b.putSerializable("User", user);
 
-        WxBindTelActivity bind = open(WxBindTelActivity.class, intent(WxBindTelActivity.class).putExtras(b));
+        WxBindTelActivity bind = open(WxBindTelActivity.class, new Intent().putExtras(b));
         type(bind, R.id.wxbindtel_tel, "1380000");
         click(bind, R.id.wxbindtel_getcode);
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的手机号", toast());
         type(bind, R.id.wxbindtel_tel, "13800000004");
         click(bind, R.id.wxbindtel_getcode);
         waitToast("短信验证码发送成功");
         click(bind, R.id.wxbindtel_submitcode);
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入验证码", toast());
         String code = server.lastSmsCode("13800000004");
         type(bind, R.id.wxbindtel_code, code.equals("1111") ? "2222" : "1111");
         click(bind, R.id.wxbindtel_submitcode);
@@ -261,10 +161,10 @@ public class SignInTest {
         waitNext(bind, SlideManageInvitationActivity.class);
         assertEquals(Integer.parseInt(user.getUid()), UserInfo.getInstance().getUserId());
         assertEquals("13800000004", UserInfo.getInstance().getUserAccount());
-        assertEquals(1, invitations().size());
+        assertEquals(1, shown().size());
 
         // From the profile (no User extra): change the signed-in user's phone.
-        WxBindTelActivity change = open(WxBindTelActivity.class, intent(WxBindTelActivity.class));
+        WxBindTelActivity change = open(WxBindTelActivity.class);
         type(change, R.id.wxbindtel_tel, "13800000005");
         click(change, R.id.wxbindtel_getcode);
         waitToast("短信验证码发送成功");
@@ -276,10 +176,10 @@ public class SignInTest {
 
     @Test
     public void registerWithPasswordThenRegisteredPhoneIsRefused() {
-        RegistActivity regist = open(RegistActivity.class, intent(RegistActivity.class).putExtra("findPw", "2"));
+        RegistActivity regist = open(RegistActivity.class, new Intent().putExtra("findPw", "2"));
         type(regist, R.id.number_ar_et, "1380000");
         click(regist, R.id.next_ar_rl);
-        assertEquals("电话号码格式错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("电话号码格式错误", toast());
         type(regist, R.id.number_ar_et, "+86 13800000006");
         click(regist, R.id.next_ar_rl);
         Intent toCode = waitNext(regist, IdentifyNumPage.class);
@@ -288,11 +188,11 @@ public class SignInTest {
 
         IdentifyNumPage page = open(IdentifyNumPage.class, toCode);
         click(page, R.id.next_aa_tv);
-        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码不能为空", toast());
         type(page, R.id.authcode_aa_et, "1234");
         type(page, R.id.password_aa_et, "secret_1");
         click(page, R.id.next_aa_tv);
-        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择性别", toast());
         click(page, R.id.reg_nv_layout);
         type(page, R.id.nickname_aa_et, "小美");
         click(page, R.id.next_aa_tv);
@@ -311,10 +211,10 @@ public class SignInTest {
 
     @Test
     public void forgottenPasswordIsResetForThePhone() {
-        signInBySms("13800000007");
-        FindPassWord find = open(FindPassWord.class, intent(FindPassWord.class).putExtra("phone", "13800000007"));
+        signInOnScreens("13800000007");
+        FindPassWord find = open(FindPassWord.class, new Intent().putExtra("phone", "13800000007"));
         click(find, R.id.login_af_btn);
-        assertEquals("验证码格式有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("验证码格式有误", toast());
         type(find, R.id.authcode_af_et, "1234");
         click(find, R.id.login_af_btn);
         Intent toNew = waitNext(find, InputNewPW.class);
@@ -322,23 +222,23 @@ public class SignInTest {
 
         InputNewPW input = open(InputNewPW.class, toNew);
         click(input, R.id.submit_inp_btn);
-        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码不能为空", toast());
         type(input, R.id.newpw_inp_et, "abc");
         click(input, R.id.submit_inp_btn);
-        assertEquals("密码格式有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码格式有误", toast());
         type(input, R.id.newpw_inp_et, "newpass_1");
         click(input, R.id.submit_inp_btn);
         waitNext(input, LoginActivity.class);
-        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码修改成功", toast());
 
-        InputNewPW unknown = open(InputNewPW.class, intent(InputNewPW.class).putExtra("phone", "13800000008"));
+        InputNewPW unknown = open(InputNewPW.class, new Intent().putExtra("phone", "13800000008"));
         type(unknown, R.id.newpw_inp_et, "newpass_1");
         click(unknown, R.id.submit_inp_btn);
         waitToast("该手机号未注册");
 
         // The reset mode of RegistActivity / IdentifyNumPage goes back to LoginActivity.
         RegistActivity regist = open(RegistActivity.class,
-                intent(RegistActivity.class).putExtra("findPw", "1").putExtra("phone", "13800000007"));
+                new Intent().putExtra("findPw", "1").putExtra("phone", "13800000007"));
         click(regist, R.id.next_ar_rl);
         Intent toCode = waitNext(regist, IdentifyNumPage.class);
         assertEquals("1", toCode.getStringExtra("isFindPw"));

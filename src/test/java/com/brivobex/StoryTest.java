@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivobex.action.GetInvitationAction;
 import com.brivobex.action.InvitePartnerAction;
@@ -58,10 +57,6 @@ public class StoryTest extends AppTestCase {
         ((WheelView) popup.findViewById(R.id.year)).setCurrentItem(50 - yearsAgo);
         popup.findViewById(R.id.submit).performClick();
         return text(step, timeId);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String seconds(String day) throws Exception {
@@ -271,12 +266,12 @@ public class StoryTest extends AppTestCase {
         ListView rows = (ListView) open(HoneyDiaryActivity.class).findViewById(R.id.xlv_honeydiary_ah);
         waitUntil(() -> diaryRows(rows) != null && diaryRows(rows).getCount() == 2);
         View newest = diaryRows(rows).getView(0, null, rows), oldest = diaryRows(rows).getView(1, null, rows);
-        assertEquals("一起看电影", ((TextView) newest.findViewById(R.id.tv_title_hi)).getText().toString());
-        assertEquals("(Ta的)", ((TextView) newest.findViewById(R.id.tv_title_name)).getText().toString());
-        assertEquals("第一次做饭", ((TextView) oldest.findViewById(R.id.tv_title_hi)).getText().toString());
-        assertEquals("(我的)", ((TextView) oldest.findViewById(R.id.tv_title_name)).getText().toString());
+        assertEquals("一起看电影", text(newest, R.id.tv_title_hi));
+        assertEquals("(Ta的)", text(newest, R.id.tv_title_name));
+        assertEquals("第一次做饭", text(oldest, R.id.tv_title_hi));
+        assertEquals("(我的)", text(oldest, R.id.tv_title_name));
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)),
-                ((TextView) oldest.findViewById(R.id.tv_year_hi)).getText().toString());
+                text(oldest, R.id.tv_year_hi));
     }
 
     // J54 rule: an unbound user is sent to invite a partner on the first visit only.

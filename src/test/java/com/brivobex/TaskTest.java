@@ -56,7 +56,7 @@ public class TaskTest extends AppTestCase {
 
     /** A task with a name only, through the title-bar "保存" of the add screen. */
     private static void quickAdd(String name) {
-        AddTaskActivity add = open(AddTaskActivity.class, null);
+        AddTaskActivity add = open(AddTaskActivity.class);
         type(add, R.id.task_et, name);
         add.findViewById(R.id.comm_title_right).performClick();
         waitUntil(add::isFinishing);
@@ -83,7 +83,7 @@ public class TaskTest extends AppTestCase {
     }
 
     private static TaskManagerActivity openList(int count) {
-        TaskManagerActivity a = open(TaskManagerActivity.class, null);
+        TaskManagerActivity a = open(TaskManagerActivity.class);
         waitUntil(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() == count);
         return a;
     }
@@ -96,10 +96,9 @@ public class TaskTest extends AppTestCase {
     }
 
     private static TaskManagerDetailActivity openDetail(String name, String status) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), TaskManagerDetailActivity.class)
-                .putExtra("taskId", String.valueOf(stored(name).id)).putExtra("Status", status);
+        Intent i = new Intent().putExtra("taskId", String.valueOf(stored(name).id)).putExtra("Status", status);
         TaskManagerDetailActivity d = open(TaskManagerDetailActivity.class, i);
-        waitUntil(() -> name.equals(((TextView) d.findViewById(R.id.task_detail_name)).getText().toString()));
+        waitUntil(() -> name.equals(text(d, R.id.task_detail_name)));
         return d;
     }
 
@@ -175,7 +174,7 @@ public class TaskTest extends AppTestCase {
     @Test
     public void addTaskChecksItsFieldsAndStoresThem() {
         signInAsCouple("13900000003");
-        AddTaskActivity add = open(AddTaskActivity.class, null);
+        AddTaskActivity add = open(AddTaskActivity.class);
         add.findViewById(R.id.save_btn).performClick();
         assertEquals("请输入任务的名称", toast());
         add.findViewById(R.id.comm_title_right).performClick();
@@ -193,7 +192,7 @@ public class TaskTest extends AppTestCase {
         if (item == 0) ((WheelView) pick.getContentView().findViewById(R.id.year)).setCurrentItem(51);
         month.setCurrentItem(item);
         pick.getContentView().findViewById(R.id.submit).performClick();
-        String date = ((TextView) add.findViewById(R.id.date_ci_tv)).getText().toString();
+        String date = text(add, R.id.date_ci_tv);
         assertEquals(new SimpleDateFormat("yyyy-MM").format(c.getTime()), date.substring(0, 7));
         add.findViewById(R.id.save_btn).performClick();
         assertEquals("请输入任务的内容", toast());
@@ -226,7 +225,7 @@ public class TaskTest extends AppTestCase {
         assertEquals("请输修改内容", toast());
         dialogSave("订婚宴酒店");
         waitToast("修改任务名称成功");
-        assertEquals("订婚宴酒店", ((TextView) d.findViewById(R.id.task_detail_name)).getText().toString());
+        assertEquals("订婚宴酒店", text(d, R.id.task_detail_name));
         assertEquals("订婚宴酒店", stored("订婚宴酒店").name);
 
         d.findViewById(R.id.add_detail).performClick();
@@ -254,7 +253,7 @@ public class TaskTest extends AppTestCase {
         today.set(Calendar.MILLISECOND, 0);
         assertEquals(String.valueOf(today.getTimeInMillis() / 1000), t.begintime);
         assertEquals("任务提醒时间：" + new SimpleDateFormat("MM-dd").format(today.getTime()),
-                ((TextView) d.findViewById(R.id.task_detail_time)).getText().toString());
+                text(d, R.id.task_detail_time));
 
         d.findViewById(R.id.done_btn).performClick();
         assertEquals("提示", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pupop_taskmanager_detail_title)).getText().toString());
@@ -311,17 +310,17 @@ public class TaskTest extends AppTestCase {
         }
         openList(2);
 
-        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class, null);
+        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class);
         Dialog dlg = ShadowDialog.getLatestDialog();
         assertTrue(dlg.isShowing());
-        assertEquals("任务提醒", ((TextView) dlg.findViewById(R.id.pupop_taskmanager_detail_title)).getText().toString());
+        assertEquals("任务提醒", text(dlg, R.id.pupop_taskmanager_detail_title));
         assertEquals("试婚纱\n已到时间,请去办理\n",
                 ((EditText) dlg.findViewById(R.id.pupop_taskmanager_detail_content)).getText().toString());
         dlg.findViewById(R.id.pupop_taskmanager_detail_save).performClick();
         assertNull(s.getSharedPreferences("login", 0).getString("Task", null));
 
         ShadowDialog.reset();
-        open(SlideManageInvitationActivity.class, null);
+        open(SlideManageInvitationActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -333,13 +332,13 @@ public class TaskTest extends AppTestCase {
         RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("MemoriaDay",
                 "[{\"id\":\"1\",\"title\":\"相识纪念日\",\"content\":\"明天是相识五周年\",\"time\":\"" + tomorrow
                         + "\",\"titime\":\"86400000\",\"type\":\"1\",\"show\":false}]").commit();
-        open(SlideManageInvitationActivity.class, null);
+        open(SlideManageInvitationActivity.class);
         Dialog dlg = ShadowDialog.getLatestDialog();
-        assertEquals("相识纪念日", ((TextView) dlg.findViewById(R.id.pupop_taskmanager_detail_title)).getText().toString());
+        assertEquals("相识纪念日", text(dlg, R.id.pupop_taskmanager_detail_title));
         assertFalse(dlg.findViewById(R.id.pupop_taskmanager_detail_content).isEnabled());
 
         ShadowDialog.reset();
-        open(SlideManageInvitationActivity.class, null);
+        open(SlideManageInvitationActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivobex.action.GetInvitationAction;
 import com.brivobex.action.WishListAction;
@@ -96,14 +94,6 @@ public class WishTest extends AppTestCase {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static View row(ListView lv, int i) {
         return rows(lv).getView(i, null, lv);
     }
@@ -117,7 +107,6 @@ public class WishTest extends AppTestCase {
     @Test
     public void coupleAddsTwoWishesAndSeesThemListed() throws Exception {
         couple();
-        Device.install();
         AddWishListActivity list = open(AddWishListActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.xlv_wishlist_aa);
         waitUntil(() -> lv.getAdapter() != null);
