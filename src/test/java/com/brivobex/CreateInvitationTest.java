@@ -274,6 +274,33 @@ public class CreateInvitationTest extends AppTestCase {
         assertEquals("王五", edited.getGroom());
     }
 
+    // J7, J8 then J17-J19: a user without an own invitation (none current, as on the "add" page) starts
+    // from an empty form; the card, the invitation and the picked photos are saved, and "预览" shows it.
+    @Test
+    public void j17_withoutOwnInvitationEveryStepMakesAndPreviewsIt() throws Exception {
+        signIn("13800000002", false);
+        assertNull(InvitationInfo.getInstance().getCurrentInvitation());
+        Device.picture("cover");
+        CreateInvitationActivity create = open(CreateInvitationActivity.class);
+        assertEquals("", text(create, R.id.groomname_ci_et));
+        saveWithTemplate(fillDetails(create, "张三"));
+        InvitationDetail own = own();
+        assertEquals("张三", own.getGroom());
+        assertTrue(own.getQj_photo().startsWith("/public/upload/qingjian/"));
+
+        ActivityController<AddPhotosActivity> c = Robolectric.buildActivity(AddPhotosActivity.class).setup();
+        AdapterView<?> grid = c.get().findViewById(R.id.showgridview);
+        waitUntil(() -> grid.getAdapter() != null);
+        clickRow(c.get(), R.id.showgridview, 0);
+        AlbumActivity album = open(AlbumActivity.class, waitNext(c.get(), AlbumActivity.class));
+        clickRow(album, R.id.album_gv, 0);
+        click(album, R.id.next_ci_btn);
+        c.pause().resume();
+        click(c.get(), R.id.next_ci_btn);
+        assertTrue(waitNext(c.get(), ShowHtmlActivity.class).getBooleanExtra("up_show", false));
+        assertEquals(1, photos().size());
+    }
+
     private static int fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         int code = c.getResponseCode();

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.brivobex.action.GetInvitationAction;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.PrizeApi;
@@ -147,6 +149,7 @@ public class LuckDrawTest extends AppTestCase {
         click(red, R.id.add_btn);
         waitToast("添加失败");
         assertFalse(red.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the amount can be corrected
         assertTrue(server.store().prizes.isEmpty());
     }
 
@@ -246,6 +249,8 @@ public class LuckDrawTest extends AppTestCase {
         assertEquals("红包88元|第5轮", text(shown.getChildAt(1), R.id.name_tv) + "|"
                 + text(shown.getChildAt(1), R.id.num_tv));
         assertEquals(View.GONE, shown.getChildAt(1).findViewById(R.id.win_phone_tv).getVisibility());
+        ImageView packet = (ImageView) shown.getChildAt(1).findViewById(R.id.item_iv);
+        waitUntil(() -> packet.getDrawable() != null); // the red packet's picture
         click(other, R.id.next_ci_btn);
         LuckDrawSupportActivity all = open(LuckDrawSupportActivity.class, waitNext(other, LuckDrawSupportActivity.class));
         assertEquals("电饭煲 x 2 份", text(list(all, 3).getChildAt(1), R.id.name_tv));

@@ -40,6 +40,7 @@ import com.brivobex.view.ui.CheckInvitiationActivity;
 import com.brivobex.view.ui.CreateInvitationActivity;
 import com.brivobex.view.ui.HideInvitationActivity;
 import com.brivobex.view.ui.IndexActivity;
+import com.brivobex.view.ui.IdentifyNumPage;
 import com.brivobex.view.ui.InvitationDetailActivity;
 import com.brivobex.view.ui.InvitePartnerActivity;
 import com.brivobex.view.ui.LoginActivity;
@@ -178,6 +179,28 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("再按一次退出程序", toast());
         idx.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(idx.isFinishing());
+    }
+
+    // J8: a user who just registered (no avatar yet) joins an invitation from the landing; the main
+    // screen opens with the drawer.
+    @Test
+    public void registeredUserJoinsFromTheLanding() {
+        coupleMakesInvitation();
+        signOut();
+        IdentifyNumPage page = open(IdentifyNumPage.class,
+                new Intent().putExtra("phone", "13900000004").putExtra("isFindPw", "2"));
+        type(page, R.id.authcode_aa_et, "1234");
+        type(page, R.id.password_aa_et, "secret_1");
+        click(page, R.id.reg_nv_layout);
+        type(page, R.id.nickname_aa_et, "小美");
+        click(page, R.id.next_aa_tv);
+        IndexActivity idx = open(IndexActivity.class, waitNext(page, IndexActivity.class));
+        idx.findViewById(R.id.get_ai_btn).performClick();
+        CheckInvitiationActivity c = typeCode(shadowOf(idx).getNextStartedActivity(), coupleCode);
+        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class,
+                waitNext(c, SlideManageInvitationActivity.class));
+        assertEquals("张三&李四", text(pages(s).getItem(0).getView(), R.id.name_tv));
+        assertEquals("小美", text(menu(s).getView(), R.id.setting_name_tv));
     }
 
     private static CheckInvitiationActivity typeCode(Intent intent, String code) {
@@ -331,6 +354,19 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), next(s));
         assertEquals(0, UserInfo.getInstance().getUserId());
         assertEquals(0, InvitationInfo.getInstance().getInvitationDetails().size());
+    }
+
+    // J11: 刷新请柬 fetches the list again: an invitation joined elsewhere since shows on the main screen.
+    @Test
+    public void drawerRefreshShowsAnInvitationJoinedElsewhere() {
+        coupleMakesInvitation();
+        signIn("13900000001", true);
+        SlideManageInvitationActivity s = open(SlideManageInvitationActivity.class);
+        assertEquals(2, pages(s).getCount());
+        server.store().addGuest(Integer.parseInt(coupleQjId), UserInfo.getInstance().getUserId()); // on another phone
+        click(menu(s), R.id.refresh_iv_layout);
+        waitUntil(() -> pages(s).getCount() == 3);
+        assertEquals("张三&李四", text(pages(s).getItem(1).getView(), R.id.name_tv));
     }
 
     // J12: hiding moves the joined invitation off the main screen into the hidden list; restoring brings it back.

@@ -145,6 +145,7 @@ public class MemorialTest extends AppTestCase {
         click(edit, R.id.comm_title_right);
         waitToast("修改成功");
         assertTrue(edit.isFinishing());
+        assertEquals("86400000", stored.get(0).titime); // only the content changed: the lead stays
 
         c.pause().resume();
         waitUntil(() -> "在图书馆第一次见面".equals(listed(rows).get(0).getContent()));

@@ -295,6 +295,9 @@ public class MomentsTest extends AppTestCase {
         PopupWindow tags = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView roles = (ListView) tags.getContentView().findViewById(R.id.layout_group_tag_list);
         waitUntil(() -> roles.getAdapter().getCount() == 6);
+        click(tags.getContentView().findViewById(R.id.comm_title_right));
+        assertEquals("请选择标签", toast()); // nothing chosen: nothing stored
+        assertEquals("", guest(GUEST).roleName);
         roles.performItemClick(null, 1, 1);
         click(tags.getContentView().findViewById(R.id.comm_title_right));
         waitToast("添加成功");

@@ -207,6 +207,7 @@ public class MoneyTest extends AppTestCase {
         PartMoneyGetDetailActivity g = open(PartMoneyGetDetailActivity.class);
         ListView records = (ListView) g.findViewById(R.id.partmoney_list);
         waitUntil(() -> records.getCount() == 2); // header + 1 record
+        assertEquals("金额:104.5(未转账)", text(records.getAdapter().getView(1, null, records), R.id.num_tv));
     }
 
     @Test

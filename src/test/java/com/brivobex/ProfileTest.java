@@ -12,10 +12,12 @@ import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.gallery.GalleryChooseActivity;
+import com.brivobex.utils.DateUtil;
 import com.brivobex.view.ui.ChangetTrueNameActivity;
 import com.brivobex.view.ui.GuideActivity;
 import com.brivobex.view.ui.InvitePartnerActivity;
@@ -34,8 +36,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import backend.FeedbackApi;
@@ -225,13 +228,19 @@ public class ProfileTest extends AppTestCase {
     // ---- J74 ----
 
     @Test
-    public void j74_settingsEntriesAndLogoutBackToTheLauncher() {
+    public void j74_settingsEntriesAndLogoutBackToTheLauncher() throws Exception {
         newUser("13800000001");
         SettingsActivity settings = open(SettingsActivity.class);
         assertEquals("个人设置", text(settings, R.id.commontitle_it_tv));
+        File saved = new File(settings.getFilesDir(), "music/a.mp3"), cached = new File(settings.getCacheDir(), "a.jpg");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new byte[2048]);
+        Files.write(cached.toPath(), new byte[2048]);
         click(settings, R.id.clearCache_rl);
         assertEquals("清理完毕！", toast());
         assertEquals("0 KB", text(settings, R.id.clearCache_tv));
+        assertEquals(0, settings.getFilesDir().list().length + settings.getCacheDir().list().length);
+        assertTrue(settings.getCacheDir().isDirectory());
         click(settings, R.id.version_rl);
         assertEquals("已经最新版本！", toast());
         click(settings, R.id.invite_rl);
@@ -289,11 +298,11 @@ public class ProfileTest extends AppTestCase {
         assertEquals(me.uid, stored.get(1).uid);
 
         click(second, R.id.comm_title_right);
-        ShadowLog.clear();
-        follow(second, ReplayListActivity.class);
-        waitUntil(() -> !ShadowLog.getLogsForTag("responseInfo").isEmpty());
-        String listed = ShadowLog.getLogsForTag("responseInfo").get(0).msg;
-        assertTrue(listed.contains("音乐很好听") && listed.indexOf("音乐很好听") < listed.indexOf("希望多一些模板"));
-        assertTrue(listed.contains(stored.get(0).photos.get(0)));
+        ListView listed = follow(second, ReplayListActivity.class).findViewById(R.id.replay_list_lv);
+        waitUntil(() -> listed.getAdapter() != null);
+        assertEquals(2, listed.getAdapter().getCount()); // the newest first, with its time
+        assertEquals("音乐很好听\n" + DateUtil.getDateTimeyyyyMMddHHmmss(Long.parseLong(stored.get(1).time)),
+                text(listed.getAdapter().getView(0, null, listed), android.R.id.text1));
+        assertTrue(text(listed.getAdapter().getView(1, null, listed), android.R.id.text1).startsWith("希望多一些模板\n"));
     }
 }

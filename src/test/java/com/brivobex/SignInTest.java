@@ -1,6 +1,7 @@
 package com.brivobex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -26,6 +27,8 @@ import com.brivobex.view.ui.WxBindTelActivity;
 import com.jiachat.brivobex.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -123,9 +126,14 @@ public class SignInTest extends AppTestCase {
         assertEquals("13800000003", UserInfo.getInstance().getUserAccount());
         assertEquals(1, shown().size());
 
-        // LoginActivity takes any 4 characters as the passphrase too.
+        // LoginActivity takes any 4 characters as the passphrase too; a wrong one can be typed again.
         UserInfo.getInstance().clearUserInfo();
         LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.number_al_et, "abcd");
+        ShadowToast.reset();
+        click(login, R.id.login_al_btn);
+        waitToast("口令验证错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(login, R.id.number_al_et, passphrase);
         click(login, R.id.login_al_btn);
         waitNext(login, SlideManageInvitationActivity.class);

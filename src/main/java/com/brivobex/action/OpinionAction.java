@@ -3,10 +3,13 @@ package com.brivobex.action;
 import android.os.Handler;
 import android.os.Message;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.brivobex.base.UserInfo;
+import com.brivobex.entity.CallBackEntity;
 import com.brivobex.utils.Common;
 import com.brivobex.utils.ImageUtil;
 import com.brivobex.utils.LogUtil;
@@ -17,7 +20,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Feedback requests report 0 with the ResponseInfo on success and 3 with the error_code otherwise.
+ * Feedback requests report 0 with the ResponseInfo (the list: its CallBackEntity) on success and 3
+ * with the error_code otherwise.
  */
 public class OpinionAction extends BaseAction {
 	public OpinionAction(Handler handler) {
@@ -146,11 +150,20 @@ public class OpinionAction extends BaseAction {
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
 				LogUtil.log("responseInfo", responseInfo.result.toString());
+				// CallBackBean has getters only: its fields are filled directly
+				CallBackEntity entity = JSON.parseObject(responseInfo.result.toString(), CallBackEntity.class,
+						Feature.SupportNonPublicField);
+				if (entity != null && "1".equals(entity.getError_code())) {
+					sendActionMsg(0, entity);
+				} else {
+					sendActionMsg(3, entity != null ? entity.getError_code() : null);
+				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtil.log("responseInfo_error",""+error.getExceptionCode());
+				sendActionMsg(404, "网络出错");
 			}
 		});
 		bq.doSignGet();

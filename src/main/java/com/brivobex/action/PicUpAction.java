@@ -10,6 +10,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
+import com.brivobex.entity.InvitationDetail;
 import com.brivobex.entity.UpyunEntity;
 import com.brivobex.upyun.block.api.utils.UpYunUtils;
 import com.brivobex.utils.CommonUtils;
@@ -79,10 +80,10 @@ public class PicUpAction extends BaseAction {
 					// /public/upload/photo/12/10007.jpg. The random part is 0 to 99 with no
 					// padding.
 					try {
-						// 路径格式："/public/upload/fileName/请帖的id/时间毫秒数+随机数.jpg"
-
+						// 路径格式："/public/upload/fileName/请帖的id/时间毫秒数+随机数.jpg"，还没有请柬时id为0
+						InvitationDetail current = InvitationInfo.getInstance().getCurrentInvitation();
 						String policy = UpYunUtils.getPolicy("/public/upload/" + fileName + "/"
-								+ InvitationInfo.getInstance().getCurrentInvitation().getQj_id() + "/"
+								+ (current == null ? "0" : current.getQj_id()) + "/"
 								+ System.currentTimeMillis() + new Random().nextInt(100) + ".jpg"
 						);
 						String signature = UpYunUtils.getSignature(policy);

@@ -3,8 +3,7 @@ package com.brivobex.bean;
 import com.brivobex.base.BaseEntity;
 
 /**
- * No accessors are declared, so these private fields are reachable only from inside the class or
- * by reflection.
+ * One feedback of the user's, as feedback/list gives it.
  */
 public class CallBackBean extends BaseEntity{
 
@@ -15,4 +14,12 @@ public class CallBackBean extends BaseEntity{
 	private String feedback_time;
 	private String photo_source;
 	private String user_phone;
+
+	public String getFeedback_content() {
+		return feedback_content;
+	}
+
+	public String getFeedback_time() {
+		return feedback_time;
+	}
 }

@@ -37,13 +37,22 @@ public class CommonUtils {
 	}
 
 	public static void turnTo(Context context, Class<?> cls) {
-		context.startActivity(new Intent(context, cls));
+		context.startActivity(intentTo(context, cls));
 	}
 
 	public static void turnTo(Context context, Class<?> cls, Bundle bundle) {
-		Intent intent = new Intent(context, cls);
+		Intent intent = intentTo(context, cls);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
+	}
+
+	/** 从Application等非Activity的Context启动时需要新任务 */
+	private static Intent intentTo(Context context, Class<?> cls) {
+		Intent intent = new Intent(context, cls);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		return intent;
 	}
 
 	public static void hideKb(Activity activity) {

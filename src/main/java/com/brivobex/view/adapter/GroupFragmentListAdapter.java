@@ -206,7 +206,7 @@ public class GroupFragmentListAdapter extends BaseAdapter implements
 
 			@Override
 			public void onClick(View v) {
-				if (mPosition == -1) {
+				if (mTagAdapter.getRole() == null) {
 					ToastUtils.show(mContext, "请选择标签");
 					return;
 				}

@@ -19,7 +19,7 @@ public class GroupTagListAdapter extends BaseAdapter implements AdapterView.OnIt
 	private Context mContext ;
 	private List<Role>mData;
 	private LayoutInflater layoutInflater;
-	private int mPosition;
+	private int mPosition = -1;
 	private int width;
 	public GroupTagListAdapter(Context c,List<Role>d){
 		mContext = c;
@@ -99,8 +99,9 @@ public class GroupTagListAdapter extends BaseAdapter implements AdapterView.OnIt
 		mPosition = position;
 	}
 	
+	/** 没有选择标签时为null */
 	public Role getRole(){
-		return mData.get(mPosition);
+		return mPosition == -1 ? null : mData.get(mPosition);
 	}
 	
 }

@@ -39,6 +39,7 @@ import com.brivobex.view.ui.InvitePartnerActivity;
 import com.brivobex.view.ui.LoginActivity;
 import com.brivobex.view.ui.MyFeedBackActivity;
 import com.brivobex.view.ui.UserInfoDetailActivity;
+import com.brivobex.widget.MainCallBack;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -75,7 +76,9 @@ public class MenuLeftFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (UserInfo.getInstance().getMyHeadimg().startsWith("http")) {
+		if (TextUtils.isEmpty(UserInfo.getInstance().getMyHeadimg())) {
+			// 刚注册的用户还没有头像，保留默认头像
+		} else if (UserInfo.getInstance().getMyHeadimg().startsWith("http")) {
 			ImageDisplayUtil.disPlayImage(UserInfo.getInstance().getMyHeadimg(), my_head_iv);
 		} else {
 			ImageDisplayUtil.disPlayImage("http://images.example/" + UserInfo.getInstance().getMyHeadimg(), my_head_iv);
@@ -128,7 +131,7 @@ public class MenuLeftFragment extends BaseFragment {
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getActivity(), "ue300");
 				// The action is given InHandler, which handles what codes 0, 404 and 3 below.
-				new GetInvitationAction(InHandler);
+				new GetInvitationAction(InHandler).GetIvitations();
 			}
 		});
 
@@ -299,6 +302,7 @@ public class MenuLeftFragment extends BaseFragment {
 				// singleton that other screens read.
 				invitationDetails = (List<InvitationDetail>) msg.obj;
 				InvitationInfo.getInstance().setInvitationDetails(invitationDetails);
+				((MainCallBack) getActivity()).CallMain();
 				break;
 			case 404:
 				// Only the 404 branch dismisses the progress dialog.

@@ -145,6 +145,7 @@ public class AddMemorialDayActivity extends BaseActivity implements View.OnClick
             // lets an edit be saved without reopening the picker.
             timeAg = dayInfo.getTime();
             memorialDayTime = dayInfo.getTime();
+            memorialDayAdvanceTime = dayInfo.getTitime();
             // The stored time is in seconds and SimpleDateFormat wants milliseconds. For example,
             // "86400" becomes 86400000 ms.
             timeView.setText(new SimpleDateFormat("yyyy年MM月dd日").format(Long.parseLong(dayInfo.getTime()) * 1000));

@@ -194,9 +194,11 @@ public class CreateInvitationActivity extends BaseActivity implements
             info.setQj_time(InvitationInfo.getInstance().getMyOwnInvitation()
                     .getQj_time());
         }
-        // Runs even without a prefill, so getMyOwnInvitation() must not be null here.
-        info.setGroupid(InvitationInfo.getInstance().getMyOwnInvitation()
-                .getGroupid());
+        // Runs even without a prefill; a user without an own invitation has no group yet.
+        if (InvitationInfo.getInstance().getHasMyOwnIn()) {
+            info.setGroupid(InvitationInfo.getInstance().getMyOwnInvitation()
+                    .getGroupid());
+        }
 
         linkheart_bridge_tv = (TextView) this
                 .findViewById(R.id.linkheart_bridge_tv);

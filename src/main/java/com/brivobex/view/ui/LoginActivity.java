@@ -111,6 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				CommonUtils.showShortToast(LoginActivity.this, "正在获取请柬信息");
 				break;
 			case 3:
+				stopProgressDialog();
 				CommonUtils.showShortToast(LoginActivity.this, "口令验证错误");
 				break;
 			}

@@ -122,6 +122,7 @@ public class LuckDrawAddActivity extends BaseActivity{
 					LuckDrawAddActivity.this.finish();
 					break;
          case 404:
+				stopProgressDialog();
 				CommonUtils.showShortToast(LuckDrawAddActivity.this,"添加失败");
 					
 					break;

@@ -77,6 +77,7 @@ public class LuckDrawAddRedPacketsActivity extends BaseActivity {
 					LuckDrawAddRedPacketsActivity.this.finish();
 					break;
          case 404:
+				stopProgressDialog();
 				CommonUtils.showShortToast(LuckDrawAddRedPacketsActivity.this,"添加失败");
 					
 					break;

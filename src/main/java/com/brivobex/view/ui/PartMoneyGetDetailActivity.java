@@ -123,10 +123,9 @@ public class PartMoneyGetDetailActivity extends BaseActivity {
 
             viewHolder.name_tv.setText("收款人：" + PartMonetyEntitys.get(position).getTrue_name());
             viewHolder.account_tv.setText("账户：" + PartMonetyEntitys.get(position).getAlipay_account());
-            // Status "0" shows cash_money as it arrives. Other statuses treat it as hundredths,
-            // e.g. "1250" is shown as 12.5.
+            // cash_money is in hundredths whatever the status, e.g. "1250" is shown as 12.5.
             if ("0".equals(PartMonetyEntitys.get(position).getStatus())){
-                viewHolder.num_tv.setText("金额:" + PartMonetyEntitys.get(position).getCash_money() + "(未转账)");
+                viewHolder.num_tv.setText("金额:" + (Double.parseDouble(PartMonetyEntitys.get(position).getCash_money())/100.0) + "(未转账)");
             }else{
                 viewHolder.num_tv.setText("金额:" + (Double.parseDouble(PartMonetyEntitys.get(position).getCash_money())/100.0) + "(已转账)");
             }

@@ -148,10 +148,10 @@ public class SettingsActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.clearCache_rl:
-			getApplication().getFilesDir().delete();
-			getApplication().getCacheDir().delete();
+			CommonUtils.delAllFile(getApplication().getFilesDir().getPath());
+			CommonUtils.delAllFile(getApplication().getCacheDir().getPath());
 			ToastUtils.show(this.getApplicationContext(), "清理完毕！");
-			// The label is set to zero directly rather than measured again after the delete calls.
+			// Both folders are emptied, so the label is set to zero rather than measured again.
 			clearCache_tv.setText("0 KB");
 			break;
 		case R.id.version_rl:
