@@ -99,7 +99,10 @@ public class InvitationApi extends Api {
             if (q.partnerUid != 0) o.put("bride", member(store.user(q.partnerUid), null));
             JSONArray list = new JSONArray();
             List<Store.Guest> gs = guests(q);
-            for (int i = 0; i < gs.size(); i++) list.add(member(store.user(gs.get(i).uid), gs.get(i)));
+            for (int i = 0; i < gs.size(); i++) {
+                if ("0".equals(gs.get(i).confirmReply)) continue; // only guests who replied
+                list.add(member(store.user(gs.get(i).uid), gs.get(i)));
+            }
             o.put("list", list);
             return o;
         }

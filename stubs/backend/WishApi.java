@@ -4,7 +4,8 @@
  * The invitation's guests order whole shares of a wish; an order counts only once it is paid, which
  * happens when markPaid is called (the billing service has no provider here). A paid order is one
  * of the wish's supporters and adds its price to the realised amount. The couple writes a note on a
- * supporter, withdraws what is realised and not yet withdrawn, and deletes a wish with its orders.
+ * supporter, withdraws what is realised and not yet withdrawn, and deletes a wish with its orders;
+ * each paid order's price then goes back to its supporter's gift fund (in cents).
  */
 package backend;
 
@@ -119,7 +120,10 @@ public class WishApi extends Api {
             if (!couple) return fail("只有新人可以删除心愿");
             store.wishes.remove(w);
             for (int i = store.wishOrders.size() - 1; i >= 0; i--) {
-                if (store.wishOrders.get(i).wishId == w.id) store.wishOrders.remove(i);
+                Order r = store.wishOrders.get(i);
+                if (r.wishId != w.id) continue;
+                if (r.paid) store.user(r.uid).fund += r.price * 100; // back to the supporter's gift fund
+                store.wishOrders.remove(i);
             }
             return ok();
         }

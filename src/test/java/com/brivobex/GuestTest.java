@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.brivobex.action.ReplyInvitationAction;
 import com.brivobex.action.SetInfoAction;
@@ -31,6 +33,7 @@ import com.brivobex.view.ui.ShowQrcodeActivity;
 import com.brivobex.view.ui.ShowSignInfoActivity;
 import com.brivobex.view.ui.SignAuthActivity;
 import com.brivobex.view.ui.SignManageActivity;
+import com.brivobex.view.ui.SlideManageInvitationActivity;
 import com.jiachat.brivobex.R;
 
 import org.junit.Test;
@@ -107,6 +110,42 @@ public class GuestTest extends AppTestCase {
         Intent reply = waitNext(shown, ReplyInvitationActivity.class);
         assertEquals(qjId, ((InvitationDetail) reply.getSerializableExtra("info")).getQj_id());
         assertTrue(shown.isFinishing());
+    }
+
+    /** The main screen's card of the current invitation. */
+    private static View card(SlideManageInvitationActivity s) {
+        ViewPager pager = (ViewPager) s.findViewById(R.id.view_pager);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView()
+                .findViewById(R.id.invitation_iv);
+    }
+
+    // J25, J26 from the main screen: the card of a joined invitation not replied to yet opens the
+    // received invitation; 立即回复 leads to the reply and on to the home page; then the card opens it.
+    @Test
+    public void j25_theCardLeadsAGuestToTheReplyOnce() {
+        coupleSignsIn();
+        server.store().invitation(qjId).qjPhoto = "/public/upload/cover.jpg"; // a finished card
+        signInAsGuest(GUEST, qjCode);
+        ActivityController<SlideManageInvitationActivity> main =
+                Robolectric.buildActivity(SlideManageInvitationActivity.class).setup();
+        click(card(main.get()));
+        ShowInvitedActivity shown = open(ShowInvitedActivity.class, waitNext(main.get(), ShowInvitedActivity.class));
+        click(shown, R.id.next_ci_btn);
+        ReplyInvitationActivity a = open(ReplyInvitationActivity.class, waitNext(shown, ReplyInvitationActivity.class));
+        type(a, R.id.reply_name, "王五");
+        pick(a, R.id.join_state_layout, R.id.pop_join_btn);
+        pick(a, R.id.num_layout, R.id.one_btn);
+        pick(a, R.id.sex_layout, R.id.man_btn);
+        pick(a, R.id.marital_status_layout, R.id.marital_status_no_btn);
+        type(a, R.id.reply_message, "百年好合");
+        click(a, R.id.confrim_btn);
+        waitToast("成功回复请柬");
+        waitNext(a, InvitationDetailActivity.class);
+        assertEquals("1", guest(GUEST).confirmReply);
+
+        main.pause().stop().restart().start().resume();
+        click(card(main.get()));
+        waitNext(main.get(), InvitationDetailActivity.class);
     }
 
     // J26: attending with 2 companions ("3人"); the typed blessing is what gets sent.

@@ -41,11 +41,11 @@ import com.brivobex.view.ui.CreateInvitationActivity;
 import com.brivobex.view.ui.HideInvitationActivity;
 import com.brivobex.view.ui.IndexActivity;
 import com.brivobex.view.ui.IdentifyNumPage;
-import com.brivobex.view.ui.InvitationDetailActivity;
 import com.brivobex.view.ui.InvitePartnerActivity;
 import com.brivobex.view.ui.LoginActivity;
 import com.brivobex.view.ui.ManageInvitationActivity;
 import com.brivobex.view.ui.MyFeedBackActivity;
+import com.brivobex.view.ui.ShowInvitedActivity;
 import com.brivobex.view.ui.SlideManageInvitationActivity;
 import com.brivobex.view.ui.UserInfoDetailActivity;
 import com.brivobex.widget.Mp3PlayerBinder;
@@ -129,8 +129,8 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("新郎", InvitationInfo.getInstance().getCurrentInvitation().getGroom());
         pager.setCurrentItem(2);
         assertNull(InvitationInfo.getInstance().getCurrentInvitation());
-        click(a.getItem(1), R.id.invitation_iv);
-        assertEquals(InvitationDetailActivity.class.getName(), next(s));
+        click(a.getItem(1), R.id.invitation_iv); // not replied to yet: the received invitation first
+        assertEquals(ShowInvitedActivity.class.getName(), next(s));
         click(a.getItem(0), R.id.create_btn);
         assertEquals(CreateInvitationActivity.class.getName(), next(s));
         click(a.getItem(2), R.id.qr_code_layout);

@@ -195,7 +195,8 @@ public class SeatTest extends AppTestCase {
         assertEquals("4/12", text(row(grid, 0), R.id.site_detail));
     }
 
-    // J60: a seated guest is no longer offered; a guest who has not replied can't be seated; removing frees.
+    // J60: a seated guest is no longer offered; a guest who has not replied is not offered and can't be
+    // seated; removing frees.
     @Test
     public void j60_seatedGuestLeavesThePickerAndRemovingTheSeatFreesThem() {
         coupleWithTwoRepliedGuests();
@@ -210,12 +211,9 @@ public class SeatTest extends AppTestCase {
         click(t, R.id.add_iv);
         FriendListActivity pick = open(FriendListActivity.class, waitNext(t, FriendListActivity.class));
         AdapterView<?> guests = list(pick, R.id.friend_list);
-        assertEquals(2, guests.getAdapter().getCount()); // 赵六 and LATE, who only joined
-        View late = row(guests, 1);
-        assertEquals(LATE, text(late, R.id.site_detai_tv));
-        guests.performItemClick(late, 1, 1);
-        click(pick, R.id.next_ci_btn);
-        waitToast("添加失败");
+        assertEquals(1, guests.getAdapter().getCount()); // 赵六, not LATE, who only joined
+        assertEquals("赵六", text(row(guests, 0), R.id.site_detai_tv));
+        assertEquals(404, addSeat(table(0), "[{\"friends_id\":\"" + uid(LATE) + "\",\"friends_name\":\"" + LATE + "\",\"num\":0}]"));
         assertEquals("0", guest(LATE).tableId);
         assertEquals(1, table(0).seats.size());
 
@@ -226,7 +224,7 @@ public class SeatTest extends AppTestCase {
         assertEquals("0", guest(WANG).tableId);
         assertEquals("0人", text(t, R.id.num_tv));
         pick = open(FriendListActivity.class, new Intent().putExtra("table_id", String.valueOf(table(0).id)));
-        assertEquals(3, list(pick, R.id.friend_list).getAdapter().getCount());
+        assertEquals(2, list(pick, R.id.friend_list).getAdapter().getCount());
     }
 
     // J61: a seated guest sees their table's number and the others at it; moving them shows the new one.

@@ -25,6 +25,7 @@ import com.brivobex.gallery.GalleryChooseActivity;
 import com.brivobex.view.ui.AddWishActivity;
 import com.brivobex.view.ui.AddWishListActivity;
 import com.brivobex.view.ui.BundPayActivity;
+import com.brivobex.view.ui.GivePartMoneyActivity;
 import com.brivobex.view.ui.ModifyWishMarkActivity;
 import com.brivobex.view.ui.ShowWishListDetailActivity;
 import com.brivobex.view.ui.WishListActivity;
@@ -198,7 +199,7 @@ public class WishTest extends AppTestCase {
         type(show, R.id.et_name_swd, "王五");
         click(show, R.id.btn_support_swd);
         waitToast("支付未完成");
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // reloaded once the user is back, not now
         WishApi.Order order = server.store().wishOrders.get(0);
         assertEquals(68, order.price);
         assertFalse(order.paid);
@@ -256,12 +257,16 @@ public class WishTest extends AppTestCase {
         return ((WishListResponse) r.next().obj).list.get(i);
     }
 
-    // J32: deleting a wish (confirmed in the dialog) removes it with its orders.
+    // J32: deleting a wish (confirmed in the dialog) removes it with its orders; a paid share goes back
+    // to its supporter's gift fund (J38), which pays their next gift.
     @Test
     public void deletingAWishRemovesIt() {
         couple();
         addWish("咖啡机", "100", "3", "34");
         addWish("婚纱照", "600", "6", "100");
+        guest();
+        paidShares(wishId(0), "68", "王五");
+        couple();
         WishListDetailActivity detail = open(WishListDetailActivity.class, new Intent().putExtra("data", wishOf(0)));
         click(detail, R.id.btn_delete_awd);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -270,6 +275,16 @@ public class WishTest extends AppTestCase {
         assertTrue(detail.isFinishing());
         assertEquals(1, server.store().wishes.size());
         assertEquals("婚纱照", server.store().wishes.get(0).name);
+        assertTrue(server.store().wishOrders.isEmpty());
+
+        guest();
+        GivePartMoneyActivity give = open(GivePartMoneyActivity.class);
+        waitUntil(() -> text(give, R.id.give_partmoney_fund).equals("份子钱基金：￥68.0"));
+        type(give, R.id.give_partmoney_money, "50");
+        type(give, R.id.give_partmoney_benison, "百年好合");
+        click(give, R.id.give_partmoney_commit);
+        waitToast("份子钱已送出");
+        assertEquals(1800, server.store().userByPhone(GUEST).fund);
     }
 
     // J32: cashing out needs realised money that is not withdrawn yet; the dialog leads to binding an

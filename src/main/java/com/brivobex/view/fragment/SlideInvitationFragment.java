@@ -19,10 +19,11 @@ import com.brivobex.utils.CommonUtils;
 import com.brivobex.utils.DateUtil;
 import com.brivobex.utils.ImageDisplayUtil;
 import com.brivobex.view.ui.InvitationDetailActivity;
+import com.brivobex.view.ui.ShowInvitedActivity;
 import com.brivobex.widget.MainCallBack;
 
 /**
- * 主页面翻页中的一张请柬：封面、新人、日期、地点。点封面进入婚礼主页；
+ * 主页面翻页中的一张请柬：封面、新人、日期、地点。点封面进入婚礼主页（别人的请柬还没回复时先查收请柬）；
  * 有音乐时可播放/暂停（经MainCallBack交给主页面的音乐服务）；别人的请柬可以隐藏。
  */
 public class SlideInvitationFragment extends BaseFragment {
@@ -79,12 +80,17 @@ public class SlideInvitationFragment extends BaseFragment {
 		if (!TextUtils.isEmpty(detail.getWd_begintime()) && TextUtils.isDigitsOnly(detail.getWd_begintime())) {
 			date_tv.setText(DateUtil.getStringDate(Long.parseLong(detail.getWd_begintime())));
 		}
-		// 进入婚礼主页
+		// 进入婚礼主页；收到的请柬还没有回复时先查收请柬，从那里回复
 		invitation_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				InvitationInfo.getInstance().setCurrentInvitation(detail);
-				CommonUtils.turnTo(getActivity(), InvitationDetailActivity.class);
+				boolean replied = !TextUtils.isEmpty(detail.getConfirm_reply()) && !"0".equals(detail.getConfirm_reply());
+				if (detail.getIsMy() != null && detail.getIsMy() || replied) {
+					CommonUtils.turnTo(getActivity(), InvitationDetailActivity.class);
+				} else {
+					CommonUtils.turnTo(getActivity(), ShowInvitedActivity.class);
+				}
 			}
 		});
 		// 背景音乐

@@ -60,7 +60,7 @@ public class ShowWishListDetailActivity extends BaseActivity implements View.OnC
 				}
 				break;
 			case 2:
-				// 订单已生成，交给支付；不管结果如何都重新加载，看服务器上是否到账
+				// 订单已生成，交给支付；回到本页时（onResume）重新加载，看服务器上是否到账
 				payingOrder = (String) msg.obj;
 				Billing.pay(ShowWishListDetailActivity.this, payingOrder, detailBean.wish_name,
 						Long.parseLong(payingMoney) * 100, new Billing.Callback() {
@@ -70,7 +70,6 @@ public class ShowWishListDetailActivity extends BaseActivity implements View.OnC
 								if (!paid) {
 									CommonUtils.showShortToast(baseContext, "支付未完成");
 								}
-								RequseData();
 							}
 						});
 				break;
