@@ -91,10 +91,11 @@ public class FriendGroupAction extends BaseAction {
         BaseRequest bq = new BaseRequest();
         bq.url = "location/tabledetail?uid="+UserInfo.getInstance().getUserId()+"&qj_id="+ InvitationInfo.getInstance().getCurrentInvitation().getQj_id();
         bq.SetcallBack(new RequestCallBack<String>() {
-            // A network failure is only logged here, and no message reaches the handler.
+            // A network failure is logged here and reported to the handler as code 404.
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtil.log("请求座位详情",""+e.getExceptionCode());
+                sendActionMsg(404,"网络出错");
             }
 
             @Override
