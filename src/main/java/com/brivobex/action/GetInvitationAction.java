@@ -94,10 +94,10 @@ public class GetInvitationAction extends BaseAction {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // No message is sent on failure, so the caller receives nothing when the request
-                // fails.
+                // On failure what 404 carries a network error message to the caller.
                 if (AppConfig.isDeug)
                     LogUtil.log("" + error.getExceptionCode());
+                sendActionMsg(404, "网络出错");
 
             }
 
@@ -159,7 +159,7 @@ public class GetInvitationAction extends BaseAction {
                 InvitationPhotosEntity invitationPhotosEntity = JSON.parseObject(responseInfo.result,
                         InvitationPhotosEntity.class);
                 // "1".equals tolerates a null error_code. A null list becomes an empty one, so
-                // what 6 always carries a non-null list. Failure sends no message.
+                // what 6 always carries a non-null list. Failure sends what 8.
                 if ("1".equals(invitationPhotosEntity.getError_code())) {
                     List<InvitationsPhotosBeans> invitationsPhotosBeanses;
                     if (invitationPhotosEntity.getList() != null) {
@@ -176,6 +176,7 @@ public class GetInvitationAction extends BaseAction {
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtil.log("responseInfo_error", "" + e.getExceptionCode());
+                sendActionMsg(8, "网络出错");
             }
         });
         bq.doSignGet();
