@@ -58,13 +58,14 @@ public class LivePhotoAction extends BaseAction {
 			public void onSuccess(ResponseInfo<String> result) {
 				if(AppConfig.isDeug){LogUtil.log("创建现场直播", result.result);}
 				// This uses org.json, whose getInt throws a checked JSONException. When live_id is
-				// missing, only a stack trace is printed and the handler gets no message.
+				// missing, the stack trace is printed and the handler gets the 404 error message.
 				JSONObject object = Common.StringToJson(result.result);
 				try {
 					int live_id = object.getInt("live_id");
 					sendActionMsg(0, live_id);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendActionMsg(404, "网络出错");
 				}
 
 			}
