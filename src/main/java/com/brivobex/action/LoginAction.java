@@ -184,9 +184,10 @@ public class LoginAction extends BaseAction{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// A network failure is only logged, so the handler receives no message in that
-				// case.
+				// A network failure is logged and reported with the same code 4 as a rejected
+				// request.
 				LogUtil.log("error", ""+error.getExceptionCode());
+				sendActionMsg(4, "获取短信验证码失败");
 			}
 			
 		});
