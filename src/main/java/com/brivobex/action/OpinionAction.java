@@ -130,10 +130,11 @@ public class OpinionAction extends BaseAction {
 
 			}
 
-			// With no pictures, a network failure sends nothing to the handler.
+			// With no pictures, a network failure is also reported as 404.
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				LogUtil.log("error_arg0",""+error.getExceptionCode());
+				sendActionMsg(404, "网络出错");
 			}
 		});
 		bq.doSignPost();
