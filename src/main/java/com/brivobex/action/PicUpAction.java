@@ -76,15 +76,15 @@ public class PicUpAction extends BaseAction {
 						}
 					});
 					bq.url = "ty-brivobex";
-					// For fileName "photo", qj_id 12, millis 1000 and random 7, the key is
-					// /public/upload/photo/12/10007.jpg. The random part is 0 to 99 with no
+					// For fileName "photo", qj_id 12, millis 1000, random 7 and index 0, the key is
+					// /public/upload/photo/12/10007_0.jpg. The random part is 0 to 99 with no
 					// padding.
 					try {
-						// 路径格式："/public/upload/fileName/请帖的id/时间毫秒数+随机数.jpg"，还没有请柬时id为0
+						// 路径格式："/public/upload/fileName/请帖的id/时间毫秒数+随机数_序号.jpg"，还没有请柬时id为0
 						InvitationDetail current = InvitationInfo.getInstance().getCurrentInvitation();
 						String policy = UpYunUtils.getPolicy("/public/upload/" + fileName + "/"
 								+ (current == null ? "0" : current.getQj_id()) + "/"
-								+ System.currentTimeMillis() + new Random().nextInt(100) + ".jpg"
+								+ System.currentTimeMillis() + new Random().nextInt(100) + "_" + i + ".jpg"
 						);
 						String signature = UpYunUtils.getSignature(policy);
 
