@@ -50,7 +50,7 @@ public class PlanSiteAction extends BaseAction {
 				JSONObject object = Common.StringToJson(arg0.result);
 				try {
 					// A missing "reg" array or a missing table field jumps to the outer catch and
-					// drops the whole list. No message reaches the handler in that case.
+					// drops the whole list. The handler then gets 404 with a message.
 					JSONArray joa = object.getJSONArray("reg");
 					for (int i = 0; i < joa.length(); i++) {
 						JSONObject jod = joa.getJSONObject(i);
@@ -88,6 +88,7 @@ public class PlanSiteAction extends BaseAction {
 					}
 					sendActionMsg(0, siteDetails);
 				} catch (JSONException e) {
+					sendActionMsg(404, "网络出错");
 					e.printStackTrace();
 				}
 
@@ -157,8 +158,9 @@ public class PlanSiteAction extends BaseAction {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				// A network failure is only logged, so the handler receives neither 0 nor 404.
+				// A network failure is logged and reported to the handler as 404.
 				LogUtil.log("error", "" + arg0.getExceptionCode());
+				sendActionMsg(404, null);// 请求失败
 			}
 
 			@Override
