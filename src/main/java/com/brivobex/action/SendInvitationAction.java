@@ -47,6 +47,7 @@ public class SendInvitationAction extends BaseAction {
 			// what 3 reports a build error here, while a network failure uses 404.
 			sendActionMsg(3, "发送请柬信息错误");
 			e.printStackTrace();
+			return;
 		}
 
 		bq.SetcallBack(new RequestCallBack<String>() {
