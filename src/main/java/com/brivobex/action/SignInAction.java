@@ -138,6 +138,7 @@ public class SignInAction extends BaseAction
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtil.log("SignAuth",""+error.getExceptionCode());
+                sendActionMsg(3,"授权失败");
             }
         });
         bq.doSignPost();
