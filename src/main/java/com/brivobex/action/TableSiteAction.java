@@ -67,7 +67,7 @@ public class TableSiteAction extends BaseAction
                 {
                     e.printStackTrace();
                 }
-                if ("1".equals(bean.error_code))
+                if (bean != null && "1".equals(bean.error_code))
                 {
                     // First page replaces the list, later pages append
                     if (pageNumber == 1){
@@ -103,6 +103,7 @@ public class TableSiteAction extends BaseAction
             public void onFailure(HttpException error, String msg)
             {
                 LogUtil.log("请求座位详情",""+error.getExceptionCode());
+                sendActionMsg(404,"获取桌位错误");
             }
 
             @Override
@@ -179,6 +180,7 @@ public class TableSiteAction extends BaseAction
             public void onFailure(HttpException error, String msg)
             {
                 LogUtil.log("result",""+error.getExceptionCode());
+                sendActionMsg(5,"修改备注失败");
             }
 
             @Override
