@@ -101,7 +101,6 @@ public class TimeAxisAction extends BaseAction
                 TimeAxisBean timeAxisBean = JSON.parseObject(responseInfo.result,TimeAxisBean.class);
                 if ("1".equals(timeAxisBean.getError_code())) sendActionMsg(1,timeAxisBean);
                 else sendActionMsg(3,"网络错误");
-                sendActionMsg(1,responseInfo.result);
             }
 
             @Override
