@@ -424,10 +424,9 @@ public class WishListAction extends BaseAction {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				// Failure reports what 404 with a fixed text, as the other requests do.
+				sendActionMsg(404, "网络出错");
 				if (AppConfig.isDeug) {
-					// Failure reports what 2 only when the debug flag is on; otherwise the handler
-					// hears nothing.
-					sendActionMsg(2, null);
 					Log.e("TAG", "code=" + error.getExceptionCode()+ "message=" + msg);
 
 				}
