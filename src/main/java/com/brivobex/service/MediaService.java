@@ -90,6 +90,14 @@ public class MediaService extends Service {
 			LogUtil.log("paly_music","mp3Player_play");
 		} catch (IOException e) { 
 			e.printStackTrace();
+			if(mp3Player!=null){
+				mp3Player.release();
+				mp3Player=null;
+			}
+			final  Intent  intent = new Intent();
+			intent.setAction(targetReceiver);
+			intent.putExtra("state", "Error");
+			sendBroadcast(intent);
 		}
 	}
 	/*
