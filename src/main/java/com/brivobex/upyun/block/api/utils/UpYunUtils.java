@@ -66,8 +66,8 @@ public class UpYunUtils {
 		if (blockSize < 512000) {
 			throw new UpYunException("BlockSize should be at least 512000.");
 		}
-		int mod = (int) file.length() % blockSize;
-		int len = (int) file.length() / blockSize;
+		int mod = (int) (file.length() % blockSize);
+		int len = (int) (file.length() / blockSize);
 		len += mod == 0 ? 0 : 1;
 		return len;
 	}
