@@ -8,13 +8,14 @@ import android.media.MediaPlayer;
  */
 public class Player {
 	private MediaPlayer mediaPlayer;
+	private boolean playWhenPrepared;
 
 	public Player() {
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	}
 
-	/** 从头播放url（在子线程调用，prepare会等待网络） */
+	/** 从头播放url（异步准备，准备完成后开始播放） */
 	public synchronized void playUrl(String url) {
 		if (mediaPlayer == null) {
 			return;
@@ -22,14 +23,25 @@ public class Player {
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			playWhenPrepared = true;
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					synchronized (Player.this) {
+						if (playWhenPrepared && mediaPlayer == mp) {
+							mp.start();
+						}
+					}
+				}
+			});
+			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			LogUtil.log("Player", "" + e.getMessage());
 		}
 	}
 
 	public synchronized void pause() {
+		playWhenPrepared = false;
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
