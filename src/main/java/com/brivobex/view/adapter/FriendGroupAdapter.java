@@ -44,7 +44,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 
 	private FriendGroupResponse fBean = null;
 	/**
-	 * Holds the holder of the row bound most recently, which is the row message 500 resizes.
+	 * Holds the holder of the row being bound, or of the row whose grid posted message 500.
 	 */
 	Holder holder;
 	private Context ct;
@@ -326,11 +326,18 @@ public class FriendGroupAdapter extends BaseAdapter {
 				holder.nsgv_pic_afi.setNumColumns(3);
 			}
 
-			// A new grid adapter is made on each bind. It gets the handler so it can post message
-			// 500 with the image width.
+			// A new grid adapter is made on each bind. It gets a handler for this row so it can
+			// post message 500 with the image width.
+			final Holder rowHolder = holder;
 			holder.nsgv_pic_afi.setAdapter(new MyCircleItemGridAdapter(fBean.list
 					.get(position).circle_photo, ct,
-					fBean.list.get(position).circle_id, handler));
+					fBean.list.get(position).circle_id, new Handler() {
+						@Override
+						public void handleMessage(Message msg) {
+							holder = rowHolder;
+							handler.handleMessage(msg);
+						}
+					}));
 			holder.nsgv_pic_afi.setClickable(false);
 			holder.nsgv_pic_afi.setPressed(false);
 			holder.nsgv_pic_afi.setEnabled(false);
@@ -403,7 +410,13 @@ public class FriendGroupAdapter extends BaseAdapter {
 				// Recorded before the request so the reply updates this row.
 				praisIndex = position;
 				String circleId = fBean.list.get(position).circle_id;
-				new CircleSupportAction(handler).Request(userId, userName,
+				new CircleSupportAction(new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						praisIndex = position;
+						handler.handleMessage(msg);
+					}
+				}).Request(userId, userName,
 						circleId);
 			}
 		});
