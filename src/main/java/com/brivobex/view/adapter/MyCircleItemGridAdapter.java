@@ -79,10 +79,11 @@ public class MyCircleItemGridAdapter extends BaseAdapter {
         }
 
         // 布局完成后获取图片宽度并通知 handler
-        viewHolder.imageView.post(new Runnable() {
+        final ImageView boundImageView = viewHolder.imageView;
+        boundImageView.post(new Runnable() {
             @Override
             public void run() {
-                imageWidth = viewHolder.imageView.getLayoutParams().width;
+                imageWidth = boundImageView.getLayoutParams().width;
 
                 // One message goes out per getView call, so the handler can receive many for one
                 // grid.
