@@ -172,8 +172,8 @@ public class NewMyHomePageAdapter extends BaseAdapter {
 	/**
 	 * Fills parent with up to two rows of two images. Size 1 gives one row with one full-height
 	 * image, and size 2 gives one row with pictures 0 and 1. For 3, only the first row gets
-	 * pictures 0 and 1. For 4 and up, row i shows pictures i and i+1, so the rows show (0,1) and
-	 * (1,2). A non-null empty list still adds two empty rows, which getView hides along with the
+	 * pictures 0 and 1. For 4 and up, row i shows pictures 2i and 2i+1, so the rows show (0,1) and
+	 * (2,3). A non-null empty list still adds two empty rows, which getView hides along with the
 	 * image area.
 	 */
 	private void addView(LinearLayout parent,List<String> picList){
@@ -198,8 +198,8 @@ public class NewMyHomePageAdapter extends BaseAdapter {
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					lp.weight=1;
 					rootLayout.setLayoutParams(lp);
-					ImageDisplayUtil.disPlayImage("http://images.example/" + picList.get(i), im);
-					ImageDisplayUtil.disPlayImage("http://images.example/" + picList.get(i+1), im1);
+					ImageDisplayUtil.disPlayImage("http://images.example/" + picList.get(2*i), im);
+					ImageDisplayUtil.disPlayImage("http://images.example/" + picList.get(2*i+1), im1);
 			}
 			
 			if(size!=1&&size!=5&&size%2==1){
@@ -243,6 +243,7 @@ public class NewMyHomePageAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View arg0) {
 			// The dialog and its buttons are built on the first click and reused on later clicks.
+			deletePosition = position;
 			if (alertDialog == null) {
 				alertDialog = new AlertDialog.Builder(mContext).create();
 				View view = LayoutInflater.from(mContext).inflate(R.layout.home_detele_dialog, null);
@@ -258,10 +259,9 @@ public class NewMyHomePageAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						int uId = UserInfo.getInstance().getUserId();
-						String circleId = mData.list.get(position).circle_id;
-						// Saved for the handler, which removes this index once the delete reports
-						// success.
-						deletePosition = position;
+						String circleId = mData.list.get(deletePosition).circle_id;
+						// deletePosition is also read by the handler, which removes this index once
+						// the delete reports success.
 						startProgressDialog();
 						new DeleteMyCircleNews(handler).deleteCircleNews(uId,
 								circleId);
