@@ -80,10 +80,14 @@ public class WeddingPhotoAdapter extends BaseAdapter {
 		holder.zan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only one pending like is tracked. A second tap before the reply arrives moves
-				// currentPosition to that item.
+				// The tapped position travels with the request and comes back in the reply.
 				currentPosition = position;
-				wpa.PraiseWd(weddingPhotoDetails.get(position).getAp_id(),holder);
+				ViewHolder pending = new ViewHolder();
+				pending.image = holder.image;
+				pending.count = holder.count;
+				pending.zan = holder.zan;
+				pending.position = position;
+				wpa.PraiseWd(weddingPhotoDetails.get(position).getAp_id(),pending);
 			}
 		});
 		// A praise_start of 0 shows heart_red, any other value shows heart_red_two.
@@ -102,6 +106,7 @@ public class WeddingPhotoAdapter extends BaseAdapter {
 		public ImageView image;
 		public TextView count;
 		public ImageView zan;
+		public int position;
 	}
 
 	/**
@@ -116,6 +121,7 @@ public class WeddingPhotoAdapter extends BaseAdapter {
 			// the rows.
 			case 2:
 				ViewHolder holders = (ViewHolder) msg.obj;
+				int currentPosition = holders.position;
 				if (weddingPhotoDetails.get(currentPosition).getPraise_start() == 0 ){//说明没有点赞
 					weddingPhotoDetails.get(currentPosition).setPraise_start(1);
 					weddingPhotoDetails.get(currentPosition).setPraise_count(weddingPhotoDetails.get(currentPosition).getPraise_count() + 1);
