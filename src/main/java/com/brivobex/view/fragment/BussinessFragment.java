@@ -310,6 +310,8 @@ public class BussinessFragment extends BaseFragment {
 				bussinessChildItemHolder.bussiness_time_tv.setVisibility(View.VISIBLE);
 				if(!TextUtils.isEmpty(BussinessDetails.get(groupPosition).getList().get(childPosition).getStoptime())){
 					bussinessChildItemHolder.bussiness_time_tv.setText("签约    "+DateUtil.getStringDate(Long.parseLong(BussinessDetails.get(groupPosition).getList().get(childPosition).getStoptime())));
+				}else{
+					bussinessChildItemHolder.bussiness_time_tv.setText("");
 				}
 				
 			}
