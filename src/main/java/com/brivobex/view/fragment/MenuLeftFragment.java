@@ -302,15 +302,21 @@ public class MenuLeftFragment extends BaseFragment {
 				// singleton that other screens read.
 				invitationDetails = (List<InvitationDetail>) msg.obj;
 				InvitationInfo.getInstance().setInvitationDetails(invitationDetails);
-				((MainCallBack) getActivity()).CallMain();
+				if (getActivity() != null) {
+					((MainCallBack) getActivity()).CallMain();
+				}
 				break;
 			case 404:
 				// Only the 404 branch dismisses the progress dialog.
 				stopProgressDialog();
-				CommonUtils.showShortToast(getActivity(), "网络出错");
+				if (getActivity() != null) {
+					CommonUtils.showShortToast(getActivity(), "网络出错");
+				}
 				break;
 			case 3:
-				CommonUtils.showShortToast(getActivity(), "获取最新请柬错误");
+				if (getActivity() != null) {
+					CommonUtils.showShortToast(getActivity(), "获取最新请柬错误");
+				}
 				break;
 			}
 		}
