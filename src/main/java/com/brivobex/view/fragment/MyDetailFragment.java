@@ -176,7 +176,7 @@ public class MyDetailFragment extends BaseFragment implements
 				Bundle bundle = new Bundle();
 				// TimeCapsuleActivity receives "0" when unbound, or else the partner's theone_id
 				// as text.
-				if ("0".equals(parterInfo.getIs_bound())) {
+				if (parterInfo.getIs_bound() == 0) {
 					bundle.putString("isBound", "0");
 				} else {
 					bundle.putString("isBound", parterInfo.getTheone_id() + "");
@@ -216,6 +216,10 @@ public class MyDetailFragment extends BaseFragment implements
 				}
 				stopProgressDialog();
 				break;
+			case 404:
+				stopProgressDialog();
+				CommonUtils.showShortToast(getActivity(), "网络出错");
+				break;
 			default:
 				break;
 			}
@@ -244,7 +248,7 @@ public class MyDetailFragment extends BaseFragment implements
 			case 0:
 				ParterInfo parterInfo = (ParterInfo) msg.obj;
 				Bundle bundle = new Bundle();
-				if ("0".equals(parterInfo.getIs_bound())) {
+				if (parterInfo.getIs_bound() == 0) {
 					bundle.putString("isBound", "0");
 				} else {
 					bundle.putString("isBound", parterInfo.getTheone_id() + "");
@@ -661,7 +665,7 @@ public class MyDetailFragment extends BaseFragment implements
 		});
 	}
 
-	private void initTimeView() {
+	private synchronized void initTimeView() {
 		// Positive dtime means the start time has passed. Negative means the start is still ahead,
 		// so the value is negated and shown as a countdown.
 		dtime = getTimeInterval(Long.parseLong(InvitationInfo.getInstance()
@@ -789,6 +793,10 @@ public class MyDetailFragment extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		// 标志viewfragment是否可见
 		isvisiable = isVisibleToUser;
+		if (isVisibleToUser && time_count_tv != null && !TextUtils.isEmpty(InvitationInfo
+				.getInstance().getCurrentInvitation().getQj_photo())) {
+			initTimeView();
+		}
 	}
 
 	@Override
@@ -808,6 +816,15 @@ public class MyDetailFragment extends BaseFragment implements
 		}
 		mAdapter = new MyDetailGridViewAdapter(getActivity(), function_list);
 		mGridView.setAdapter(mAdapter);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.running = false;
+			timeCount = null;
+		}
 	}
 
 	@Override
@@ -919,28 +936,32 @@ public class MyDetailFragment extends BaseFragment implements
 
 
 	class TimeCount implements Runnable {
+		private volatile boolean running = true;
+
 		@Override
 		public void run() {
 			// Counting runs on this background thread and view changes are posted to the main
-			// thread. In elapsed mode dtime only grows, so the loop never ends. In countdown mode
-			// it stops once dtime reaches 0.
-			while (dtime > 0) {
-				if (time_state) {
-					dtime++;
-					current_sencond_time++;
-					sencond_dtime++;
-				} else {
-					dtime--;
-					sencond_dtime--;
+			// thread. In elapsed mode dtime only grows, so the loop ends when the fragment is
+			// destroyed. In countdown mode it also stops once dtime reaches 0.
+			while (running && dtime > 0) {
+				synchronized (MyDetailFragment.this) {
+					if (time_state) {
+						dtime++;
+						current_sencond_time++;
+						sencond_dtime++;
+					} else {
+						dtime--;
+						sencond_dtime--;
+					}
 				}
 				try {
 					Thread.sleep(1000);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							// Ticks still advance the counters while the page is hidden. Only the
-							// view updates are skipped until setUserVisibleHint reports it
-							// visible.
+							// Only the second counters advance while the page is hidden, and the
+							// view updates are skipped. setUserVisibleHint resyncs the counters
+							// and views when the page becomes visible again.
 							if(isvisiable){
 								if (time_state) {
 									// If the view is more than 2 pages behind, it jumps straight
@@ -967,19 +988,19 @@ public class MyDetailFragment extends BaseFragment implements
 										}
 										if (current_minute_dtime % 60 == 0) {
 											current_hour_dtime++;
-											if (Math.abs(minute_flip_view
+											if (Math.abs(hour_flip_view
 													.getCurrentPage()
-													- current_day_dtime) > 2) {
-												minute_flip_view
-														.flipTo(current_day_dtime);
+													- current_hour_dtime) > 2) {
+												hour_flip_view
+														.flipTo(current_hour_dtime);
 											} else {
-												minute_flip_view
-														.smoothFlipTo(current_minute_dtime);
+												hour_flip_view
+														.smoothFlipTo(current_hour_dtime);
 											}
-											if (current_minute_dtime % 24 == 0) {
+											if (current_hour_dtime % 24 == 0) {
 												current_day_dtime++;
-												minute_flip_view
-														.smoothFlipTo(current_minute_dtime);
+												day_flip_view
+														.smoothFlipTo(current_day_dtime);
 											}
 										}
 									}
@@ -1016,14 +1037,14 @@ public class MyDetailFragment extends BaseFragment implements
 													hour_flip_view.smoothFlipTo(hour_dtime - 1);
 												}
 											}
-											if (hour_dtime % 24 == 0) {
+											if (minute_dtime % 60 == 0 && hour_dtime % 24 == 0) {
 												if (time_state)
 													day_dtime++;
 												else
 													day_dtime--;
-												if(hour_dtime - 1 > 0 ){
-													if(day_flip_view.getPageCount() > (hour_dtime - 1)) {
-														day_flip_view.smoothFlipTo(hour_dtime - 1);
+												if(day_dtime >= 0 ){
+													if(day_flip_view.getPageCount() > day_dtime) {
+														day_flip_view.smoothFlipTo(day_dtime);
 													}
 												}
 
