@@ -77,6 +77,7 @@ public class OtherDetailFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_other_detail, container,
 				false);
+		context = getActivity();
 		init();
 		return view;
 	}
@@ -308,6 +309,7 @@ public class OtherDetailFragment extends BaseFragment implements
 
 	private int dtime;
 	private TimeCount timeCount;
+	private volatile boolean countStopped;
 	private int userId;
 	private Handler handler = new Handler() {
 		@Override
@@ -373,13 +375,14 @@ public class OtherDetailFragment extends BaseFragment implements
 		public void run() {
 			// Runs on a background thread and decrements dtime once per second; each posted
 			// runnable reads dtime when it runs on the main thread, not the value at posting time.
-			while (dtime > 0) {
+			while (dtime > 0 && !countStopped) {
 				dtime--;
 				// View text may only be set on the main thread, so updates go through mHandler.
 				mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
+						if (countStopped) return;
 						dtime_mdf_tv.setText(getInterval(dtime));
 					}
 				});
@@ -395,6 +398,7 @@ public class OtherDetailFragment extends BaseFragment implements
 
 				@Override
 				public void run() {
+					if (countStopped) return;
 					dtime_mdf_tv.setText("婚礼已经举行完成");
 				}
 			});
@@ -427,6 +431,7 @@ public class OtherDetailFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		countStopped = true;
 		super.onDestroy();
 	}
 
