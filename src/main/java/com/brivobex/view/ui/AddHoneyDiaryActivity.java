@@ -56,6 +56,7 @@ public class AddHoneyDiaryActivity extends BaseActivity implements View.OnClickL
                     break;
                 case 404:
                     stopProgressDialog();
+                    nextStop.setClickable(true);
                     CommonUtils.showShortToast(baseContext, "网络出错");
                     break;
                 default:
@@ -108,7 +109,7 @@ public class AddHoneyDiaryActivity extends BaseActivity implements View.OnClickL
                 if (StringUtil.isNotNull(myTitle)) {
                     if (StringUtil.isNotNull(myContent)) {
                         // Blocking further taps here stops a second diary from being posted while
-                        // the first is in flight. Cases 0 and 3 of the handler re-enable it.
+                        // the first is in flight. Cases 0, 3 and 404 of the handler re-enable it.
                         nextStop.setClickable(false);
                         new AddHoneyDiaryAction(handler).senDiary(String.valueOf(userId),
                                 InvitationInfo.getInstance().getCurrentInvitation().getQj_id(), myTitle, myContent, String.valueOf(1));
