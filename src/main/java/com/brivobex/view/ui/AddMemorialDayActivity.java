@@ -267,8 +267,8 @@ public class AddMemorialDayActivity extends BaseActivity implements View.OnClick
         month.setCurrentItem(mCurMonth);
         month.addChangingListener(listener);
 
-        // The day wheel has 30 entries whatever the month, and index i shows day i+1.
-        dayAdapter = new DateNumericAdapter(baseContext, 1, 30, mCurDay);
+        // The day wheel has 31 entries whatever the month, and index i shows day i+1.
+        dayAdapter = new DateNumericAdapter(baseContext, 1, 31, mCurDay);
         dayAdapter.setTextType(dateType[2]);
         day.setViewAdapter(dayAdapter);
         day.setCurrentItem(mCurDay);
@@ -280,10 +280,16 @@ public class AddMemorialDayActivity extends BaseActivity implements View.OnClick
         above.addChangingListener(listener);
 
         // These positions are set last, so they are the ones that take effect: year index 50 is
-        // the current year, and the day index is day-of-month minus 1.
-        year.setCurrentItem(50);
-        month.setCurrentItem(mCurMonth);
-        day.setCurrentItem(mCurDay - 1);
+        // the current year, and the day index is day-of-month minus 1. They show the stored day
+        // and reminder when one exists, and today otherwise.
+        Calendar shown = Calendar.getInstance();
+        if (!TextUtils.isEmpty(memorialDayTime)) {
+            shown.setTimeInMillis(Long.parseLong(memorialDayTime) * 1000);
+        }
+        above.setCurrentItem("86400000".equals(memorialDayAdvanceTime) ? 1 : "172800000".equals(memorialDayAdvanceTime) ? 2 : 0);
+        year.setCurrentItem(50 + shown.get(Calendar.YEAR) - curYear);
+        month.setCurrentItem(shown.get(Calendar.MONTH));
+        day.setCurrentItem(shown.get(Calendar.DAY_OF_MONTH) - 1);
 
         timeDialogView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,7 +358,9 @@ public class AddMemorialDayActivity extends BaseActivity implements View.OnClick
         try {
             // Parsing gives milliseconds, and dividing by 1000 stores seconds, the same unit
             // init() reads. A parse failure keeps the previous memorialDayTime.
-            memorialDayTime = (new SimpleDateFormat("yyyy年MM月dd日").parse(sb.toString()).getTime() / 1000) + "";
+            SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
+            memorialDayTime = (format.parse(sb.toString()).getTime() / 1000) + "";
+            sb.replace(0, sb.length(), new SimpleDateFormat("yyyy年M月d日").format(Long.parseLong(memorialDayTime) * 1000));
         } catch (ParseException e) {
             e.printStackTrace();
         }
