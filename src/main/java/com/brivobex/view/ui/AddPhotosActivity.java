@@ -128,11 +128,13 @@ public class AddPhotosActivity extends BaseActivity {
 													public void handleMessage(
 															android.os.Message msg) {
 														super.handleMessage(msg);
+														stopProgressDialog();
 														switch (msg.what) {
 														// Same destination as the branch below that has
 														// nothing to upload, so preview behaves the same
 														// either way.
 														case 6:
+															dropSavedLocalPicks();
 															Bundle bundle = new Bundle();
 															bundle.putBoolean(
 																	"up_show",
@@ -194,8 +196,10 @@ public class AddPhotosActivity extends BaseActivity {
 		createInvitationAction = new CreateInvitationAction(new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
+				stopProgressDialog();
 				switch (msg.what) {
 				case 6:
+					dropSavedLocalPicks();
 					CommonUtils.turnTo(AddPhotosActivity.this,
 							SelectSendModeActivity.class);
 					break;
@@ -281,6 +285,22 @@ public class AddPhotosActivity extends BaseActivity {
 		});
 	}
 
+	// Local picks are on the server once the invitation accepts them; the next fetch lists them
+	// again with their ids.
+	private void dropSavedLocalPicks() {
+		if (invitationPhotos == null) {
+			return;
+		}
+		for (int i = invitationPhotos.size() - 1; i >= 0; i--) {
+			if (TextUtils.isEmpty(invitationPhotos.get(i).getAp_id())) {
+				invitationPhotos.remove(i);
+			}
+		}
+		if (selectPicAdapter != null) {
+			selectPicAdapter.notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	protected void RequseData() {
 
@@ -356,6 +376,7 @@ public class AddPhotosActivity extends BaseActivity {
 						invitationPhotos.remove(position);
 						notifyDataSetChanged();
 					} else {
+						final InvitationsPhotosBeans deleted = invitationPhotos.get(position);
 						InvationPhototAction invationPhototAction = new InvationPhototAction(
 								new Handler() {
 									public void handleMessage(
@@ -363,7 +384,7 @@ public class AddPhotosActivity extends BaseActivity {
 										super.handleMessage(msg);
 										switch (msg.what) {
 										case 0:
-											invitationPhotos.remove(position);
+											invitationPhotos.remove(deleted);
 											notifyDataSetChanged();
 											break;
 										case 3:
@@ -391,8 +412,8 @@ public class AddPhotosActivity extends BaseActivity {
 	}
 
 	/**
-	 * Receives the result of getInvitationPhotos. Case 6 replaces the whole list with the server's
-	 * photos, and case 8 shows msg.obj as the error text.
+	 * Receives the result of getInvitationPhotos. Case 6 replaces the list with the server's
+	 * photos and keeps unsaved local picks, and case 8 shows msg.obj as the error text.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -401,7 +422,15 @@ public class AddPhotosActivity extends BaseActivity {
 			case 6:
 				// 请求成功
 				stopProgressDialog();
-				invitationPhotos = (List<InvitationsPhotosBeans>) msg.obj;
+				List<InvitationsPhotosBeans> serverPhotos = (List<InvitationsPhotosBeans>) msg.obj;
+				if (invitationPhotos != null) {
+					for (InvitationsPhotosBeans bean : invitationPhotos) {
+						if (TextUtils.isEmpty(bean.getAp_id())) {
+							serverPhotos.add(bean);
+						}
+					}
+				}
+				invitationPhotos = serverPhotos;
 				if (selectPicAdapter == null) {
 					selectPicAdapter = new SelectPicAdapter();
 					showgridview.setAdapter(selectPicAdapter);
