@@ -112,6 +112,7 @@ public class AddTimeAxisActivity extends BaseActivity {
 						CommonUtils.showShortToast(getApplicationContext(),
 								"请选择三张图片。");
 					} else {
+						image_path = new ArrayList<String>();
 						for (int i = 0; i < 3; i++) {
 							image_path.add(Bimp.tempSelectBitmap.get(i));
 						}
@@ -130,7 +131,9 @@ public class AddTimeAxisActivity extends BaseActivity {
 													String.valueOf(System.currentTimeMillis() / 1000),
 													text_time_ed.getText().toString(), "address");
 											break;
+										case 301:
 										case 404:
+											stopProgressDialog();
 											CommonUtils
 													.showShortToast(
 															AddTimeAxisActivity.this,
@@ -241,8 +244,8 @@ public class AddTimeAxisActivity extends BaseActivity {
 
 	/**
 	 * Steps run in order. Case 0 means the entry was created, so its images are attached. Case 1
-	 * means the images are attached, so the screen finishes with a refresh result. Case 404 stops
-	 * the dialog.
+	 * means the images are attached, so the screen finishes with a refresh result. Case 3 stops
+	 * the dialog and tells why, case 404 stops it.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -262,6 +265,10 @@ public class AddTimeAxisActivity extends BaseActivity {
 				intent.putExtras(mBundle);  
 				AddTimeAxisActivity.this.setResult(add_time_axis, intent);
 		        AddTimeAxisActivity.this.finish();				
+				break;
+			case 3:
+				stopProgressDialog();
+				CommonUtils.showShortToast(AddTimeAxisActivity.this, msg.obj.toString());
 				break;
 			case 404:
 				stopProgressDialog();
