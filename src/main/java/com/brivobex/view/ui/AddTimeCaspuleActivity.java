@@ -109,6 +109,7 @@ public class AddTimeCaspuleActivity extends BaseActivity implements
 				finish();
 				break;
 			case 404:
+				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, "网络出错");
 				break;
 
@@ -207,6 +208,8 @@ public class AddTimeCaspuleActivity extends BaseActivity implements
 						break;
 						
 					default:
+						stopProgressDialog();
+						CommonUtils.showShortToast(baseContext, "网络出错");
 						break;
 					}
 				};
@@ -231,6 +234,15 @@ public class AddTimeCaspuleActivity extends BaseActivity implements
 					R.layout.item_addtimecaspule_dialog, null);
 			wheelView = (WheelView) dialogView
 					.findViewById(R.id.pop_addtiemcaspule_time);
+			wheelView.addChangingListener(new OnWheelChangedListener() {
+
+				@Override
+				public void onChanged(WheelView wheel, int oldValue, int newValue) {
+					// newValue indexes popArray, the same array the adapter displays.
+					tiemStirng = popArray[newValue];
+
+				}
+			});
 			cancleLayout = (RelativeLayout) dialogView
 					.findViewById(R.id.pop_addtiemcaspule_cancle);
 			saveLayout = (RelativeLayout) dialogView
@@ -238,24 +250,17 @@ public class AddTimeCaspuleActivity extends BaseActivity implements
 		}
 
 		// A new adapter is set on each open, and the wheel goes back to its first item.
+		final String previous = tiemStirng;
 		DateNumericAdapter dna = new DateNumericAdapter(baseContext);
 
 		wheelView.setViewAdapter(dna);
 		wheelView.setCurrentItem(0);
-		wheelView.addChangingListener(new OnWheelChangedListener() {
-
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// newValue indexes popArray, the same array the adapter displays.
-				tiemStirng = popArray[newValue];
-
-			}
-		});
 
 		cancleLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				tiemStirng = previous;
 				dialog.dismiss();
 
 			}
