@@ -104,7 +104,8 @@ public class WishTest extends AppTestCase {
         lv.performItemClick(null, i + lv.getHeaderViewsCount(), 0);
     }
 
-    // J30, J31: the couple adds a wish, and a second one with a picture, and sees both listed.
+    // J30, J31: the couple adds a wish, then a second one with a picture by "下一个", which clears the
+    // form for another, and sees both listed.
     @Test
     public void coupleAddsTwoWishesAndSeesThemListed() throws Exception {
         couple();
@@ -142,7 +143,9 @@ public class WishTest extends AppTestCase {
         type(second, R.id.tv_number_aa, "6");
         type(second, R.id.tv_message_aa, "拍一套婚纱照");
         click(second, R.id.btn_next_aa);
-        waitUntil(second::isFinishing);
+        waitUntil(() -> text(second, R.id.tv_name_aa).isEmpty());
+        assertFalse(second.isFinishing());
+        click(second, R.id.commontitle_it_im);
         WishApi.Wish dress = server.store().wishes.get(1);
         assertTrue(dress.image.startsWith("/public/upload/wish_photo/" + qjId + "/"));
         assertEquals(100, dress.moneyone);

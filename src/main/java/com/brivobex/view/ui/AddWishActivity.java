@@ -53,6 +53,7 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = this;
 		this.init();
 	}
 
@@ -300,15 +301,16 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
 							.trim().replace("￥", "");
 					String message = tv_message_aa.getText().toString().trim();
 
-					new WishListAction(handler2).addData(userId, InvitationInfo
+					new WishListAction(AddWishActivity.this.handler).addData(userId, InvitationInfo
 							.getInstance().getCurrentInvitation().getQj_id(),
 							name, money, number, eachmoney, message,
 							image_path.get(0));
 
 					break;
 
-				// On 301 only a toast is shown and no wish is sent.
+				// On 301 the dialog stops, a toast is shown and no wish is sent.
 				case 301:
+					stopProgressDialog();
 					CommonUtils.showShortToast(AddWishActivity.this,
 							"图片处理错误");
 					break;
@@ -322,7 +324,7 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
 		// Without an image the wish is sent at once, with an empty image path.
 		if (TextUtils.isEmpty(brivobexIcon)) {// 判断用户是否添加图片
 
-			new WishListAction(handler2).addData(userId, InvitationInfo
+			new WishListAction(AddWishActivity.this.handler).addData(userId, InvitationInfo
 					.getInstance().getCurrentInvitation().getQj_id(), tv_name_aa
 					.getText().toString().trim(), tv_money_aa.getText()
 					.toString().trim(), tv_number_aa.getText().toString()
@@ -364,6 +366,7 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
 					break;
 
 				case 301:
+					stopProgressDialog();
 					CommonUtils.showShortToast(AddWishActivity.this,
 							"图片处理错误");
 					break;
@@ -414,6 +417,7 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
 				brivobexIcon = null;
 				break;
 			case 404:
+				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, "网络出错");
 				break;
 			}
@@ -421,7 +425,7 @@ public class AddWishActivity extends BaseActivity implements View.OnClickListene
 	};
 
 	/**
-	 * Receives every addData result. On success (0) it returns result 1 so the list reloads, then
+	 * Receives the publish button's addData results. On success (0) it returns result 1 so the list reloads, then
 	 * hides the keyboard and closes. On 3 or 404 the form stays filled so it can be sent again.
 	 */
 	private Handler handler2 = new Handler() {
