@@ -176,6 +176,6 @@ public class AddWishListActivity extends BaseActivity implements
 		        .getInstance().getCurrentInvitation().getQj_id());// 返回页面的时候重新加载
 		
 		
-		MobclickAgent.onEvent(context, "ue31");
+		MobclickAgent.onEvent(this, "ue31");
 	}
 }
