@@ -50,6 +50,7 @@ public class DemoDetailActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				DemoDetailActivity.this.finish();
 			}
 		});
