@@ -79,6 +79,7 @@ public class FinancialAddActivity extends BaseActivity implements
 			case 404:
 				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, "网络出错");
+				save.setClickable(true);
 				break;
 			}
 		}
@@ -177,8 +178,8 @@ public class FinancialAddActivity extends BaseActivity implements
 							FinancialAddAction action = new FinancialAddAction(handler);
 							action.addData(userId, InvitationInfo.getInstance().getCurrentInvitation().getQj_id(),
 									 title, money, time, remark, brivobexIcon);
-							// Blocks repeated taps while the request is pending; handler cases 0
-							// and 3 make it clickable again.
+							// Blocks repeated taps while the request is pending; handler cases 0,
+							// 3 and 404 make it clickable again.
 							save.setClickable(false);
 							startProgressDialog();
 						}
