@@ -50,7 +50,14 @@ public class FinancialEditActivity extends BaseActivity {
 			// Empty input is rejected before parsing. A value of 0 is rejected after parsing, so
 			// "00" is refused as well.
 			if (StringUtil.isNotNull(myMoney)) {
-				int number = Integer.parseInt(myMoney);// 把输入的金额转换成整型
+				int number;
+				try {
+					number = Integer.parseInt(myMoney);// 把输入的金额转换成整型
+				} catch (NumberFormatException e) {
+					Toast.makeText(FinancialEditActivity.this, "输入金额格式不正确",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (number == 0) {
 					Toast.makeText(FinancialEditActivity.this, "输入金额不能为0",
 							Toast.LENGTH_SHORT).show();
