@@ -110,7 +110,7 @@ public class FinancialManagerActivity extends BaseActivity implements
 					payer += Integer.parseInt(myBean.reg.get(i).budget_money);
 				}
 				// 画进度条
-				if (myBean.budget != null) {
+				if (!TextUtils.isEmpty(myBean.budget)) {
 					String myBudget = myBean.budget;
 					int money = Integer.parseInt(myBudget);// 预算的钱
 
