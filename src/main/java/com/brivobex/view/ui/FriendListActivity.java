@@ -160,24 +160,30 @@ public class FriendListActivity extends BaseActivity {
 			public void onClick(View v) {
 				startProgressDialog();
 				
-				if (showSiteDetail ==null||showSiteDetail.getList()==null) {
+				if (showSiteDetail ==null) {
+					stopProgressDialog();
+					CommonUtils.showShortToast(FriendListActivity.this, "添加失败");
+					return;
+				}
+				if (showSiteDetail.getList()==null) {
 					List<SiteList> list = new ArrayList<SiteList>();
 					showSiteDetail.setList(list);
 				}
-				// Selected guests are appended to any seats already in showSiteDetail, and the
-				// whole list is sent. companion_num must be a decimal integer string, or parseInt
+				// Selected guests are added to a copy of the seats already in showSiteDetail, and the
+				// copy is sent. companion_num must be a decimal integer string, or parseInt
 				// throws.
+				List<SiteList> seats = new ArrayList<SiteList>(showSiteDetail.getList());
 				for (int i = 0; i < noSiteGroupDetails.size(); i++) {
 					if (noSiteGroupDetails.get(i).getIsSelected() ) {
 						SiteList siteList = new SiteList();
 						siteList.setFriends_name(noSiteGroupDetails.get(i).getFriends_name());
 						siteList.setFriends_id( noSiteGroupDetails.get(i).getUser_id());
 						siteList.setNum(Integer.parseInt(noSiteGroupDetails.get(i).getCompanion_num()));
-						showSiteDetail.getList().add(siteList);
+						seats.add(siteList);
 					}
 				}
 				// The second argument makes fastjson produce indented JSON.
-				String List =JSON.toJSONString(showSiteDetail.getList(),true);
+				String List =JSON.toJSONString(seats,true);
 				PlanSiteAction psa = new PlanSiteAction(new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
@@ -189,6 +195,7 @@ public class FriendListActivity extends BaseActivity {
 							FriendListActivity.this.finish();
 							break;
 						case 404:
+							stopProgressDialog();
 							CommonUtils.showShortToast(FriendListActivity.this, "添加失败");
 							break;
 						}
