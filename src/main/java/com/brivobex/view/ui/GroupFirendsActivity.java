@@ -217,6 +217,7 @@ public class GroupFirendsActivity extends BaseActivity {
 			user2.setEid(user.bride.user_id);
 			user2.setUsername(user.bride.nickname);
 			user2.setAvatar(user.bride.headimg);
+			headerName = "#";
 			if(user.bride.nickname != null){
 				headerName = StringUtil.converterToSpell(user.bride.nickname).substring(0, 1).toUpperCase();// 中文名转换成拼音
 			}
@@ -233,6 +234,7 @@ public class GroupFirendsActivity extends BaseActivity {
 				user3.setEid(userx.user_id);
 				user3.setUsername(userx.nickname);
 				user3.setAvatar(userx.headimg);
+				headerName = "#";
 				if(userx.nickname != null){
 					headerName = StringUtil.converterToSpell(userx.nickname).substring(0, 1).toUpperCase();// 中文名转换成拼音
 				}
