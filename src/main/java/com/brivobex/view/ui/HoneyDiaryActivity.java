@@ -110,13 +110,14 @@ public class HoneyDiaryActivity extends BaseActivity implements XListView.IXList
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// This dialog is shown in init() and is closed when the reply's what is 0 or 3.
+				// This dialog is shown in init() and is closed when the reply's what is 0, 3 or 404.
 				progressDialog.dismiss();
 				dataBean = (HoneyDiaryResponse) msg.obj;
 				adapter = new HoneyDiaryAdapter(dataBean, HoneyDiaryActivity.this);
 				xListView.setAdapter(adapter);
 				break;
 			case 404:
+				progressDialog.dismiss();
 				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, "网络出错");
 				break;
