@@ -169,6 +169,7 @@ public class InvitationStateActivity extends BaseActivity{
 			// confirm_reply: empty/"0" no reply, 1 attending, 2 undecided, 3 declined, 4 checked in
 			if(TextUtils.isEmpty(SendPeopleDetails.get(position).getConfirm_reply())||"null".equals(SendPeopleDetails.get(position).getConfirm_reply())||"0".equals(SendPeopleDetails.get(position).getConfirm_reply())){
 				viewHolder.state_item_tv.setText("未回复");
+				viewHolder.count_item_im.setText("");
 				viewHolder.state_item_tv.setTextColor(getResources().getColor(R.color.standard_text));
 				viewHolder.state_iv.setImageResource(R.drawable.in_nosee);
 			}
