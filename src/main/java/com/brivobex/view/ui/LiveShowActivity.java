@@ -152,6 +152,8 @@ public class LiveShowActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 404:
 				stopProgressDialog();
+				liveshow_lv.stopRefresh();
+				liveshow_lv.stopLoadMore();
 				CommonUtils.showShortToast(baseContext, "网络出错");
 				break;
 			default:
