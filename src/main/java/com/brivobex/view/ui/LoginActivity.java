@@ -232,6 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * from 60 again.
 	 */
 	private int count = 60;
+	private CountDownTimer timer;
 	/**
 	 * 获取验证码计时
 	 * 
@@ -239,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void startTimer() {
 		// Runs 60 s with a tick every second. Each tick lowers count and shows e.g. "重新发送(59)"
 		// with the button disabled; onFinish enables it again.
-		CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+		timer = new CountDownTimer(60 * 1000, 1000) {
 			@Override
 			public void onTick(long arg0) {
 				count--;
@@ -421,6 +422,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 }
