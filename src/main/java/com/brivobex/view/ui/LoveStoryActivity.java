@@ -52,6 +52,7 @@ public class LoveStoryActivity extends BaseActivity implements View.OnClickListe
 			switch (msg.what) {
 			case 0:
 				stopProgressDialog();
+				CommonUtils.setLoveStoryStatus(baseContext, true);
 				ToastUtils.show(baseContext, "发布成功");
 				break;
 			case 2:
@@ -103,7 +104,7 @@ public class LoveStoryActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void init() {
-		UserInfo.getInstance().getUserId();
+		userId = UserInfo.getInstance().getUserId();
 		TextView commontitle_it_tv = (TextView) findViewById(R.id.commontitle_it_tv);
 		ImageView commontitle_it_im = (ImageView) findViewById(R.id.commontitle_it_im);
 		Button next_ci_btn = (Button) findViewById(R.id.next_ci_btn);
@@ -191,9 +192,7 @@ public class LoveStoryActivity extends BaseActivity implements View.OnClickListe
 			public void onClick(View v) {
 				MobclickAgent.onEvent(baseContext, "ue111");
 				startProgressDialog();
-				// The published flag is stored as true before the request is sent, whatever the
-				// request's outcome.
-				CommonUtils.setLoveStoryStatus(baseContext, true);
+				// The published flag is stored as true by the handler once the request succeeds.
 				WriteLoveStoryAction action = new WriteLoveStoryAction(handler);
 				action.loveStoryStart();
 			}
