@@ -152,6 +152,7 @@ public class LuckDrawAddActivity extends BaseActivity{
 
 										// Code 301 means the upload failed, and no prize is added.
 										case 301:
+											stopProgressDialog();
 											CommonUtils.showShortToast(
 											LuckDrawAddActivity.this, "图片处理错误");
 
