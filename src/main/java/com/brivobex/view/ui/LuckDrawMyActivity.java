@@ -107,6 +107,11 @@ public class LuckDrawMyActivity  extends BaseActivity{
 			case 0:
 				luckDrawEntity=(LuckDrawEntity) msg.obj;
 				planedluckDrawBeans=new ArrayList<LuckDrawBean>();
+				displaykDrawBean1=null;
+				displaykDrawBean2=null;
+				displaykDrawBean3=null;
+				displaykDrawBean4=null;
+				displaykDrawBean5=null;
 				// A null list from the server is treated as an empty list, so the loop and adapter
 				// still run and all five rows show their "set up" prompt.
 				if(luckDrawEntity.getList()!=null){
