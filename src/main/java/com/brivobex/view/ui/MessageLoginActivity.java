@@ -41,7 +41,7 @@ public class MessageLoginActivity extends BaseActivity {
 	List<InvitationDetail> invitationDetails;
 	/**
 	 * An empty invitation list opens MainActivity; otherwise SlideManageInvitationActivity opens.
-	 * Both paths finish this screen, but message 3 does not.
+	 * Both paths finish this screen, and so does message 3.
 	 */
 	Handler get_invitation_handle = new Handler() {
 		public void handleMessage(Message msg) {
@@ -62,8 +62,14 @@ public class MessageLoginActivity extends BaseActivity {
 				break;
 			}
 			case 3:
+				stopProgressDialog();
 				startActivity(new Intent(MessageLoginActivity.this,
 						IndexActivity.class));
+				finish();
+				break;
+			case 404:
+				stopProgressDialog();
+				CommonUtils.showShortToast(MessageLoginActivity.this, "网络出错");
 				break;
 			}
 		};
@@ -110,6 +116,7 @@ public class MessageLoginActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 4: {
+				countDownTimer.cancel();
 				count = 60;
 				iv_showpw_btn.setText("发送验证码");
 				iv_showpw_btn.setEnabled(true);
