@@ -144,6 +144,10 @@ public class ModifyNickNameActivity extends BaseActivity implements
 				UserInfo.getInstance().setMyUserName(newName);
 				finish();
 				break;
+			case 404:
+				stopProgressDialog();
+				CommonUtils.showShortToast(baseContext, "网络出错");
+				break;
 			// Closes the dialog and keeps the screen open; no error text is shown.
 			case 4:
 				stopProgressDialog();
