@@ -60,7 +60,7 @@ public class MyFeedBackActivity extends BaseActivity {
 				Toast.makeText(MyFeedBackActivity.this, "谢谢您的建议", Toast.LENGTH_SHORT)
 						.show();
 				finish();
-				MobclickAgent.onEvent(context, "ue305");
+				MobclickAgent.onEvent(MyFeedBackActivity.this, "ue305");
 				break;
 			case 3:
 				stopProgressDialog();
