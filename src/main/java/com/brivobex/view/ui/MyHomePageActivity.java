@@ -80,10 +80,15 @@ public class MyHomePageActivity extends BaseActivity implements XListView.IXList
                     FriendGroupResponse list = (FriendGroupResponse) msg.obj;
 
                     if (list != null) {
-                        // Needs DataBean to be set already, by case 0 or setBean. The list is
-                        // replaced with the returned page, not appended to.
-                        DataBean.list.clear();
-                        DataBean.list.addAll(list.list);
+                        // The returned page is appended. If no first page has been shown yet,
+                        // it becomes the data set.
+                        if (adapter == null) {
+                            DataBean = list;
+                            adapter = new NewMyHomePageAdapter(DataBean, MyHomePageActivity.this, handler);
+                            listView.setAdapter(adapter);
+                        } else {
+                            DataBean.list.addAll(list.list);
+                        }
                         // An empty page turns off pull-to-load until the next refresh turns it
                         // back on.
                         if (list.list.size() == 0) {
@@ -98,6 +103,9 @@ public class MyHomePageActivity extends BaseActivity implements XListView.IXList
                     stopProgressDialog();
                     String message = (String) msg.obj;
                     CommonUtils.showShortToast(MyHomePageActivity.this, message);
+                    if (page > 1) {
+                        page--;
+                    }
                     stopXListView();
                     break;
                 case 404:
@@ -168,8 +176,7 @@ public class MyHomePageActivity extends BaseActivity implements XListView.IXList
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request and never rolled back, so a failed load skips that page
-        // next time.
+        // Incremented before the request; a failed load rolls it back so that page is asked again.
         page++;
         MyHomePageAction action = new MyHomePageAction(handler);
         action.getData(userId, InvitationInfo.getInstance().getCurrentInvitation().getQj_id(), page);
