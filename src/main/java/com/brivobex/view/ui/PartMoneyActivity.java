@@ -51,8 +51,7 @@ public class PartMoneyActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     pm = (PartMoney) msg.obj;
-                    // Reset before recomputing, so the label keeps ￥0.0 when getBackMoney stops
-                    // early or the list is null.
+                    // Reset before recomputing, so the label keeps ￥0.0 when the list is null.
                     huiText.setText("\t￥0.0");
                     // When the list is null, the previous rows stay in place and only the totals
                     // below are refreshed.
@@ -202,15 +201,15 @@ public class PartMoneyActivity extends BaseActivity {
     }
 
     /**
-     * Sums back_money over all rows in cents and shows the total in yuan. If any row has an empty
-     * back_money, it returns without updating the label.
+     * Sums back_money over all rows in cents and shows the total in yuan. Rows with an empty
+     * back_money are skipped.
      */
     private void getBackMoney(List<PartM> params) {
         backMoney = 0.0;
         for (int i = 0; i < params.size(); i++) {
             PartM pm = params.get(i);
             if (StringUtil.isNullOrEmpty(pm.getBack_money())) {
-                return;
+                continue;
             } else {
                 backMoney += Double.parseDouble(pm.getBack_money());
             }
