@@ -421,7 +421,7 @@ public class SelectModleActivity extends BaseActivity implements View.OnClickLis
                     matrix.postScale(scale, scale, mid.x/2, mid.y/2);  
                     // Degrees turned since the second finger went down.
                     float rotation = rotation(event) - oldRotation;  // 缩放时根据移动距离计算旋转角度  
-                    matrix.postRotate(rotation, mid.x, mid.y);  
+                    matrix.postRotate(rotation, mid.x/2, mid.y/2);  
                 }  
             }  
             break;  
