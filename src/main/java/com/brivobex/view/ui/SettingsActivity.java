@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.jiachat.brivobex.R;
 import com.brivobex.base.AppManager;
 import com.brivobex.base.BaseActivity;
@@ -101,8 +103,8 @@ public class SettingsActivity extends BaseActivity implements
 		});
 		// Integer division by 1024 truncates, so a combined size of 2047 bytes shows as "1KB" and
 		// anything under 1024 bytes shows as "0KB".
-		String cacheSize = Long.toString((getApplication().getFilesDir()
-				.length() + getApplication().getCacheDir().length()) / 1024);
+		String cacheSize = Long.toString((dirSize(getApplication().getFilesDir())
+				+ dirSize(getApplication().getCacheDir())) / 1024);
 		clearCache_tv.setText(cacheSize + "KB");// 显示所占空间
 		invite_rl.setOnClickListener(this);
 		password_rl.setOnClickListener(this);
@@ -117,6 +119,20 @@ public class SettingsActivity extends BaseActivity implements
 		TextView view = (TextView) findViewById(R.id.wedding_amd_tv);
 
 		name_tv = (TextView) findViewById(R.id.name_tv);
+	}
+
+	private static long dirSize(File dir) {
+		if (dir.isFile()) {
+			return dir.length();
+		}
+		long size = 0;
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				size += dirSize(f);
+			}
+		}
+		return size;
 	}
 
 	@Override
