@@ -221,6 +221,8 @@ public class ShopListActivity extends BaseActivity {
 									+ DateUtil.getStringDate(Long
 											.parseLong(BussinessDetails.get(
 													position).getStoptime())));
+				} else {
+					bussinessChildItemHolder.bussiness_time_tv.setText("");
 				}
 			} else {
 				bussinessChildItemHolder.bussiness_state_tv
