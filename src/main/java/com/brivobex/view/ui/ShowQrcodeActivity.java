@@ -35,6 +35,9 @@ public class ShowQrcodeActivity extends BaseActivity {
 
 	private SignInAction signInAction;
 
+	private Handler pausedHandler;
+	private boolean pollStopped;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,7 +51,21 @@ public class ShowQrcodeActivity extends BaseActivity {
 		super.onPause();
 		// The checks in handleMessage read this field. Clearing it on pause stops both the jump to
 		// ShowSignInfoActivity and the 3-second re-query.
+		pausedHandler = handler;
 		handler = null;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (pausedHandler != null) {
+			handler = pausedHandler;
+			pausedHandler = null;
+		}
+		if (pollStopped && signInAction != null) {
+			pollStopped = false;
+			signInAction.getMySignState();
+		}
 	}
 
 	@Override
@@ -146,6 +163,8 @@ public class ShowQrcodeActivity extends BaseActivity {
 						signInAction.getMySignState();
 					}
 				},3000);
+			} else {
+				pollStopped = true;
 			}
 		}
 
