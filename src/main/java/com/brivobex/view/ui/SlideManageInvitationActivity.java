@@ -215,7 +215,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 			ViewHelper.setAlpha(listFragments.get(current - 1)
 					.getView(), ZoomOutPageTransformer.MIN_ALPHA);
 			ViewHelper.setScaleX(listFragments.get(current - 1)
-					.getView(), ZoomOutPageTransformer.MIN_ALPHA);
+					.getView(), ZoomOutPageTransformer.MIN_SCALE);
 			ViewHelper.setScaleY(listFragments
 					.get(current - 1).getView(), ZoomOutPageTransformer.MIN_SCALE);
 		}
@@ -263,11 +263,12 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		if (isExit == false) {
 			isExit = true; // 准备退出
 			ToastUtils.show(this,"\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f");
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 		} else {
@@ -341,7 +342,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 				ViewHelper.setScaleY(listFragments.get(position).getView(), 1);
 				if (position >= 1) {
 					ViewHelper.setAlpha(listFragments.get(position - 1).getView(), ZoomOutPageTransformer.MIN_ALPHA);
-					ViewHelper.setScaleX(listFragments.get(position - 1).getView(),ZoomOutPageTransformer.MIN_ALPHA);
+					ViewHelper.setScaleX(listFragments.get(position - 1).getView(),ZoomOutPageTransformer.MIN_SCALE);
 					ViewHelper.setScaleY(listFragments.get(position - 1).getView(), ZoomOutPageTransformer.MIN_SCALE);
 
 				}
@@ -404,7 +405,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 					remindTask.add(te);
 				}
 			}
-			if(remindTask.size()!=0){
+			if(remindTask.size()!=0&&(dialog==null||!dialog.isShowing())){
 				StringBuffer sb=new StringBuffer();
 				for (i=0;i<remindTask.size();i++) {
 					sb.append(remindTask.get(i).getName()+"\n");
@@ -645,11 +646,11 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		// push tag. Ids 5 and 9 give "5,9".
 		for (int i = 0; i < InvitationInfo.getInstance().getInvitationDetails().size(); i++) {
 			if (!InvitationInfo.getInstance().getInvitationDetails().get(i).getIsMy()) {
-				tag.append(InvitationInfo.getInstance().getInvitationDetails().get(i).getQj_id());
-				if (i < InvitationInfo.getInstance().getInvitationDetails().size() - 1) {
+				if (tag.length() > 0) {
 
 					tag.append(",");
 				}
+				tag.append(InvitationInfo.getInstance().getInvitationDetails().get(i).getQj_id());
 			}
 
 			if (InvitationInfo.getInstance().getInvitationDetails().get(i).getStatus() == 0) {
@@ -691,7 +692,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 			ViewHelper.setAlpha(listFragments.get(current - 1)
 					.getView(), ZoomOutPageTransformer.MIN_ALPHA);
 			ViewHelper.setScaleX(listFragments.get(current - 1)
-					.getView(), ZoomOutPageTransformer.MIN_ALPHA);
+					.getView(), ZoomOutPageTransformer.MIN_SCALE);
 			ViewHelper.setScaleY(listFragments
 					.get(current - 1).getView(), ZoomOutPageTransformer.MIN_SCALE);
 		}
