@@ -295,7 +295,7 @@ public class TaskManagerActivity extends BaseActivity implements View.OnClickLis
 				getData(tm.getData());
 				mAdapter = new TaskManagerAdapter(TaskManagerActivity.this,
 				        R.layout.item_taskmanager_list, testData, mSwipeListView,
-				        mHandler,0);
+				        mHandler,status);
 				mSwipeListView.setAdapter(mAdapter);
 				break;
 			// Messages 1, 2 and 7 change only the local copy in tm, setting status "2", "1" or "0"
