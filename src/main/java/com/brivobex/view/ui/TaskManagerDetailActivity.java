@@ -209,6 +209,7 @@ public class TaskManagerDetailActivity extends BaseActivity implements OnClickLi
 				break;
 			// ---提示信息
 			case 3:
+				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, "添加任务详情失败");
 				break;
 			case 4:
