@@ -262,6 +262,7 @@ public class UserInfoDetailActivity extends BaseActivity implements OnClickListe
                                             imget_head.get(0));
                                     break;
                                 case 301:
+                                    stopProgressDialog();
                                     CommonUtils.showShortToast(
                                             UserInfoDetailActivity.this,
                                             "处理图片错误");
