@@ -47,8 +47,8 @@ public class WeddingPhotoActivity extends BaseActivity implements OnClickListene
     private EditText weddingshop_wpa_et;
     private View layout;
     /**
-     * Page to request next. It is reset to 1 on refresh and incremented on load-more. RequseData
-     * reuses it, so a resume after two load-mores asks for page 3 again.
+     * Page to request next. It is reset to 1 on refresh and on resume, and incremented on
+     * load-more.
      */
     private int page = 1;
     /**
@@ -168,12 +168,20 @@ public class WeddingPhotoActivity extends BaseActivity implements OnClickListene
             switch (msg.what) {
                 case 0:
                     stopProgressDialog();
-                    // A null result is treated as an empty list, which shows the "no photos" toast
-                    // and an empty adapter.
+                    // A null result is treated as an empty page. A load-more page is appended to
+                    // the photos already shown.
+                    List<WeddingPhotoDetail> result;
                     if (msg.obj != null) {
-                        weddingPhotoDetails = (List<WeddingPhotoDetail>) msg.obj;
+                        result = (List<WeddingPhotoDetail>) msg.obj;
                     } else {
-                        weddingPhotoDetails = new ArrayList<WeddingPhotoDetail>();
+                        result = new ArrayList<WeddingPhotoDetail>();
+                    }
+                    if (!type.equals("refresh") && weddingPhotoDetails != null) {
+                        List<WeddingPhotoDetail> merged = new ArrayList<WeddingPhotoDetail>(weddingPhotoDetails);
+                        merged.addAll(result);
+                        weddingPhotoDetails = merged;
+                    } else {
+                        weddingPhotoDetails = result;
                     }
                     if (weddingPhotoDetails.size() == 0) {
                         CommonUtils.showShortToast(WeddingPhotoActivity.this, "您还未上传照片");
@@ -188,7 +196,7 @@ public class WeddingPhotoActivity extends BaseActivity implements OnClickListene
                         }
                     }
                     WeddingPhotoAdapter adapter = new WeddingPhotoAdapter(WeddingPhotoActivity.this, weddingPhotoDetails);
-                    // The adapter is rebuilt from the list returned for the page just requested.
+                    // The adapter is rebuilt from all photos loaded so far.
                     weddingphoto_wpa_gv.setAdapter(adapter);
                     if (type.equals("refresh")) {
                         weddingphoto_wpa_gv.stopRefresh();
@@ -196,9 +204,16 @@ public class WeddingPhotoActivity extends BaseActivity implements OnClickListene
                         weddingphoto_wpa_gv.stopLoadMore();
                     }
                     break;
+                case 3:
                 case 404:
                     stopProgressDialog();
                     CommonUtils.showShortToast(baseContext, "网络出错");
+                    if (type.equals("refresh")) {
+                        weddingphoto_wpa_gv.stopRefresh();
+                    } else {
+                        weddingphoto_wpa_gv.stopLoadMore();
+                        page--;
+                    }
                     break;
                 default:
                     break;
@@ -242,6 +257,8 @@ public class WeddingPhotoActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        type = "refresh";
+        page = 1;
         RequseData();
     }
 
