@@ -218,6 +218,7 @@ public class WishListDetailActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (WishListDetailActivity.this) {
 				while (progress <= myProgress) {
 					progress += 1;
 					roundProgressBar_awd.setProgress(progress);
@@ -226,6 +227,7 @@ public class WishListDetailActivity extends BaseActivity implements
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+				}
 				}
 			}
 		}).start();
