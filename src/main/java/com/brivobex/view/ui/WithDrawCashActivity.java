@@ -49,6 +49,7 @@ public class WithDrawCashActivity extends BaseActivity implements View.OnClickLi
 				stopProgressDialog();
 				break;
 			case 4:
+			case 404:
 				CommonUtils.showShortToast(baseContext, "提取失败");
 				stopProgressDialog();
 				break;
@@ -124,7 +125,7 @@ public class WithDrawCashActivity extends BaseActivity implements View.OnClickLi
 							.partMoneyCash(InvitationInfo.getInstance()
 									.getCurrentInvitation().getQj_id(), ""
 									+ UserInfo.getInstance().getUserId(), ""
-									+ backMoney * 100, payNameString,
+									+ (double) Math.round(backMoney * 100), payNameString,
 									realNameString);
 				}
 				else{
