@@ -52,7 +52,7 @@ public class WriteLoveStoryActivityFour extends BaseActivity implements OnClickL
     // 获取的时间值
     private long mTime = -1;
     /**
-     * Assigned in init() to the current instance.
+     * Assigned in init() to the current instance; cleared in onDestroy().
      */
     public static WriteLoveStoryActivityFour writeLoveStoryActivityFour;
 
@@ -60,6 +60,14 @@ public class WriteLoveStoryActivityFour extends BaseActivity implements OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (writeLoveStoryActivityFour == this) {
+            writeLoveStoryActivityFour = null;
+        }
+        super.onDestroy();
     }
 
     @Override
