@@ -85,7 +85,7 @@ public class WriteLoveStoryActivityTwo extends BaseActivity implements
 		et_content_awt = (EditText) findViewById(R.id.et_content_awt);// 故事内容
 		titleImage.setOnClickListener(this);
 		nextStop.setOnClickListener(this);
-		// The static field is reassigned on every init and never cleared in this class.
+		// The static field is reassigned on every init and cleared in onDestroy.
 		writeLoveStoryActivityTwo = this;
 		if ("add".equals(type)) {
 			nextStop.setText("跳过 ");
@@ -215,6 +215,14 @@ public class WriteLoveStoryActivityTwo extends BaseActivity implements
 	}
 
 	public static WriteLoveStoryActivityTwo writeLoveStoryActivityTwo;
+
+	@Override
+	protected void onDestroy() {
+		if (writeLoveStoryActivityTwo == this) {
+			writeLoveStoryActivityTwo = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void getData(Long time) {
