@@ -38,6 +38,7 @@ public class WxBindTelActivity extends BaseActivity implements OnClickListener {
 	private LoginAction loginAction;
 	private User user;
 	private List<InvitationDetail> invitationDetails;
+	private CountDownTimer countDownTimer;
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,9 @@ public class WxBindTelActivity extends BaseActivity implements OnClickListener {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
-
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
     }
 
 	Handler mHandler = new Handler(){
@@ -120,7 +123,7 @@ public class WxBindTelActivity extends BaseActivity implements OnClickListener {
 				case 3:
 					stopProgressDialog();
 					CommonUtils.showShortToast(baseContext,msg.obj + "");
-					// falls through to case 1
+					break;
 				case 1:// 验证码发送成功
 					stopProgressDialog();
 					startTimer();
@@ -210,7 +213,7 @@ public class WxBindTelActivity extends BaseActivity implements OnClickListener {
     protected void startTimer() {
 		// The timer runs 60 ticks of 1000 ms. count starts at 60 and drops before each label
 		// update, so the first tick shows "重新发送(59)".
-		CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+		countDownTimer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long time) {
 				count--;
