@@ -102,14 +102,15 @@ public class TimeDialog extends Dialog implements OnWheelChangedListener
 		saveLayout.setOnClickListener(mSaveListener);
 		cancleLayout.setOnClickListener(mCancleListener);
 	}
-	// number of days in the given month (1-12), February always 28
+	// number of days in the given month (1-12), February follows the year wheel
 	private int sumDay(int month)
 	{
 		int sum = 28;
 		switch (month)
 		{
 		case 2:
-			sum = 28;
+			int y = currentYear-50+year.getCurrentItem();
+			sum = ((y%4==0 && y%100!=0) || y%400==0) ? 29 : 28;
 			break;
 		case 1:
 		case 3:
@@ -145,6 +146,15 @@ public class TimeDialog extends Dialog implements OnWheelChangedListener
 	public void onChanged(WheelView wheel, int oldValue, int newValue)
 	{
 		Log.v("TAG", "newValue="+newValue+"oldValue="+oldValue);
+		if (wheel != day)
+		{
+			int days = sumDay(month.getCurrentItem()+1);
+			int dayItem = Math.min(day.getCurrentItem(), days-1);
+			dayAdapter = new TimeDialogAdapter(mContext, 1, days);
+			dayAdapter.setTextType("\u65e5");
+			day.setViewAdapter(dayAdapter);
+			day.setCurrentItem(dayItem);
+		}
 		updateTime();
 	}
 	// stores the selected date as seconds since the epoch
