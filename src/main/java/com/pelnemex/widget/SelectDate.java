@@ -217,6 +217,7 @@ public class SelectDate extends PopupWindow implements View.OnClickListener {
     private void updateDays(WheelView year, WheelView month, WheelView day,
                             WheelView hour) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // the year wheel starts 50 years before the current year
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 50
                 + year.getCurrentItem());
