@@ -61,6 +61,9 @@ public class MipcaActivityCapture extends BaseActivity {
 			case 404:
 				stopProgressDialog();
 				CommonUtils.showShortToast(baseContext, "网络出错");
+				scanning = true;
+				mhandler.removeCallbacks(readFrame);
+				mhandler.postDelayed(readFrame, FRAME_INTERVAL);
 				break;
 			}
 		}
