@@ -64,24 +64,24 @@ public class AddNameActivity extends BaseActivity {
                     SiteList siteList = new SiteList();
                     siteList.setFriends_id("0");
                     siteList.setFriends_name(et_nickname_amn.getText().toString());
-                    // The new guest is appended to the table's existing list, so the whole list,
-                    // old guests included, is sent in one request.
-                    if (showSiteDetail != null) {
-                        if (showSiteDetail.getList() != null) {
-                            showSiteDetail.getList().add(siteList);
-                        } else {
-                            List<SiteList> newList = new ArrayList<SiteList>();
-                            showSiteDetail.setList(newList);
-                            showSiteDetail.getList().add(siteList);
-                        }
+                    // Without the table's loaded detail nothing is sent.
+                    if (showSiteDetail == null) {
+                        CommonUtils.showShortToast(AddNameActivity.this, "添加失败");
+                        return;
                     }
+                    // The new guest is added to a copy of the table's existing list, so the whole
+                    // list, old guests included, is sent in one request.
+                    List<SiteList> newList = new ArrayList<SiteList>();
+                    if (showSiteDetail.getList() != null) {
+                        newList.addAll(showSiteDetail.getList());
+                    }
+                    newList.add(siteList);
 
-                    // This line needs showSiteDetail to be non-null. The check above only guards
-                    // the append. The true flag makes fastjson produce formatted output.
-                    String jsonString = JSON.toJSONString(showSiteDetail.getList(), true);
+                    // The true flag makes fastjson produce formatted output.
+                    String jsonString = JSON.toJSONString(newList, true);
                     // Code 0 closes the screen and 404 shows a toast. Other codes are ignored. The
-                    // guest stays in the list after a failure, and each further tap appends
-                    // another entry.
+                    // table's list is unchanged after a failure, so a further tap sends the guest
+                    // once.
                     PlanSiteAction psa = new PlanSiteAction(new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
