@@ -177,6 +177,7 @@ public class PartMoneyAction extends BaseAction {
 				if (AppConfig.isDeug) {
 					Log.e("TAG", "code="+error.getExceptionCode() + "message=" + msg);
 				}
+				sendActionMsg(3, "");
 			}
 
 			@Override
@@ -214,6 +215,7 @@ public class PartMoneyAction extends BaseAction {
 				if (AppConfig.isDeug) {
 					Log.e("TAG", "code="+error.getExceptionCode() + "message=" + msg);
 				}
+				sendActionMsg(404, "");
 			}
 
 			@Override
@@ -258,9 +260,8 @@ public class PartMoneyAction extends BaseAction {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					sendActionMsg(404, "网络出错");
 					if(AppConfig.isDeug){
-						// On failure, code 2 is sent only when AppConfig.isDeug is true.
-						sendActionMsg(2,null);
 						Log.e("TAG", "code="+error.getExceptionCode() + "message=" + msg);
 					}
 				}
