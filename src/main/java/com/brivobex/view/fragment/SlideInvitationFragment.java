@@ -137,11 +137,15 @@ public class SlideInvitationFragment extends BaseFragment {
 				detail.setStatus(1);
 				InvitationInfo.getInstance().getHideInvitationDetails().add(detail);
 				InvitationInfo.getInstance().setCurrentInvitation(null);
-				CommonUtils.showShortToast(getActivity(), "隐藏成功。");
-				((MainCallBack) getActivity()).CallMain();
+				if (getActivity() != null) {
+					CommonUtils.showShortToast(getActivity(), "隐藏成功。");
+					((MainCallBack) getActivity()).CallMain();
+				}
 				break;
 			case 404:
-				CommonUtils.showShortToast(getActivity(), "网络出错");
+				if (getActivity() != null) {
+					CommonUtils.showShortToast(getActivity(), "网络出错");
+				}
 				break;
 			}
 		}
