@@ -74,6 +74,7 @@ public class WishListActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = this;
 		setContentView(R.layout.activity_wish_list);
 		init();
 		RequseData();
