@@ -168,7 +168,7 @@ public class MomentsTest extends AppTestCase {
         assertEquals(UserInfo.getInstance().getUserId(), waitNext(home, MyHomePageActivity.class).getIntExtra("UserId", 0));
     }
 
-    // J65: the feed's footer asks for the next page (10 posts a page), which takes the list's place.
+    // J65: the feed's footer asks for the next page (10 posts a page), which is added below the first.
     @Test
     public void j65_loadMoreShowsTheNextPage() {
         coupleSignsIn();
@@ -177,8 +177,8 @@ public class MomentsTest extends AppTestCase {
         waitUntil(() -> rows(list) == 10);
         assertEquals("第11条", text(row(list, 0), R.id.tv_content_afi));
         click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
-        waitUntil(() -> rows(list) == 1);
-        assertEquals("第1条", text(row(list, 0), R.id.tv_content_afi));
+        waitUntil(() -> rows(list) == 11);
+        assertEquals("第1条", text(row(list, 10), R.id.tv_content_afi));
     }
 
     // J65: only the poster sees the delete icon; deleting asks first, then removes the post.

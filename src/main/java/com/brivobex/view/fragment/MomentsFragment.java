@@ -195,10 +195,9 @@ public class MomentsFragment extends BaseFragment implements XListView.IXListVie
                     // 没有数据消除下拉框
                     listView.setPullLoadEnable(false);
                 }
-                // Rows are copied into the existing fBean rather than replacing it, so the
+                // Rows are appended to the existing fBean rather than replacing it, so the
                 // adapter's reference stays valid.
                 if (bean != null && fBean.list != null) {
-                    fBean.list.clear();
                     fBean.list.addAll(bean.list);
 
                     if (fgAdapter == null) {
@@ -220,6 +219,10 @@ public class MomentsFragment extends BaseFragment implements XListView.IXListVie
                 listView.setPullRefreshEnable(true);
                 stopXListView();
             }
+                break;
+            case 404:
+                stopProgressDialog();
+                stopXListView();
                 break;
 
             default:
