@@ -227,8 +227,7 @@ public class WriteLoveStoryActivityOne extends BaseActivity implements
                             WriteLoveStoryActivityTwo.class);
                     nextPage.putExtra("LoveStoryType", "add");
                     startActivity(nextPage);
-                    // This page is finished here, yet writeLoveStoryActivityOne still refers to it
-                    // for closePageAndShip().
+                    // This page is finished here; onDestroy clears writeLoveStoryActivityOne.
                     finish();
                     break;
 
@@ -247,6 +246,9 @@ public class WriteLoveStoryActivityOne extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (writeLoveStoryActivityOne == this) {
+            writeLoveStoryActivityOne = null;
+        }
         super.onDestroy();
     }
 
