@@ -53,6 +53,14 @@ public class WriteLoveStoryActivityThree extends BaseActivity implements
 
     public static WriteLoveStoryActivityThree writeLoveStoryActivityThree;
 
+    @Override
+    protected void onDestroy() {
+        if (writeLoveStoryActivityThree == this) {
+            writeLoveStoryActivityThree = null;
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint("NewApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
