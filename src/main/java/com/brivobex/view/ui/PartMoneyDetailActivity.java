@@ -119,7 +119,7 @@ public class PartMoneyDetailActivity extends BaseActivity {
                     PartMoneyAction action = new PartMoneyAction(mHandler);
                     action.partMoneyBack(
                             part.getPartmoney_id(),
-                            Double.parseDouble(backMoney.replace("￥", "").trim()) * 100
+                            (double) Math.round(Double.parseDouble(backMoney.replace("￥", "").trim()) * 100)
                                     + "", backRemark);
                 }
 
