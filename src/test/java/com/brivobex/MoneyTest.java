@@ -157,6 +157,7 @@ public class MoneyTest extends AppTestCase {
         assertEquals("喜糖一盒", gifts().get(0).backRemark);
 
         p = partMoney(); // the list shows the return gift when its row is opened again
+        assertEquals("\t￥12.5", text(p, R.id.partmoney_huili)); // the other gift has none yet
         ((XListView) p.findViewById(R.id.partmoney_list)).performItemClick(null, 1, 1);
         d = open(PartMoneyDetailActivity.class, waitNext(p, PartMoneyDetailActivity.class));
         assertEquals("￥12.5", text(d, R.id.partmoney_detail_huili));
@@ -223,6 +224,10 @@ public class MoneyTest extends AppTestCase {
         type(e, R.id.et_money_afe, "0");
         click(e, R.id.btn_save_afe);
         assertEquals("输入金额不能为0", toast());
+        type(e, R.id.et_money_afe, "30000000000");
+        click(e, R.id.btn_save_afe);
+        assertEquals("输入金额格式不正确", toast());
+        assertFalse(e.isFinishing());
         type(e, R.id.et_money_afe, "10000");
         click(e, R.id.btn_save_afe);
         waitToast("修改成功");
@@ -246,6 +251,15 @@ public class MoneyTest extends AppTestCase {
         assertEquals("婚纱", text(d, R.id.tv_title_afsd));
         assertEquals("定金", text(d, R.id.tv_remark_afsd));
         assertTrue(server.store().upload(server.store().expenses.get(0).imgurl) != null);
+    }
+
+    @Test
+    public void aBudgetTheServerHasNotSetShowsAsNotSet() {
+        coupleSignsIn();
+        server.store().budgets.put(Integer.valueOf(qjId), "");
+        FinancialManagerActivity m = open(FinancialManagerActivity.class);
+        waitUntil(() -> text(m, R.id.tv_payer_afm).equals("0"));
+        assertEquals("未设置", text(m, R.id.tv_myfin_afm));
     }
 
     /** Through the add screen: the date as the picker hands it back, a receipt picture from the gallery. */

@@ -208,6 +208,7 @@ public class StoryTest extends AppTestCase {
         assertEquals("空", stored("1").place);
         assertEquals("空", stored("4").content);
         assertEquals("空", stored("5").content);
+        for (StoryApi.Story s : server.store().stories) assertEquals("0", s.start); // the publish failed
 
         LoveStoryActivity story = open(LoveStoryActivity.class, toStory);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
