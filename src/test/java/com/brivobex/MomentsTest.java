@@ -11,6 +11,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,6 +34,7 @@ import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.jiachat.brivobex.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +119,12 @@ public class MomentsTest extends AppTestCase {
         int uid = UserInfo.getInstance().getUserId();
         new ModifyNickName(new Replies()).request(uid, name);
         waitUntil(() -> name.equals(server.store().user(uid).userName));
+    }
+
+    /** The picture the image loader is loading into an image view (its cache key without the size). */
+    private static String loading(View v, int id) {
+        String key = ImageLoader.getInstance().getLoadingUriForView((ImageView) v.findViewById(id));
+        return key == null ? null : key.substring(0, key.lastIndexOf('_'));
     }
 
     private static List<CircleApi.Circle> circles() {
@@ -266,14 +275,38 @@ public class MomentsTest extends AppTestCase {
         ListView own = (ListView) mine.findViewById(R.id.friendgroup_af_am);
         waitUntil(() -> rows(own) == 2);
         assertEquals("第二条", text(row(own, 0), R.id.new_home_content));
+        // the delete dialog is asked for the second post and cancelled, then for the first
+        click(row(own, 1).findViewById(R.id.new_home_detele));
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.home_detele_cancel));
         click(row(own, 0).findViewById(R.id.new_home_detele));
         click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.home_detele_o));
         waitToast("删除成功");
         assertEquals(1, rows(own));
         assertEquals(2, circles().size());
+        assertEquals("第一条", text(row(own, 0), R.id.new_home_content));
+        assertTrue(circles().stream().anyMatch(c -> "第一条".equals(c.content)));
         // the footer asks for the next page: there is none
         click(own.getAdapter().getView(own.getAdapter().getCount() - 1, null, own));
         waitToast("没有更多数据");
+        assertEquals(1, rows(own)); // the posts shown stay
+        assertEquals("第一条", text(row(own, 0), R.id.new_home_content));
+    }
+
+    // J67: a post with four pictures shows them two by two on the person's page.
+    @Test
+    public void j67_personPageShowsFourPicturesTwoByTwo() throws Exception {
+        coupleSignsIn();
+        publish("四张婚纱照", Device.picture("a"), Device.picture("b"), Device.picture("c"), Device.picture("d"));
+        MyHomePageActivity mine = open(MyHomePageActivity.class,
+                new Intent().putExtra("UserId", UserInfo.getInstance().getUserId()));
+        ListView own = (ListView) mine.findViewById(R.id.friendgroup_af_am);
+        waitUntil(() -> rows(own) == 1);
+        assertEquals("共4张", text(row(own, 0), R.id.new_home_count));
+        // the loader tells which picture a view gets while it loads it: checked before the looper runs
+        View second = ((LinearLayout) row(own, 0).findViewById(R.id.new_home_image)).getChildAt(1);
+        List<String> photos = circles().get(0).photos;
+        assertEquals("http://images.example/" + photos.get(2), loading(second, R.id.new_home_imagelayout_image1));
+        assertEquals("http://images.example/" + photos.get(3), loading(second, R.id.new_home_imagelayout_image2));
     }
 
     // J68: the couple's guest list shows the replied guests; a tag is stored for one; a chat message shows in its conversation.

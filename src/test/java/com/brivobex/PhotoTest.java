@@ -162,6 +162,24 @@ public class PhotoTest extends AppTestCase {
         assertEquals("金夫人摄影", text(again, R.id.weddingshop_wpa_et));
     }
 
+    // J55: the wall shows 10 photos a page; its footer adds the next page below them.
+    @Test
+    public void j55_loadMoreAddsTheNextPageOfPhotos() {
+        signIn(COUPLE);
+        String[] urls = new String[12];
+        for (int i = 0; i < urls.length; i++) urls[i] = "/public/upload/weddingphoto/" + i + ".jpg";
+        albumPhotos(urls);
+        WeddingPhotoActivity wall = open(WeddingPhotoActivity.class);
+        waitUntil(() -> count(wall, R.id.weddingphoto_wpa_gv) == 10);
+        ListView list = wall.findViewById(R.id.weddingphoto_wpa_gv);
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, footer);
+        waitUntil(() -> count(wall, R.id.weddingphoto_wpa_gv) != 10);
+        assertEquals(12, count(wall, R.id.weddingphoto_wpa_gv));
+        WeddingPhotoDetail first = (WeddingPhotoDetail) rows(wall, R.id.weddingphoto_wpa_gv).getItem(0);
+        assertEquals("/public/upload/weddingphoto/0.jpg", first.getAp_url());
+    }
+
     // ---- J56 ----
 
     @Test

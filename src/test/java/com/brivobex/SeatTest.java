@@ -225,6 +225,14 @@ public class SeatTest extends AppTestCase {
         assertEquals("0人", text(t, R.id.num_tv));
         pick = open(FriendListActivity.class, new Intent().putExtra("table_id", String.valueOf(table(0).id)));
         assertEquals(2, list(pick, R.id.friend_list).getAdapter().getCount());
+        // opened with the table's id alone, the picker has no seats to add to: it seats nobody
+        AdapterView<?> offered = list(pick, R.id.friend_list);
+        offered.performItemClick(row(offered, 0), 0, 0);
+        click(pick, R.id.next_ci_btn);
+        assertEquals("添加失败", toast());
+        settle();
+        assertEquals(0, table(0).seats.size());
+        assertEquals("0", guest(WANG).tableId);
     }
 
     // J61: a seated guest sees their table's number and the others at it; moving them shows the new one.
