@@ -349,6 +349,8 @@ public class GuestTest extends AppTestCase {
         assertTrue(text(signed, R.id.content_item_tv).startsWith("签到时间："));
 
         signInTo(GUEST, qjId);
+        qr.resume(); // the guest takes the phone out again: the QR screen sees the sign-in
+        waitNext(qr.get(), ShowSignInfoActivity.class);
         ShowQrcodeActivity again = open(ShowQrcodeActivity.class, new Intent().putExtra("is_sign", true));
         ShowSignInfoActivity info = open(ShowSignInfoActivity.class, waitNext(again, ShowSignInfoActivity.class));
         assertTrue(again.isFinishing());

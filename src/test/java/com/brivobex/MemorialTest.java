@@ -151,6 +151,20 @@ public class MemorialTest extends AppTestCase {
         waitUntil(() -> "在图书馆第一次见面".equals(listed(rows).get(0).getContent()));
         assertEquals(seconds(year + "年5月20日"), listed(rows).get(0).getTime());
         assertEquals(2, rows.getAdapter().getCount());
+
+        // edited again: the date panel opened and closed with no wheel moved keeps the stored day
+        ShadowToast.reset();
+        rows.performItemClick(row(rows, 0), 0, 0);
+        AddMemorialDayActivity again = open(AddMemorialDayActivity.class, waitNext(c.get(), AddMemorialDayActivity.class));
+        click(again, R.id.add_memorialday_time);
+        click(dialogView(R.id.item_add_memorialday_time));
+        click(dialogView(R.id.item_add_memorialday_time));
+        dialogView(R.id.pop_addtiemcaspule_save).performClick();
+        assertEquals(year + "年5月20日", text(again, R.id.add_memorialday_time));
+        click(again, R.id.comm_title_right);
+        waitToast("修改成功");
+        assertEquals(seconds(year + "年5月20日"), stored.get(0).time);
+        assertEquals("86400000", stored.get(0).titime);
     }
 
     // ---- J48 ----

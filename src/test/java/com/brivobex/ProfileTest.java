@@ -230,8 +230,13 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void j74_settingsEntriesAndLogoutBackToTheLauncher() throws Exception {
         newUser("13800000001");
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "music/b.mp3"); // 3 KB + 2 KB kept
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), new byte[3072]);
+        Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.jpg").toPath(), new byte[2048]);
         SettingsActivity settings = open(SettingsActivity.class);
         assertEquals("个人设置", text(settings, R.id.commontitle_it_tv));
+        assertEquals("5KB", text(settings, R.id.clearCache_tv));
         File saved = new File(settings.getFilesDir(), "music/a.mp3"), cached = new File(settings.getCacheDir(), "a.jpg");
         saved.getParentFile().mkdirs();
         Files.write(saved.toPath(), new byte[2048]);

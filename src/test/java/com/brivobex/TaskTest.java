@@ -2,6 +2,7 @@ package com.brivobex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,9 @@ import com.jiachat.brivobex.R;
 import com.pelnemex.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +151,24 @@ public class TaskTest extends AppTestCase {
         assertEquals("0", detail.getStringExtra("Status"));
         a.findViewById(R.id.comm_title_right_image).performClick();
         assertEquals(AddTaskActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J40: back on "已完成" from another screen, the reloaded list keeps the finished task's actions.
+    @Test
+    public void finishedTabKeepsItsActionsAfterComingBack() {
+        signInAsCouple("13900000008");
+        quickAdd("订酒店");
+        ActivityController<TaskManagerActivity> c = Robolectric.buildActivity(TaskManagerActivity.class).setup();
+        TaskManagerActivity a = c.get();
+        waitUntil(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() == 1);
+        swipeButton(a, 0, R.id.item_taskmanager_gou);
+        a.findViewById(R.id.taskmanager_yes_rl).performClick();
+        Object shown = list(a).getAdapter();
+        c.pause().resume();
+        waitUntil(() -> list(a).getAdapter() != shown);
+        assertEquals("订酒店", rowName(a, 0));
+        assertNotNull(row(a, 0).findViewById(R.id.item_taskmanager_list1_congzuo));
+        assertNull(row(a, 0).findViewById(R.id.item_taskmanager_gou));
     }
 
     // J40 rule: a swipe the server refuses (the task changed meanwhile) keeps the row and says so.
@@ -340,5 +361,27 @@ public class TaskTest extends AppTestCase {
         ShadowDialog.reset();
         open(SlideManageInvitationActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    // J43: a memorial day and a task both due today: the memorial day's dialog shows first.
+    @Test
+    public void memorialDayShowsBeforeADueTask() {
+        signInAsCouple("13900000009");
+        quickAdd("试婚纱");
+        TaskManagerDetailActivity d = openDetail("试婚纱", "0");
+        d.findViewById(R.id.task_detail_tiem_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comm_time_save).performClick();
+        waitToast("修改提醒时间成功");
+        openList(1);
+        long tomorrow = System.currentTimeMillis() / 1000 + 86400;
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("MemoriaDay",
+                "[{\"id\":\"1\",\"title\":\"相识纪念日\",\"content\":\"明天是相识五周年\",\"time\":\"" + tomorrow
+                        + "\",\"titime\":\"86400000\",\"type\":\"1\",\"show\":false}]").commit();
+        ShadowDialog.reset();
+        open(SlideManageInvitationActivity.class);
+        Dialog dlg = ShadowDialog.getLatestDialog();
+        assertEquals("相识纪念日", text(dlg, R.id.pupop_taskmanager_detail_title));
+        assertEquals("明天是相识五周年",
+                ((EditText) dlg.findViewById(R.id.pupop_taskmanager_detail_content)).getText().toString());
     }
 }
