@@ -132,8 +132,8 @@ public class LoginAction extends BaseAction{
 
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
-				Log.v("TAG", "是否更换手机"+(String) result.result);
-				UserInfoEntity userInfoEntity=JSONObject.parseObject((String)result.result, UserInfoEntity.class);
+				Log.v("TAG", "是否更换手机"+result.result);
+				UserInfoEntity userInfoEntity=JSONObject.parseObject(result.result, UserInfoEntity.class);
 				if("1".equals(userInfoEntity.getError_code())){
 					UserInfo.getInstance().setMyHeadimg(userInfoEntity.getHeadimg());
 					UserInfo.getInstance().setAccount(phone);

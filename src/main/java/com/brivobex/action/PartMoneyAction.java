@@ -57,7 +57,7 @@ public class PartMoneyAction extends BaseAction {
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
 				if (AppConfig.isDeug) {
-					Log.v("TAG", "份子钱支付 result="+ (String)result.result);
+					Log.v("TAG", "份子钱支付 result="+ result.result);
 				}
 				
 				JSONObject object = JSON.parseObject(result.result);
@@ -95,7 +95,7 @@ public class PartMoneyAction extends BaseAction {
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
 				if (AppConfig.isDeug) {
-					Log.v("TAG", "份子钱列表 result"+(String) result.result);
+					Log.v("TAG", "份子钱列表 result"+result.result);
 				}
 				PartMoney pm = JSON.parseObject(result.result,PartMoney.class);
 				// error_code must be present in the response. A null field throws
@@ -137,7 +137,7 @@ public class PartMoneyAction extends BaseAction {
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
 				if (AppConfig.isDeug) {
-					Log.v("TAG", "添加修改回礼 result="+ (String)result.result);
+					Log.v("TAG", "添加修改回礼 result="+ result.result);
 				}
 				
 				JSONObject object = JSON.parseObject(result.result);
@@ -183,7 +183,7 @@ public class PartMoneyAction extends BaseAction {
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
 				if (AppConfig.isDeug) {
-					Log.v("TAG", "提现 result="+ (String)result.result);
+					Log.v("TAG", "提现 result="+ result.result);
 				}
 				
 				JSONObject object = JSON.parseObject(result.result);
@@ -221,7 +221,7 @@ public class PartMoneyAction extends BaseAction {
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
 				if (AppConfig.isDeug) {
-					Log.v("TAG", " 受邀的请柬份子钱 result="+ (String)result.result);
+					Log.v("TAG", " 受邀的请柬份子钱 result="+ result.result);
 				}
 				
 				InvitedPartMoney ipm = JSON.parseObject(result.result, InvitedPartMoney.class);
