@@ -345,7 +345,7 @@ public class AddPhotosActivity extends BaseActivity {
 			}
 			// The trailing add cell has nothing to delete, so the delete button is hidden.
 			if (position == invitationPhotos.size()) {
-				ImageDisplayUtil.disPlayImage("drawable://2130837857", holder.image);
+				ImageDisplayUtil.disPlayImage("drawable://" + R.drawable.icon_addpic_unfocused, holder.image);
 				holder.delete_btn.setVisibility(View.GONE);
 			} else {
 				holder.delete_btn.setVisibility(View.VISIBLE);

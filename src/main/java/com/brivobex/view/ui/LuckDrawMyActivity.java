@@ -259,7 +259,7 @@ public class LuckDrawMyActivity  extends BaseActivity{
 					// shown as name times count with a server image.
 					if("1".equals(displaykDrawBean1.getType())){//红包
 						viewHolder.name_tv.setText("红包"+displaykDrawBean1.getAmount()+"元");
-						ImageDisplayUtil.disPlayImage("drawable://2130837842", viewHolder.item_iv);
+						ImageDisplayUtil.disPlayImage("drawable://" + R.drawable.red_packet, viewHolder.item_iv);
 					}else{
 						viewHolder.name_tv.setText(displaykDrawBean1.getPrize_name()+" x "+displaykDrawBean1.getCount()+" 份");
 						ImageDisplayUtil.disPlayImage("http://prize-images.example/"+displaykDrawBean1.getPrize_img(), viewHolder.item_iv);
@@ -285,7 +285,7 @@ public class LuckDrawMyActivity  extends BaseActivity{
 					}
 					if("1".equals(displaykDrawBean2.getType())){//红包
 						viewHolder.name_tv.setText("红包"+displaykDrawBean2.getAmount()+"元");
-						ImageDisplayUtil.disPlayImage("drawable://2130837842", viewHolder.item_iv);
+						ImageDisplayUtil.disPlayImage("drawable://" + R.drawable.red_packet, viewHolder.item_iv);
 					}else{
 						viewHolder.name_tv.setText(displaykDrawBean2.getPrize_name()+" x "+displaykDrawBean2.getCount()+" 份");
 						ImageDisplayUtil.disPlayImage("http://prize-images.example/"+displaykDrawBean2.getPrize_img(), viewHolder.item_iv);
@@ -311,7 +311,7 @@ public class LuckDrawMyActivity  extends BaseActivity{
 					viewHolder.support_name_tv.setText(displaykDrawBean3.getTrue_name());
 					if("1".equals(displaykDrawBean3.getType())){//红包
 						viewHolder.name_tv.setText("红包"+displaykDrawBean3.getAmount()+"元");
-						ImageDisplayUtil.disPlayImage("drawable://2130837842", viewHolder.item_iv);
+						ImageDisplayUtil.disPlayImage("drawable://" + R.drawable.red_packet, viewHolder.item_iv);
 					}else{
 						viewHolder.name_tv.setText(displaykDrawBean3.getPrize_name()+" x "+displaykDrawBean3.getCount()+" 份");
 						ImageDisplayUtil.disPlayImage("http://prize-images.example/"+displaykDrawBean3.getPrize_img(), viewHolder.item_iv);
@@ -337,7 +337,7 @@ public class LuckDrawMyActivity  extends BaseActivity{
 					viewHolder.num_tv.setText("第四轮");//设置位置!
 					if("1".equals(displaykDrawBean4.getType())){//红包
 						viewHolder.name_tv.setText("红包"+displaykDrawBean4.getAmount()+"元");
-						ImageDisplayUtil.disPlayImage("drawable://2130837842", viewHolder.item_iv);
+						ImageDisplayUtil.disPlayImage("drawable://" + R.drawable.red_packet, viewHolder.item_iv);
 					}else{
 						viewHolder.name_tv.setText(displaykDrawBean4.getPrize_name()+" x "+displaykDrawBean4.getCount()+" 份");
 						ImageDisplayUtil.disPlayImage("http://prize-images.example/"+displaykDrawBean4.getPrize_img(), viewHolder.item_iv);
@@ -363,7 +363,7 @@ public class LuckDrawMyActivity  extends BaseActivity{
 					viewHolder.num_tv.setText("第五轮");//设置位置!
 					if("1".equals(displaykDrawBean5.getType())){//红包
 						viewHolder.name_tv.setText("红包"+displaykDrawBean5.getAmount()+"元");
-						ImageDisplayUtil.disPlayImage("drawable://2130837842", viewHolder.item_iv);
+						ImageDisplayUtil.disPlayImage("drawable://" + R.drawable.red_packet, viewHolder.item_iv);
 					}else{
 						viewHolder.name_tv.setText(displaykDrawBean5.getPrize_name()+" x "+displaykDrawBean5.getCount()+" 份");
 						ImageDisplayUtil.disPlayImage("http://prize-images.example/"+displaykDrawBean5.getPrize_img(), viewHolder.item_iv);

@@ -186,7 +186,7 @@ public class LuckDrawOtherActivity extends BaseActivity{
 			// types show the prize name, count and remote image.
 			if ("1".equals(luckDrawBeans.get(position).getType())) {
 				viewHolder.name_tv.setText("红包" + luckDrawBeans.get(position).getAmount() + "元");
-				ImageDisplayUtil.disPlayImage("drawable://2130837842", viewHolder.item_iv);
+				ImageDisplayUtil.disPlayImage("drawable://" + R.drawable.red_packet, viewHolder.item_iv);
 			} else {
 
 				viewHolder.name_tv.setText(luckDrawBeans.get(position).getPrize_name() + " x " + luckDrawBeans.get(position).getCount() + " 份");

@@ -240,7 +240,7 @@ public class MyFeedBackActivity extends BaseActivity {
 			// The cell at index size is the add cell. It only exists while the count is below the
 			// cap.
 			if (position == Bimp.tempSelectBitmap.size()) {
-				ImageDisplayUtil.disPlayImage("drawable://2130837857",
+				ImageDisplayUtil.disPlayImage("drawable://" + R.drawable.icon_addpic_unfocused,
 						holder.image);
 			}
 			return convertView;
