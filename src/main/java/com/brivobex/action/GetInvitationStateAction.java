@@ -30,17 +30,17 @@ public class GetInvitationStateAction extends BaseAction {
             public void onSuccess(ResponseInfo<String> result) {
                 if (AppConfig.isDeug)
                     System.out.println("请柬管理" + result.result.toString());
-                InvitationSataeBaen InvitationSataeBaen1 = JSON.parseObject(
+                InvitationSataeBaen stateBean = JSON.parseObject(
                         result.result, InvitationSataeBaen.class);
                 // "0" sends what 3 with msg and "1" sends what 0 with the list. Any other code,
                 // and a network failure (what 404), leave the list unsent.
-                if ("0".equals(InvitationSataeBaen1.error_code)) {
-                    sendActionMsg(3, InvitationSataeBaen1.msg);
+                if ("0".equals(stateBean.error_code)) {
+                    sendActionMsg(3, stateBean.msg);
 
                 }
 
-                if ("1".equals(InvitationSataeBaen1.error_code)) {
-                    sendActionMsg(0, InvitationSataeBaen1.list);
+                if ("1".equals(stateBean.error_code)) {
+                    sendActionMsg(0, stateBean.list);
                 }
 
             }

@@ -127,12 +127,12 @@ public class SignInAction extends BaseAction
         bq.SetcallBack(new RequestCallBack<String>(){
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                HXUser signEntity = JSON.parseObject(responseInfo.result,HXUser.class);
+                HXUser user = JSON.parseObject(responseInfo.result,HXUser.class);
                 LogUtil.log("SignAuth",responseInfo.result);
-                if ("1".equals(signEntity.getError_code()))
-                    sendActionMsg(0,signEntity);
+                if ("1".equals(user.getError_code()))
+                    sendActionMsg(0,user);
                 else
-                    sendActionMsg(3,signEntity.getMsg());
+                    sendActionMsg(3,user.getMsg());
             }
 
             @Override

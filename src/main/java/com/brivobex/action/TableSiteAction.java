@@ -55,12 +55,12 @@ public class TableSiteAction extends BaseAction
                 // Starts from an empty instance so that bean is still non-null for the check below
                 // if parsing throws.
                 FriendGroupResponse bean = new FriendGroupResponse();
-                String result2 = result.result;
+                String json = result.result;
                 // The raw reply is logged only when AppConfig.isDeug is set.
-                if (AppConfig.isDeug) Log.v("TAG", result2 + "=restult");
+                if (AppConfig.isDeug) Log.v("TAG", json + "=restult");
                 try
                 {
-                    bean = JSONObject.parseObject(result2,
+                    bean = JSONObject.parseObject(json,
                             FriendGroupResponse.class);
                 }
                 catch (Exception e)
