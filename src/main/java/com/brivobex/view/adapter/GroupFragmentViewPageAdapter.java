@@ -52,12 +52,12 @@ public class GroupFragmentViewPageAdapter extends  PagerAdapter {
 		TextView nameView = (TextView)view.findViewById(R.id.item_group_page_name);
 		ImageView messageView = (ImageView)view.findViewById(R.id.item_group_page_im);
 		TextView unread_msg_number_tv = (TextView) view.findViewById(R.id.unread_msg_number_tv);
-		final InvitationDetail id = mData.get(position);
-		nameView.setText(id.getGroom() + "和" + id.getBride() + "的婚礼");
-		ImageDisplayUtil.disPlayRoundImage("http://images.example/" + id.getTheme_photo(), headView, 140);
+		final InvitationDetail invitation = mData.get(position);
+		nameView.setText(invitation.getGroom() + "和" + invitation.getBride() + "的婚礼");
+		ImageDisplayUtil.disPlayRoundImage("http://images.example/" + invitation.getTheme_photo(), headView, 140);
 		EMConversation conversation = null;
-		if(EMChatManager.getInstance().getConversation(id.getGroupid(), false)!=null){
-			conversation = EMChatManager.getInstance().getConversation(id.getGroupid(), false);
+		if(EMChatManager.getInstance().getConversation(invitation.getGroupid(), false)!=null){
+			conversation = EMChatManager.getInstance().getConversation(invitation.getGroupid(), false);
 			if ( null!= conversation && conversation.getUnreadMsgCount() != 0) {
 				unread_msg_number_tv.setVisibility(View.VISIBLE);
 				unread_msg_number_tv.setText("" + conversation.getUnreadMsgCount());
@@ -71,7 +71,7 @@ public class GroupFragmentViewPageAdapter extends  PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				// 跳转至聊天页面
-				if(TextUtils.isEmpty(id.getGroupid())){
+				if(TextUtils.isEmpty(invitation.getGroupid())){
 					ChatAction ca = new ChatAction(new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
@@ -83,7 +83,7 @@ public class GroupFragmentViewPageAdapter extends  PagerAdapter {
 										ChatActivity.class);
 								intent.putExtra("chatType", 2);
 								intent.putExtra("groupId", msg.obj.toString());
-								intent.putExtra("groupName", id.getGroom() + "和" + id.getBride() + "的婚礼");
+								intent.putExtra("groupName", invitation.getGroom() + "和" + invitation.getBride() + "的婚礼");
 								mContext.startActivity(intent);
 								break;
 							case 3:
@@ -92,14 +92,14 @@ public class GroupFragmentViewPageAdapter extends  PagerAdapter {
 							}
 						}
 					});
-					ca.CreateGroups(id.getUid(), id.getQj_id(), id.getGroom(),id.getBride());
+					ca.CreateGroups(invitation.getUid(), invitation.getQj_id(), invitation.getGroom(),invitation.getBride());
 				} else{
 					MobclickAgent.onEvent(mContext, "ue190");
 					Intent intent = new Intent(mContext,
 							ChatActivity.class);
 					intent.putExtra("chatType", 2);
-					intent.putExtra("groupId", id.getGroupid());
-					intent.putExtra("groupName", id.getGroom() + "和" + id.getBride() + "的婚礼");
+					intent.putExtra("groupId", invitation.getGroupid());
+					intent.putExtra("groupName", invitation.getGroom() + "和" + invitation.getBride() + "的婚礼");
 					mContext.startActivity(intent);
 				}
 				

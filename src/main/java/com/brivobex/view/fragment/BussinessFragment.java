@@ -372,11 +372,11 @@ public class BussinessFragment extends BaseFragment {
 				}
 			}
 			if(requestCode==BUSSINESS_INVITE_CODE){
-				String url = data.getStringExtra("isforbusiness");
+				String inviteCode = data.getStringExtra("isforbusiness");
 				if(InvitationInfo.getInstance().getHasMyOwnIn()){
-					bussiness_url = "index.php?m=admin&c=merreg&a=bangding_code&cid="+InvitationInfo.getInstance().getMyOwnInvitation().getUid()+"&code=" + url;
+					bussiness_url = "index.php?m=admin&c=merreg&a=bangding_code&cid="+InvitationInfo.getInstance().getMyOwnInvitation().getUid()+"&code=" + inviteCode;
 				}else{
-					bussiness_url = "index.php?m=admin&c=merreg&a=bangding_code&cid=" + UserInfo.getInstance().getUserId() + "&code=" + url;
+					bussiness_url = "index.php?m=admin&c=merreg&a=bangding_code&cid=" + UserInfo.getInstance().getUserId() + "&code=" + inviteCode;
 				}
 				if(TextUtils.isEmpty(bussiness_url)){
 					CommonUtils.showShortToast(getActivity(), "获取邀请码错误！");

@@ -343,26 +343,26 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
 	 * keep no defined order among themselves. Every head is non-empty because addHead sets "#" or
 	 * one letter, so charAt(0) cannot fail.
 	 */
-	private List<HXUser> sortData(List<HXUser> array) {
+	private List<HXUser> sortData(List<HXUser> users) {
 		HXUser temp;
-		HXUser[] user2 = new HXUser[array.size()];
+		HXUser[] sorted = new HXUser[users.size()];
 
-		int i, j, c = user2.length;
-		for (int x = 0; x < array.size(); x++) {
-			user2[x] = array.get(x);
+		int i, j, c = sorted.length;
+		for (int x = 0; x < users.size(); x++) {
+			sorted[x] = users.get(x);
 		}
 		for (i = 0; i < c; i++) {
 			for (j = 0; j < c - 1; j++) {
-				if (user2[i].head.charAt(0) < user2[j].head.charAt(0)) {
-					temp = user2[i];
-					user2[i] = user2[j];
-					user2[j] = temp;
+				if (sorted[i].head.charAt(0) < sorted[j].head.charAt(0)) {
+					temp = sorted[i];
+					sorted[i] = sorted[j];
+					sorted[j] = temp;
 				}
 			}
 		}
 		// Arrays.asList gives a fixed-size list, which is fine here because the caller only copies
 		// it into mListData.
-		return Arrays.asList(user2);
+		return Arrays.asList(sorted);
 	}
 
 	@Override

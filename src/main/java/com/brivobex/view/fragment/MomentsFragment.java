@@ -42,7 +42,7 @@ public class MomentsFragment extends BaseFragment implements XListView.IXListVie
      * object. init() replaces it with an empty one, discarding anything set earlier.
      */
     private static FriendGroupResponse fBean;
-    private TableSiteAction FriendGroupAction;
+    private TableSiteAction tableSiteAction;
     private View rootView;
     private XListView listView;
     private View view;
@@ -78,7 +78,7 @@ public class MomentsFragment extends BaseFragment implements XListView.IXListVie
     }
 
     private void init() {
-        FriendGroupAction = new TableSiteAction(handler);
+        tableSiteAction = new TableSiteAction(handler);
         listView = (XListView) rootView.findViewById(R.id.friendgroup_af_xlv);
         bg_rl = (RelativeLayout) rootView.findViewById(R.id.bg_rl);
         // 只创建一次headView

@@ -98,7 +98,7 @@ public class MyDetailFragment extends BaseFragment implements
 	private TimeCount timeCount;
 	private ImageView add_other_iv;// 添加伴侣
 	private WeddingPageBean bean;
-	private InvitePartnerAction iain;// 邀请伴侣
+	private InvitePartnerAction invitePartnerAction;// 邀请伴侣
 	private TextView time_count_tv;// 结婚时间标题
 	private TextView tips_tv;// 上传相机
 	private LinearLayout middle_bar;// 中间头像区域
@@ -403,7 +403,7 @@ public class MyDetailFragment extends BaseFragment implements
 
 		// Partner lookup result. An is_bound of 0 shows the invite icon, and any other value shows
 		// the bound icon.
-		iain = new InvitePartnerAction(new Handler() {
+		invitePartnerAction = new InvitePartnerAction(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -812,7 +812,7 @@ public class MyDetailFragment extends BaseFragment implements
 		// The partner state is refreshed only on one's own invitation, where add_other_iv is
 		// visible.
 		if (InvitationInfo.getInstance().getCurrentInvitation().getIsMy()) {
-			iain.GetParterInfo();
+			invitePartnerAction.GetParterInfo();
 		}
 		mAdapter = new MyDetailGridViewAdapter(getActivity(), function_list);
 		mGridView.setAdapter(mAdapter);
