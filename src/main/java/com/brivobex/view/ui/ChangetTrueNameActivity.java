@@ -58,17 +58,17 @@ public class ChangetTrueNameActivity extends BaseActivity implements
 		titleImage.setOnClickListener(this);
 		nextStop.setOnClickListener(this);
 		et_nickname_amn = (EditText) findViewById(R.id.et_nickname_amn);
-		String nickname = getIntent().getStringExtra("truename");
+		String trueName = getIntent().getStringExtra("truename");
 		String phone = UserInfo.getInstance().getUserAccount();
 		if (isforsite) {
 			et_nickname_amn.setHint("输入备注信息");
 		}
 		// A name equal to the account means no real name is set yet, so it becomes a hint rather
 		// than prefilled text. Otherwise the field is prefilled with the "莲藕号:" prefix removed.
-		if (!TextUtils.isEmpty(nickname))
-		if (nickname.equals(phone)) {
+		if (!TextUtils.isEmpty(trueName))
+		if (trueName.equals(phone)) {
 			et_nickname_amn.setHint("输入新姓名");
-		}else et_nickname_amn.setText(nickname.replace("莲藕号:",""));
+		}else et_nickname_amn.setText(trueName.replace("莲藕号:",""));
 		 userId = UserInfo.getInstance().getUserId();
 	}
 

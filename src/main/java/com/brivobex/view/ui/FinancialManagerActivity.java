@@ -39,7 +39,7 @@ public class FinancialManagerActivity extends BaseActivity implements
 	private RoundProgressBar progress_afm;// 进度条
 	private ListView lv_detail_afm;// 列表
 	private FinancialManagerResponse myBean;// 接受数据的bean
-	private long payer = 0;// 已支出金额
+	private long spent = 0;// 已支出金额
 	private int userId;
 	private int progress = 1;// 控制带动画的进度条展示
 
@@ -107,7 +107,7 @@ public class FinancialManagerActivity extends BaseActivity implements
 
 				// 计算已支出的钱数
 				for (int i = 0; i < myBean.reg.size(); i++) {
-					payer += Integer.parseInt(myBean.reg.get(i).budget_money);
+					spent += Integer.parseInt(myBean.reg.get(i).budget_money);
 				}
 				// 画进度条
 				if (!TextUtils.isEmpty(myBean.budget)) {
@@ -118,29 +118,29 @@ public class FinancialManagerActivity extends BaseActivity implements
 					if (money != 0) {
 						// Over budget, the ring turns red and shows the excess as a percent of the
 						// budget. For example, a budget of 1000 with 1500 spent gives 50.
-						if (money < payer) {
+						if (money < spent) {
 							progress_afm.setCricleColor(getResources()
 									.getColor(R.color.roundProgressColor));// 改变背景色
 							progress_afm
 									.setCricleProgressColor(Color.RED);
-							int mypayer = (int) ((payer - money) * 100 / money);// 超出预算部分占预算的百分比
-							progress_afm.setProgress(mypayer);
+							int percent = (int) ((spent - money) * 100 / money);// 超出预算部分占预算的百分比
+							progress_afm.setProgress(percent);
 						} else {
 							// Within budget, this is the share spent, so 300 of 1000 gives 30. The
 							// long division drops any fraction.
-							int mypayer = (int) (payer * 100 / money);// 已支出的钱除以预算的钱等于百分比
+							int percent = (int) (spent * 100 / money);// 已支出的钱除以预算的钱等于百分比
 							progress_afm.setCricleColor(getResources()
 									.getColor(R.color.rouncolor));// 改变背景色
 							progress_afm
 									.setCricleProgressColor(getResources()
 											.getColor(
 													R.color.roundProgressColor));// 设置进度颜色
-							 progress_afm.setProgress(mypayer);
+							 progress_afm.setProgress(percent);
 						}
 					}
 				}
 
-				tv_payer_afm.setText(String.valueOf(payer));
+				tv_payer_afm.setText(String.valueOf(spent));
 				lv_detail_afm.setAdapter(adapter);
 				break;
 			case 1:
@@ -216,23 +216,23 @@ public class FinancialManagerActivity extends BaseActivity implements
 				tv_myfin_afm.setText(p2);// 预算中的金额
 
 				Double money = Double.parseDouble(newMoney);
-				int mypayer;
+				int percent;
 
-				if (money < payer) {
+				if (money < spent) {
 					progress_afm.setCricleColor(getResources().getColor(
 							R.color.roundProgressColor));// 改变背景色
 					progress_afm.setCricleProgressColor(Color.RED);
 					// Same percentages as in the handler, but computed in double before
 					// truncation. A budget of 800 with 1000 spent gives 25.
-					mypayer = (int) (((payer * 100) - (money * 100)) / (money));
-					progress_afm.setProgress(mypayer);
+					percent = (int) (((spent * 100) - (money * 100)) / (money));
+					progress_afm.setProgress(percent);
 				} else {
-					mypayer = (int) (payer * 100 / money);// 已支出的钱除以预算的钱等于百分比
+					percent = (int) (spent * 100 / money);// 已支出的钱除以预算的钱等于百分比
 					progress_afm.setCricleColor(getResources().getColor(
 							R.color.rouncolor));// 改变背景色
 					progress_afm.setCricleProgressColor(getResources().getColor(
 							R.color.roundProgressColor));// 设置进度颜色
-					progress_afm.setProgress(mypayer);
+					progress_afm.setProgress(percent);
 				}
 			} catch (Exception e) {
 				tv_myfin_afm.setText("设置错误");

@@ -183,7 +183,7 @@ public class FriendListActivity extends BaseActivity {
 					}
 				}
 				// The second argument makes fastjson produce indented JSON.
-				String List =JSON.toJSONString(seats,true);
+				String seatsJson =JSON.toJSONString(seats,true);
 				PlanSiteAction psa = new PlanSiteAction(new Handler(){
 					@Override
 					public void handleMessage(Message msg) {
@@ -202,7 +202,7 @@ public class FriendListActivity extends BaseActivity {
 					}
 					
 				});
-				psa.AddSeat(table_id, showSiteDetail.getTable_note(), List);
+				psa.AddSeat(table_id, showSiteDetail.getTable_note(), seatsJson);
 			}
 		});
 

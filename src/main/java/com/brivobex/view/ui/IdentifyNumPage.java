@@ -255,13 +255,13 @@ public class IdentifyNumPage extends BaseActivity implements View.OnClickListene
 			if(key==id){
 				//被选中的item
 				ImageView img = map.get(key);
-				int et = selectImageMap.get(key);
-				img.setImageResource(et);
+				int drawableId = selectImageMap.get(key);
+				img.setImageResource(drawableId);
 				
 			}else{
 				ImageView img = map.get(key);
-				int et = imageMap.get(key);
-				img.setImageResource(et);	
+				int drawableId = imageMap.get(key);
+				img.setImageResource(drawableId);	
 			}
 		}
 	}

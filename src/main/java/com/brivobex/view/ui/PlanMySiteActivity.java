@@ -111,7 +111,7 @@ public class PlanMySiteActivity extends BaseActivity {
 		}
 	};
 
-	private TableSiteAction friendGroupAction;
+	private TableSiteAction tableSiteAction;
 
 	private int position;
 	private AlertDialog alertDialog = null;
@@ -141,8 +141,8 @@ public class PlanMySiteActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Refetches on every return, so people added in AddNameActivity or FriendListActivity show
-		// up. This relies on init() having created friendGroupAction in onCreate.
-		friendGroupAction.GetTableDetail(table_id, table_ramadhin);
+		// up. This relies on init() having created tableSiteAction in onCreate.
+		tableSiteAction.GetTableDetail(table_id, table_ramadhin);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class PlanMySiteActivity extends BaseActivity {
 	@Override
 	protected void init() {
 
-		friendGroupAction = new TableSiteAction(mhandler);
+		tableSiteAction = new TableSiteAction(mhandler);
 
 		commontitle_it_im = (ImageView) findViewById(R.id.commontitle_it_im);
 		commontitle_it_im.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class PlanMySiteActivity extends BaseActivity {
 				table_note_et.setText(data.getStringExtra("new_more"));
 				// The note is shown locally before the server update is sent. A failed update only
 				// raises the "修改备注失败" toast and leaves the new text in place.
-				friendGroupAction.UpdateTableNote(table_id, table_ramadhin,data.getStringExtra("new_more"));
+				tableSiteAction.UpdateTableNote(table_id, table_ramadhin,data.getStringExtra("new_more"));
 			}
 			break;
 		
@@ -341,7 +341,7 @@ public class PlanMySiteActivity extends BaseActivity {
 							case 0://删除成功
 								// After a successful delete, the table is reloaded from the
 								// server. The reload resets siteList, the list and the head count.
-								friendGroupAction.GetTableDetail(table_id, table_ramadhin);
+								tableSiteAction.GetTableDetail(table_id, table_ramadhin);
 								break;
 							default:
 								break;

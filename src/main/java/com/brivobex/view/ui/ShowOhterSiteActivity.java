@@ -55,8 +55,8 @@ public class ShowOhterSiteActivity extends BaseActivity {
 		next_ci_btn.setVisibility(View.GONE);
 		// mhandler was created on the main thread, so its messages are handled only after onCreate
 		// returns, by which point the views below have been looked up.
-		TableSiteAction friendGroupAction = new TableSiteAction(mhandler);
-		friendGroupAction.GetSiteDetail();
+		TableSiteAction tableSiteAction = new TableSiteAction(mhandler);
+		tableSiteAction.GetSiteDetail();
 		show_lv = (ListView) findViewById(R.id.show_lv);
 		// getCount reads this list, so it must not be null while an adapter is attached. It stays
 		// empty until a reply carries a list.

@@ -744,9 +744,9 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		UmengLocalNotification localNotification = new UmengLocalNotification();
 
 		// 设置发送时间，这里设置为一小时后
-		long second = System.currentTimeMillis() + 1000 * 60 * 60;
+		long oneHourLaterMillis = System.currentTimeMillis() + 1000 * 60 * 60;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d = new Date(second);
+		Date d = new Date(oneHourLaterMillis);
 		String t = format.format(d);
 		localNotification.setDateTime(t);
 		// 设置重复次数与重复间隔

@@ -48,7 +48,7 @@ public class TaskManagerActivity extends BaseActivity implements View.OnClickLis
 	private TaskManagerAdapter mAdapter;
 	private TaskAction taskAction;
 	private TaskManager tm;
-	private List<TaskEntity> testData;
+	private List<TaskEntity> shownTasks;
 	private List<TaskEntity> yesList;
 	private List<TaskEntity> noList;
 	private List<TaskEntity> detList;
@@ -84,7 +84,7 @@ public class TaskManagerActivity extends BaseActivity implements View.OnClickLis
             }
         });
 		map = new HashMap<Integer, RelativeLayout>();
-		testData = new ArrayList<TaskEntity>();
+		shownTasks = new ArrayList<TaskEntity>();
 		yesList = new ArrayList<TaskEntity>();
 		noList = new ArrayList<TaskEntity>();
 		detList = new ArrayList<TaskEntity>();
@@ -122,9 +122,9 @@ public class TaskManagerActivity extends BaseActivity implements View.OnClickLis
             public void onClickFrontView(int position) {
             	MobclickAgent.onEvent(baseContext, "ue64");
                 Bundle bundle = new Bundle();
-                // The position indexes testData, which always points at the same list the current
+                // The position indexes shownTasks, which always points at the same list the current
                 // adapter was built with, because both come from the same getData call.
-                bundle.putString("taskId", testData.get(position).getId());
+                bundle.putString("taskId", shownTasks.get(position).getId());
                 bundle.putString("Status", status+"");
                 CommonUtils.turnTo(baseContext,
                         TaskManagerDetailActivity.class, bundle);
@@ -219,11 +219,11 @@ public class TaskManagerActivity extends BaseActivity implements View.OnClickLis
 			if(tm!=null){
 				mSwipeListView.closeOpenedItems();
 				status = 0;
-				// getData must run before the adapter is built, because it points testData at the
+				// getData must run before the adapter is built, because it points shownTasks at the
 				// filtered list for the new status.
 				getData(tm.getData());
 				mAdapter = new TaskManagerAdapter(this,
-		                R.layout.item_taskmanager_list, testData, mSwipeListView,
+		                R.layout.item_taskmanager_list, shownTasks, mSwipeListView,
 		                mHandler,0);
 				mSwipeListView.setAdapter(mAdapter);
 				taskmanager_no_rl.setBackgroundColor(Color.parseColor("#f4d01f"));
@@ -244,7 +244,7 @@ public class TaskManagerActivity extends BaseActivity implements View.OnClickLis
 				status = 1;
 				getData(tm.getData());
 				mAdapter = new TaskManagerAdapter(this,
-				        R.layout.item_taskmanager_list, testData, mSwipeListView,
+				        R.layout.item_taskmanager_list, shownTasks, mSwipeListView,
 				        mHandler,1);
 				mSwipeListView.setAdapter(mAdapter);
 				taskmanager_yes_rl.setBackgroundColor(Color.parseColor("#f4d01f"));
@@ -265,7 +265,7 @@ public class TaskManagerActivity extends BaseActivity implements View.OnClickLis
 				status = 2;
 				getData(tm.getData());
 				mAdapter = new TaskManagerAdapter(this,
-				        R.layout.item_taskmanager_list, testData, mSwipeListView,
+				        R.layout.item_taskmanager_list, shownTasks, mSwipeListView,
 				        mHandler,2);
 				mSwipeListView.setAdapter(mAdapter);
 				taskmanager_det_rl.setBackgroundColor(Color.parseColor("#f4d01f"));
@@ -294,7 +294,7 @@ public class TaskManagerActivity extends BaseActivity implements View.OnClickLis
 				loginEditor.putString("Task", json).commit();
 				getData(tm.getData());
 				mAdapter = new TaskManagerAdapter(TaskManagerActivity.this,
-				        R.layout.item_taskmanager_list, testData, mSwipeListView,
+				        R.layout.item_taskmanager_list, shownTasks, mSwipeListView,
 				        mHandler,status);
 				mSwipeListView.setAdapter(mAdapter);
 				break;
@@ -335,8 +335,8 @@ public class TaskManagerActivity extends BaseActivity implements View.OnClickLis
 				mSwipeListView.closeOpenedItems();
 				break;
 			case 7:
-				String reaotId = (String) msg.obj;
-				updateInfo(reaotId,"0","status",null);
+				String taskId = (String) msg.obj;
+				updateInfo(taskId,"0","status",null);
 				getData(tm.getData());
 				mAdapter.notifyDataSetChanged();
 				mAdapter.stopProgressDialog();
@@ -374,11 +374,11 @@ public class TaskManagerActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * This splits tasks by status "0", "1" or "2", and tasks with any other status appear in no
-	 * tab. testData then refers to one of the three lists rather than a copy, and later calls
+	 * tab. shownTasks then refers to one of the three lists rather than a copy, and later calls
 	 * clear and refill those same lists in place.
 	 */
 	private void getData(List<TaskEntity> allList){
-		testData.clear();
+		shownTasks.clear();
 		noList.clear();
 		yesList.clear();
 		detList.clear();
@@ -393,11 +393,11 @@ public class TaskManagerActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 		if(status == 0){
-			testData = noList;
+			shownTasks = noList;
 		}else if(status == 1){
-			testData = yesList;
+			shownTasks = yesList;
 		}else{
-			testData = detList;
+			shownTasks = detList;
 		}
 	}
 }

@@ -197,8 +197,8 @@ public class UserInfoDetailActivity extends BaseActivity implements OnClickListe
                 Intent intent_two = new Intent(UserInfoDetailActivity.this,
                         ChangetTrueNameActivity.class);
                 // Empty when no real name exists, because "未知" is only the hint.
-                String myNickName = truename_tv.getText().toString().trim();
-                intent_two.putExtra("truename", myNickName);
+                String trueName = truename_tv.getText().toString().trim();
+                intent_two.putExtra("truename", trueName);
                 UserInfoDetailActivity.this.startActivity(intent_two);
             }
         });
