@@ -10,7 +10,6 @@ import com.brivobex.base.AppConfig;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.entity.BundleOhterEntity;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.entity.ParterInfo;
 import com.brivobex.utils.LogUtil;
 
@@ -69,8 +68,8 @@ public class InvitePartnerAction extends BaseAction {
 								&& conunt < InvitationInfo.getInstance()
 										.getInvitationDetails().size()) {
 
-							((InvitationDetail) InvitationInfo.getInstance()
-									.getInvitationDetails().get(conunt))
+							InvitationInfo.getInstance()
+									.getInvitationDetails().get(conunt)
 									.setBride_id(boe.getTheone_id());
 						}
 					}

@@ -11,7 +11,6 @@ import com.brivobex.base.AppConfig;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
 import com.brivobex.bean.LiveShowBean;
-import com.brivobex.entity.LiveDetail;
 import com.brivobex.entity.LiveShow;
 import com.brivobex.gallery.util.Bimp;
 import com.brivobex.utils.Common;
@@ -99,7 +98,7 @@ public class LivePhotoAction extends BaseAction {
 						// whenever the code is not "0".
 						for(int i =0;i<liveShowBean.getReg().size();i++)
 						{
-							LogUtil.log("path", ((LiveDetail) liveShowBean.getReg().get(i)).getLp_url());
+							LogUtil.log("path", liveShowBean.getReg().get(i).getLp_url());
 						}
 						sendActionMsg(1,
 								liveShowBean);

@@ -8,7 +8,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.brivobex.base.AppConfig;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.utils.Common;
 import com.brivobex.utils.LogUtil;
 
@@ -66,8 +65,8 @@ public class ThemePhotoAction extends BaseAction {
 						// detail list. Otherwise that entry is updated too, so both copies show
 						// the same photo.
 						if (InvitationInfo.getInstance().GetCurrentStation() >= 0)
-							((InvitationDetail) InvitationInfo.getInstance().getInvitationDetails()
-									.get(InvitationInfo.getInstance().GetCurrentStation())).setTheme_photo(theme_photo);
+							InvitationInfo.getInstance().getInvitationDetails()
+									.get(InvitationInfo.getInstance().GetCurrentStation()).setTheme_photo(theme_photo);
 						sendActionMsg(0, "设定成功");
 					}
 				} catch (JSONException e) {

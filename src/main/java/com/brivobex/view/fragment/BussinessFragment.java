@@ -139,8 +139,8 @@ public class BussinessFragment extends BaseFragment {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, 
 					int childPosition, long id) {
 				Bundle b = new Bundle();
-				b.putString("bussiness_id", ((MyBussinessDetail) BussinessDetails.get(groupPosition).getList().get(childPosition)).getUserid());
-				LogUtil.log("商家id", ((MyBussinessDetail) BussinessDetails.get(groupPosition).getList().get(childPosition)).getUserid());
+				b.putString("bussiness_id", BussinessDetails.get(groupPosition).getList().get(childPosition).getUserid());
+				LogUtil.log("商家id", BussinessDetails.get(groupPosition).getList().get(childPosition).getUserid());
 				CommonUtils.turnTo(getActivity(), BussinessActivity.class, b);
 				MobclickAgent.onEvent(getActivity(),"ue400");
 				return true;

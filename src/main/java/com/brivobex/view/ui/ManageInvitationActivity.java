@@ -17,7 +17,6 @@ import com.jiachat.brivobex.R;
 import com.brivobex.base.BaseActivity;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
-import com.brivobex.entity.InvitationDetail;
 import com.brivobex.utils.CommonUtils;
 import com.brivobex.utils.DateUtil;
 import com.brivobex.utils.ImageDisplayUtil;
@@ -186,12 +185,12 @@ public class ManageInvitationActivity extends BaseActivity implements
 			// wd_begintime must be a numeric string. The time view shows "month/ day" and the year
 			// goes to a separate view.
 			viewHolder.time_tv.setText(DateUtil.getMouth(Long
-					.parseLong(((InvitationDetail) InvitationInfo.getInstance().getInvitationDetails().get(position)).getWd_begintime()))
+					.parseLong(InvitationInfo.getInstance().getInvitationDetails().get(position).getWd_begintime()))
 					+ "/ "
 					+ DateUtil.getDay(Long
-							.parseLong(((InvitationDetail) InvitationInfo.getInstance().getInvitationDetails().get(position)).getWd_begintime())));
+							.parseLong(InvitationInfo.getInstance().getInvitationDetails().get(position).getWd_begintime())));
 			viewHolder.year_tv.setText(DateUtil.getYear(Long
-					.parseLong(((InvitationDetail) InvitationInfo.getInstance().getInvitationDetails().get(position)).getWd_begintime())));
+					.parseLong(InvitationInfo.getInstance().getInvitationDetails().get(position).getWd_begintime())));
 			return convertView;
 		}
 

@@ -18,7 +18,6 @@ import com.brivobex.utils.CommonUtils;
 import com.brivobex.view.adapter.MemorialDayAdapter;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class MemorialDayActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				// Position indexes mData, the same list the adapter shows, so rows and items stay
 				// aligned.
-				bundle.putSerializable("Memorialday", (Serializable) mData.get(position));
+				bundle.putSerializable("Memorialday", mData.get(position));
 				CommonUtils.turnTo(baseContext, AddMemorialDayActivity.class,
 						bundle);
 			}

@@ -21,7 +21,6 @@ import com.brivobex.utils.StringUtil;
 import com.brivobex.utils.XListView;
 import com.brivobex.view.adapter.PartMoneyAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,7 +170,7 @@ public class PartMoneyActivity extends BaseActivity {
 
                 Bundle bundle = new Bundle();
                 // List positions are one ahead of mData, so position 1 opens mData.get(0).
-                bundle.putSerializable("PartM", (Serializable) mData.get(position - 1));
+                bundle.putSerializable("PartM", mData.get(position - 1));
                 CommonUtils.turnTo(baseContext, PartMoneyDetailActivity.class,
                         bundle);
 

@@ -22,7 +22,6 @@ import com.brivobex.utils.CommonUtils;
 import com.brivobex.utils.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,14 +77,14 @@ public class PlanSiteActivity extends BaseActivity {
         } else if (siteDetails.get(position).getSiteList().size() > 0) {
           MobclickAgent.onEvent(getApplicationContext(), "ue320");
           Intent intent = new Intent();
-          intent.putExtra("info", (Serializable) siteDetails.get(position));
+          intent.putExtra("info", siteDetails.get(position));
           // Passed zero-based. PlanMySiteActivity adds 1 for display.
           intent.putExtra("position", position);
           intent.setClass(PlanSiteActivity.this, PlanMySiteActivity.class);
           startActivity(intent);
         } else {
           Intent intent = new Intent();
-          intent.putExtra("info", (Serializable) siteDetails.get(position));
+          intent.putExtra("info", siteDetails.get(position));
           intent.putExtra("position", position);
           intent.setClass(PlanSiteActivity.this, PlanMySiteActivity.class);
           startActivity(intent);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jiachat.brivobex.R;
 import com.brivobex.base.BaseActivity;
 import com.brivobex.entity.SiteDetail;
-import com.brivobex.entity.SiteList;
 
 public class SiteShowDetailActivity extends BaseActivity{
 	private ImageView commontitle_it_im;
@@ -118,8 +117,8 @@ public class SiteShowDetailActivity extends BaseActivity{
 			ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 			// The seat index is 0-based, so seat 0 shows as "1". The "" + makes this a string;
 			// passing a bare int would make setText treat it as a resource id.
-			viewHolder.site_num_tv.setText("" + (((SiteList) sd.getSiteList().get(position)).getLoc_seat()+1));
-			viewHolder.site_name_tv.setText(((SiteList) sd.getSiteList().get(position)).getFriends_name());
+			viewHolder.site_num_tv.setText("" + (sd.getSiteList().get(position).getLoc_seat()+1));
+			viewHolder.site_name_tv.setText(sd.getSiteList().get(position).getFriends_name());
 			return convertView;
 		}
 		

@@ -177,7 +177,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter
 				.addAction("ind.xwm.simpleservicemp3player.RECEIVER");
-		SlideManageInvitationActivity.this.registerReceiver((BroadcastReceiver) receiver,
+		SlideManageInvitationActivity.this.registerReceiver(receiver,
 				intentFilter);
 	}
 
@@ -392,7 +392,7 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		String json=sp.getString("Task", null);
 		List<TaskEntity> remindTask=new ArrayList<TaskEntity>();
 		if(json!=null){
-			TaskManager tm=(TaskManager) JSON.parseObject(json, TaskManager.class); 
+			TaskManager tm=JSON.parseObject(json, TaskManager.class); 
 			String currentTime=sdf.format(Long.valueOf(System.currentTimeMillis()));
 			int i;
 			for(i=0;i<tm.getData().size();i++){

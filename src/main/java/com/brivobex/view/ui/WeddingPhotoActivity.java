@@ -24,7 +24,6 @@ import com.brivobex.utils.CommonUtils;
 import com.brivobex.view.adapter.WeddingPhotoAdapter;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +115,7 @@ public class WeddingPhotoActivity extends BaseActivity implements OnClickListene
                 Bundle bundle = new Bundle();
                 // List positions are one ahead of weddingPhotoDetails, so position 1 opens the
                 // first photo.
-                bundle.putSerializable("wedding_photo", (Serializable) weddingPhotoDetails.get(position - 1));
+                bundle.putSerializable("wedding_photo", weddingPhotoDetails.get(position - 1));
                 bundle.putInt("MARK", 1);
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -182,7 +182,7 @@ public class WishListDetailActivity extends BaseActivity implements
 		tv_explain_awd.setText(regBean.wish_num + "份");
 		ImageDisplayUtil.disPlayImage(
 				"http://images.example/"
-						+ (String) regBean.wish_source.get(0), iv_goods_awd);
+						+ regBean.wish_source.get(0), iv_goods_awd);
 		tv_goods_awd.setText(regBean.wish_name);
 		// Integer percentage. For example, 150 raised of 600 gives 150*100/600 = 25. A null
 		// realizemoney counts as 0, and a target of 0 or less gives 0, so there is no division by
