@@ -336,8 +336,7 @@ public class SelectDate extends PopupWindow implements View.OnClickListener {
         @Override
         protected void configureTextView(TextView view) {
             super.configureTextView(view);
-            Typeface face = Typeface.SANS_SERIF;
-            view.setTypeface(face);
+            view.setTypeface(Typeface.SANS_SERIF);
         }
 
         @Override

@@ -473,8 +473,7 @@ public class FriendGroupAdapter extends BaseAdapter {
 
 	private String getMyTime(Long valueOf) {
 		SimpleDateFormat f = new SimpleDateFormat("MM-dd hh:mm");
-		String time = f.format(new Date(valueOf));
-		return time;
+		return f.format(new Date(valueOf));
 	}
 
 	class Holder {

@@ -83,7 +83,6 @@ public class ShowWishListDetailItemAdapter extends BaseAdapter{
 	private String turnTimeFormat(String time){
 		int month = DateUtil.cutTime(Long.parseLong(time), 1);
 		int date = DateUtil.cutTime(Long.parseLong(time), 2);
-		String mytime = String.valueOf(month)+"月"+String.valueOf(date)+"日";
-		return mytime;
+		return String.valueOf(month)+"月"+String.valueOf(date)+"日";
 	}
 }

@@ -112,8 +112,7 @@ public class WishListItemAdapter extends BaseAdapter {
         String mounthStr = String.valueOf(DateUtil.cutTime(tt, 1));
         String dayStr = String.valueOf(DateUtil.cutTime(tt, 2));
 
-        String myTime = mounthStr + "月" + dayStr + "日";
-        return myTime;
+        return mounthStr + "月" + dayStr + "日";
     }
 
     static private class Holder {

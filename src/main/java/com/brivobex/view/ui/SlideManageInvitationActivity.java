@@ -657,11 +657,9 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 				ShowDetails.add(InvitationInfo.getInstance().getInvitationDetails().get(i));
 				list_conunt.add(i);
 				if (TextUtils.isEmpty(InvitationInfo.getInstance().getInvitationDetails().get(i).getQj_photo())) {
-					MyNullFragment MyNullFragment1 = new MyNullFragment(InvitationInfo.getInstance().getInvitationDetails().get(i), i);
-					listFragments.add(MyNullFragment1);
+					listFragments.add(new MyNullFragment(InvitationInfo.getInstance().getInvitationDetails().get(i), i));
 				} else {
-					SlideInvitationFragment oneFragment = new SlideInvitationFragment(InvitationInfo.getInstance().getInvitationDetails().get(i),i);
-					listFragments.add(oneFragment);
+					listFragments.add(new SlideInvitationFragment(InvitationInfo.getInstance().getInvitationDetails().get(i),i));
 				}
 			}
 		}
@@ -843,10 +841,8 @@ public class SlideManageInvitationActivity extends BaseFragmentActivity implemen
 		}
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			Boolean b;
 			try {
-				b = mPushAgent.addAlias(alias, aliasType);
-				return b;
+				return mPushAgent.addAlias(alias, aliasType);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

@@ -17,9 +17,8 @@ public class UpYunUtils {
 	//"/public/upload/qingjian"+userid+系统时间
 	public static String GetUpyunPath()
 	{
-		String uppic="/public/upload/qingjian"+ UserInfo.getInstance().getUserId()
+		return "/public/upload/qingjian"+ UserInfo.getInstance().getUserId()
 				+System.currentTimeMillis()/1000+".jpg";
-		return uppic;
 	}
 	/**
 	 * 生成一个策略
