@@ -29,10 +29,10 @@ import java.util.Scanner;
 
 import qr_codescan.mian.MipcaActivityCapture;
 
-/** Wedding merchants (J62-J64): channels, shop lists, following, binding and the merchant page. */
+/** Wedding merchants: channels, shop lists, following, binding and the merchant page. */
 public class BusinessTest extends AppTestCase {
 
-    /** A new couple signs in by SMS (J3) and opens their wedding home's merchant tab. */
+    /** A new couple signs in by SMS and opens their wedding home's merchant tab. */
     private static FragmentActivity openMerchantTab(String phone) {
         signInOnScreens(phone);
         // The main screen makes the first invitation current; its page opens the wedding home.

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.function.Consumer;
 
-/** Area A3 (J14–J20): create, edit and send an invitation, with the photo pickers and uploads. */
+/** Create, edit and send an invitation, with the photo pickers and uploads. */
 public class CreateInvitationTest extends AppTestCase {
 
     // ---- helpers ----
@@ -127,10 +127,8 @@ public class CreateInvitationTest extends AppTestCase {
         return own;
     }
 
-    // ---- J14 ----
-
     @Test
-    public void j14_detailsGoOnToTemplates() throws Exception {
+    public void detailsGoOnToTemplates() throws Exception {
         signIn("13800000001");
         Device.picture("cover");
         Device.picture("beach");
@@ -149,7 +147,7 @@ public class CreateInvitationTest extends AppTestCase {
     }
 
     @Test
-    public void j14_checksRunInOrderAndThePastIsRefused() throws Exception {
+    public void checksRunInOrderAndThePastIsRefused() throws Exception {
         signIn("13800000001");
         Device.picture("cover");
         CreateInvitationActivity create = open(CreateInvitationActivity.class);
@@ -181,7 +179,7 @@ public class CreateInvitationTest extends AppTestCase {
     }
 
     @Test
-    public void j14_venueSearchAndMapNeedThePlace() {
+    public void venueSearchAndMapNeedThePlace() {
         signIn("13800000001");
         CreateInvitationActivity create = open(CreateInvitationActivity.class);
         click(create, R.id.select_local_tv);
@@ -207,10 +205,8 @@ public class CreateInvitationTest extends AppTestCase {
         assertEquals("天河路2号", text(create, R.id.address_ci_et));
     }
 
-    // ---- J15 ----
-
     @Test
-    public void j15_musicListPreviewsAndReturnsTheSong() {
+    public void musicListPreviewsAndReturnsTheSong() {
         signIn("13800000001");
         SelectMusicActivity music = open(SelectMusicActivity.class);
         AdapterView<?> list = music.findViewById(R.id.music_list);
@@ -229,10 +225,8 @@ public class CreateInvitationTest extends AppTestCase {
                 song.getStringExtra("music_name"));
     }
 
-    // ---- J16 ----
-
     @Test
-    public void j16_mapShowsTheVenueOnlyWithCoordinates() {
+    public void mapShowsTheVenueOnlyWithCoordinates() {
         signIn("13800000001");
         InvitationDetail info = new InvitationDetail();
         info.setQj_place("花园酒店");
@@ -249,10 +243,8 @@ public class CreateInvitationTest extends AppTestCase {
         assertTrue(map.isFinishing());
     }
 
-    // ---- J17 ----
-
     @Test
-    public void j17_saveStoresTheInvitationAndEditingChangesIt() throws Exception {
+    public void saveStoresTheInvitationAndEditingChangesIt() throws Exception {
         signIn("13800000001");
         Device.picture("cover");
         saveWithTemplate(fillDetails(open(CreateInvitationActivity.class), "张三"));
@@ -274,10 +266,10 @@ public class CreateInvitationTest extends AppTestCase {
         assertEquals("王五", edited.getGroom());
     }
 
-    // J7, J8 then J17-J19: a user without an own invitation (none current, as on the "add" page) starts
+    // A user without an own invitation (none current, as on the "add" page) starts
     // from an empty form; the card, the invitation and the picked photos are saved, and "预览" shows it.
     @Test
-    public void j17_withoutOwnInvitationEveryStepMakesAndPreviewsIt() throws Exception {
+    public void withoutOwnInvitationEveryStepMakesAndPreviewsIt() throws Exception {
         signIn("13800000002", false);
         assertNull(InvitationInfo.getInstance().getCurrentInvitation());
         Device.picture("cover");
@@ -309,10 +301,8 @@ public class CreateInvitationTest extends AppTestCase {
         return code;
     }
 
-    // ---- J18, J19 ----
-
     @Test
-    public void j18_photosAreUploadedListedAndDeleted() throws Exception {
+    public void photosAreUploadedListedAndDeleted() throws Exception {
         signIn("13800000001");
         Device.picture("a");
         Device.picture("b");
@@ -350,7 +340,7 @@ public class CreateInvitationTest extends AppTestCase {
     }
 
     @Test
-    public void j19_previewShowsTheInvitationPage() {
+    public void previewShowsTheInvitationPage() {
         signIn("13800000001");
         AddPhotosActivity add = open(AddPhotosActivity.class);
         waitUntil(() -> ((AdapterView<?>) add.findViewById(R.id.showgridview)).getAdapter() != null);
@@ -377,10 +367,8 @@ public class CreateInvitationTest extends AppTestCase {
         assertEquals(page, shadowOf((WebView) html.findViewById(R.id.html_webview)).getLastLoadedUrl());
     }
 
-    // ---- J20 ----
-
     @Test
-    public void j20_sendByWechatAndBySms() {
+    public void sendByWechatAndBySms() {
         signIn("13800000001");
         Device.put(ContactsContract.AUTHORITY, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "张三",
                 ContactsContract.CommonDataKinds.Phone.NUMBER, "+86 138-0000-0011");

@@ -48,7 +48,7 @@ import qr_codescan.camera.CameraFrames;
 import qr_codescan.mian.MipcaActivityCapture;
 
 /**
- * Guests (J25-J29): a received invitation and the reply, the couple's statistics, sign-in
+ * Guests: a received invitation and the reply, the couple's statistics, sign-in
  * management with check-in rights, and a guest's sign-in QR scanned by an authorised guest.
  */
 public class GuestTest extends AppTestCase {
@@ -91,9 +91,9 @@ public class GuestTest extends AppTestCase {
         return l.getAdapter().getView(position, null, l);
     }
 
-    // J25: the received invitation opens the reply screen with it; its picture opens the wedding home.
+    // The received invitation opens the reply screen with it; its picture opens the wedding home.
     @Test
-    public void j25_receivedInvitationLeadsToTheReply() {
+    public void receivedInvitationLeadsToTheReply() {
         coupleSignsIn();
         signInAsGuest(GUEST, qjCode);
         ShowInvitedActivity shown = open(ShowInvitedActivity.class);
@@ -119,10 +119,10 @@ public class GuestTest extends AppTestCase {
                 .findViewById(R.id.invitation_iv);
     }
 
-    // J25, J26 from the main screen: the card of a joined invitation not replied to yet opens the
+    // From the main screen: the card of a joined invitation not replied to yet opens the
     // received invitation; 立即回复 leads to the reply and on to the home page; then the card opens it.
     @Test
-    public void j25_theCardLeadsAGuestToTheReplyOnce() {
+    public void theCardLeadsAGuestToTheReplyOnce() {
         coupleSignsIn();
         server.store().invitation(qjId).qjPhoto = "/public/upload/cover.jpg"; // a finished card
         signInAsGuest(GUEST, qjCode);
@@ -148,9 +148,9 @@ public class GuestTest extends AppTestCase {
         waitNext(main.get(), InvitationDetailActivity.class);
     }
 
-    // J26: attending with 2 companions ("3人"); the typed blessing is what gets sent.
+    // Attending with 2 companions ("3人"); the typed blessing is what gets sent.
     @Test
-    public void j26_guestRepliesAttendingWithTypedBlessing() {
+    public void guestRepliesAttendingWithTypedBlessing() {
         coupleSignsIn();
         signInAsGuest(GUEST, qjCode);
         ReplyInvitationActivity a = open(ReplyInvitationActivity.class);
@@ -180,9 +180,9 @@ public class GuestTest extends AppTestCase {
         assertEquals("1", InvitationInfo.getInstance().getCurrentInvitation().getConfirm_reply());
     }
 
-    // J26 checks, in their order; marital status is asked for when it is not known yet.
+    // Checks, in their order; marital status is asked for when it is not known yet.
     @Test
-    public void j26_replyChecksEachChoiceInTurn() {
+    public void replyChecksEachChoiceInTurn() {
         coupleSignsIn();
         signInAsGuest(GUEST, qjCode);
         ReplyInvitationActivity a = open(ReplyInvitationActivity.class);
@@ -204,9 +204,9 @@ public class GuestTest extends AppTestCase {
         assertEquals("0", guest(GUEST).confirmReply);
     }
 
-    // J26: a guest whose sex and marital status are known declines with a template blessing.
+    // A guest whose sex and marital status are known declines with a template blessing.
     @Test
-    public void j26_knownProfileHidesItsRowsAndATemplateCanBeSent() {
+    public void knownProfileHidesItsRowsAndATemplateCanBeSent() {
         coupleSignsIn();
         signInAsGuest(GUEST, qjCode);
         Replies r = new Replies();
@@ -236,9 +236,9 @@ public class GuestTest extends AppTestCase {
         assertEquals("1", g.marital);
     }
 
-    // J27: the couple's statistics list each guest's reply; the invited list is split by inviter.
+    // The couple's statistics list each guest's reply; the invited list is split by inviter.
     @Test
-    public void j27_coupleSeesEachGuestsReplyAndWhoInvitedThem() {
+    public void coupleSeesEachGuestsReplyAndWhoInvitedThem() {
         coupleSignsIn();
         guestReplies(GUEST, "王五", 1, "2", "恭喜恭喜");
         guestReplies(STAFF, "赵六", 3, "0", "有事去不了");
@@ -278,9 +278,9 @@ public class GuestTest extends AppTestCase {
         waitNext(m, SelectContectActivity.class);
     }
 
-    // J28: the owner grants and withdraws a guest's right to sign others in; a guest gets no such button.
+    // The owner grants and withdraws a guest's right to sign others in; a guest gets no such button.
     @Test
-    public void j28_ownerGrantsAndWithdrawsCheckInRights() {
+    public void ownerGrantsAndWithdrawsCheckInRights() {
         coupleSignsIn();
         guestReplies(STAFF, "赵六", 1, "0", "恭喜");
         assertEquals(View.GONE, open(SignManageActivity.class).findViewById(R.id.sing_auth_btn).getVisibility());
@@ -309,9 +309,9 @@ public class GuestTest extends AppTestCase {
         assertEquals(0, guest(STAFF).signAuth);
     }
 
-    // J28/J29: a guest's sign-in QR, scanned by an authorised guest, signs them in as the first one.
+    // A guest's sign-in QR, scanned by an authorised guest, signs them in as the first one.
     @Test
-    public void j29_scannedSignInQrSignsTheGuestInAndTellsTheirNumber() throws Exception {
+    public void scannedSignInQrSignsTheGuestInAndTellsTheirNumber() throws Exception {
         coupleSignsIn();
         guestReplies(STAFF, "赵六", 1, "0", "恭喜");
         guestReplies(GUEST, "王五", 1, "1", "恭喜恭喜");

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.PrizeApi;
 
-/** Area A9 (J44–J47): the wedding lucky draw, its sponsored prizes and its five rounds. */
+/** The wedding lucky draw, its sponsored prizes and its five rounds. */
 public class LuckDrawTest extends AppTestCase {
 
     private static final String COUPLE = "13900000002", GUEST = "13900000001";
@@ -94,7 +94,7 @@ public class LuckDrawTest extends AppTestCase {
         list.performItemClick(list.getChildAt(position), position, position);
     }
 
-    // J47: the guest sponsors a red packet and an object prize from the prize rounds screen.
+    // The guest sponsors a red packet and an object prize from the prize rounds screen.
     @Test
     public void guestSponsorsRedPacketAndObject() throws Exception {
         LuckDrawOtherActivity other = open(LuckDrawOtherActivity.class);
@@ -141,7 +141,7 @@ public class LuckDrawTest extends AppTestCase {
         assertTrue(server.store().upload(cooker.img) != null);
     }
 
-    // J47 error path: the server refuses an amount that is not money; the form stays with "添加失败".
+    // Error path: the server refuses an amount that is not money; the form stays with "添加失败".
     @Test
     public void refusedRedPacketShowsFailure() {
         LuckDrawAddRedPacketsActivity red = open(LuckDrawAddRedPacketsActivity.class);
@@ -153,7 +153,7 @@ public class LuckDrawTest extends AppTestCase {
         assertTrue(server.store().prizes.isEmpty());
     }
 
-    // J44 + J46: the couple places the two prizes in rounds 2 and 5 and sees them there.
+    // The couple places the two prizes in rounds 2 and 5 and sees them there.
     @Test
     public void couplePlacesPrizesInTwoRounds() {
         sponsor(RED, COOKER);
@@ -184,7 +184,7 @@ public class LuckDrawTest extends AppTestCase {
         assertEquals("设置第一轮礼品", text(rounds.getAdapter().getView(0, null, rounds), R.id.null_tv));
     }
 
-    // J46 rule: a prize already in a round cannot be placed in another one.
+    // Rule: a prize already in a round cannot be placed in another one.
     @Test
     public void placedPrizeCannotBePlacedAgain() {
         sponsor(RED, COOKER);
@@ -201,7 +201,7 @@ public class LuckDrawTest extends AppTestCase {
         assertEquals(2, round(1));
     }
 
-    // J44 rules: a filled round is only swiped away, an empty one cannot be; removing frees the prize.
+    // Rules: a filled round is only swiped away, an empty one cannot be; removing frees the prize.
     @Test
     public void removingRoundFreesItsPrize() {
         sponsor(RED, COOKER);
@@ -233,7 +233,7 @@ public class LuckDrawTest extends AppTestCase {
         assertEquals(3, round(2));
     }
 
-    // J45: the guest sees only the arranged prizes, in round order, with the winner's phone masked.
+    // The guest sees only the arranged prizes, in round order, with the winner's phone masked.
     @Test
     public void guestSeesArrangedPrizesInRoundOrder() {
         sponsor(RED, COOKER, TEA);

@@ -66,7 +66,7 @@ import qr_codescan.camera.CameraFrames;
 import qr_codescan.mian.MipcaActivityCapture;
 
 /**
- * Main screen (J7-J13): a user signed in the way the sign-in screens do it (SMS code login, the
+ * Main screen: a user signed in the way the sign-in screens do it (SMS code login, the
  * placeholder invitation, then the invitation list) browses, joins, scans and hides invitations.
  */
 public class MainScreenTest extends AppTestCase {
@@ -109,7 +109,7 @@ public class MainScreenTest extends AppTestCase {
         f.getView().findViewById(id).performClick();
     }
 
-    // J7: after sign-in the pager shows my placeholder, the invitation I joined, then "add other".
+    // After sign-in the pager shows my placeholder, the invitation I joined, then "add other".
     @Test
     public void mainScreenPagesThroughMyInvitations() {
         guestJoins();
@@ -144,8 +144,8 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(s.isFinishing());
     }
 
-    // Rules without an own invitation: the pager offers "make my invitation" before "add other" (J7);
-    // the drawer refuses to invite a partner (J11).
+    // Rules without an own invitation: the pager offers "make my invitation" before "add other";
+    // the drawer refuses to invite a partner.
     @Test
     public void withoutOwnInvitation() {
         signIn("13900000003", false);
@@ -161,7 +161,7 @@ public class MainScreenTest extends AppTestCase {
         assertNull(next(s));
     }
 
-    // J8: the first-use landing offers making, scanning or typing a code; back twice exits.
+    // The first-use landing offers making, scanning or typing a code; back twice exits.
     @Test
     public void indexOffersTheThreeWaysIn() {
         IndexActivity idx = open(IndexActivity.class);
@@ -181,7 +181,7 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(idx.isFinishing());
     }
 
-    // J8: a user who just registered (no avatar yet) joins an invitation from the landing; the main
+    // A user who just registered (no avatar yet) joins an invitation from the landing; the main
     // screen opens with the drawer.
     @Test
     public void registeredUserJoinsFromTheLanding() {
@@ -210,7 +210,7 @@ public class MainScreenTest extends AppTestCase {
         return c;
     }
 
-    // J9: joining by code from the main screen adds a page for the invitation.
+    // Joining by code from the main screen adds a page for the invitation.
     @Test
     public void joinByCodeAddsTheInvitation() {
         coupleMakesInvitation();
@@ -235,7 +235,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(2, InvitationInfo.getInstance().getInvitationDetails().size());
     }
 
-    // J9 refusals: twice, my own code, an unknown code; "扫一扫" goes to the scanner.
+    // Refusals: twice, my own code, an unknown code; "扫一扫" goes to the scanner.
     @Test
     public void joinByCodeRefusals() {
         guestJoins();
@@ -265,7 +265,7 @@ public class MainScreenTest extends AppTestCase {
         CameraFrames.put(y, m.getWidth(), m.getHeight());
     }
 
-    // J10: a scanned invitation QR joins it; a frame without a code is passed over.
+    // A scanned invitation QR joins it; a frame without a code is passed over.
     @Test
     public void scanningAnInvitationQrJoinsIt() throws Exception {
         coupleMakesInvitation();
@@ -280,7 +280,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(2, InvitationInfo.getInstance().getInvitationDetails().size());
     }
 
-    // J10 modes: the merchant QR is handed back; the check-in QR signs the guest in.
+    // Modes: the merchant QR is handed back; the check-in QR signs the guest in.
     @Test
     public void scannerHandsBackMerchantUrlsAndChecksGuestsIn() throws Exception {
         String url = "http://merchant.example/index.php?m=index&c=shop&a=info&shopid=7";
@@ -300,7 +300,7 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(toast(), toast().contains("签到成功，是第1个签到的"));
     }
 
-    // J7 music: the page's music button plays the invitation's music through the MediaService (on Wi-Fi).
+    // Music: the page's music button plays the invitation's music through the MediaService (on Wi-Fi).
     @Test
     public void theInvitationsMusicPlaysThroughTheMediaService() {
         guestJoins();
@@ -324,7 +324,7 @@ public class MainScreenTest extends AppTestCase {
         return (MenuLeftFragment) s.getSupportFragmentManager().findFragmentById(R.id.id_left_menu);
     }
 
-    // J11: the drawer's entries open their screens.
+    // The drawer's entries open their screens.
     @Test
     public void drawerEntriesOpenTheirScreens() {
         guestJoins();
@@ -356,7 +356,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(0, InvitationInfo.getInstance().getInvitationDetails().size());
     }
 
-    // J11: 刷新请柬 fetches the list again: an invitation joined elsewhere since shows on the main screen.
+    // 刷新请柬 fetches the list again: an invitation joined elsewhere since shows on the main screen.
     @Test
     public void drawerRefreshShowsAnInvitationJoinedElsewhere() {
         coupleMakesInvitation();
@@ -369,7 +369,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("张三&李四", text(pages(s).getItem(1).getView(), R.id.name_tv));
     }
 
-    // J12: hiding moves the joined invitation off the main screen into the hidden list; restoring brings it back.
+    // Hiding moves the joined invitation off the main screen into the hidden list; restoring brings it back.
     @Test
     public void hideThenRestoreAnInvitation() {
         guestJoins();
@@ -393,7 +393,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals(3, pages(open(SlideManageInvitationActivity.class)).getCount());
     }
 
-    // J12 lists: nothing hidden says so; the expired list holds invitations whose day has passed.
+    // Lists: nothing hidden says so; the expired list holds invitations whose day has passed.
     @Test
     public void hiddenAndExpiredLists() {
         guestJoins();
@@ -411,7 +411,7 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("暂无过期请柬", toast());
     }
 
-    // J13: the old manage list shows the current invitation and leads to making one.
+    // The old manage list shows the current invitation and leads to making one.
     @Test
     public void oldManageListLeadsToMakingAnInvitation() {
         guestJoins();

@@ -44,7 +44,7 @@ import java.util.List;
 
 import backend.MemorialApi;
 
-/** Area A10 (J48–J51): memorial days and time capsules of the current invitation. */
+/** Memorial days and time capsules of the current invitation. */
 public class MemorialTest extends AppTestCase {
 
     // ---- helpers ----
@@ -88,9 +88,7 @@ public class MemorialTest extends AppTestCase {
         return JSON.parseArray(json, MemorialDayInfo.class);
     }
 
-    // ---- J49 ----
-
-    // J49: two memorial days written on the add screen (dates and leads from the wheels), then one edited.
+    // Two memorial days written on the add screen (dates and leads from the wheels), then one edited.
     @Test
     public void memorialDaysAreAddedAndEdited() throws Exception {
         signIn("13900000001");
@@ -167,9 +165,7 @@ public class MemorialTest extends AppTestCase {
         assertEquals("86400000", stored.get(0).titime);
     }
 
-    // ---- J48 ----
-
-    // J48: the list shows my days and caches them for the main screen; a reminder is switched off, a day deleted.
+    // The list shows my days and caches them for the main screen; a reminder is switched off, a day deleted.
     @Test
     public void memorialDayReminderSwitchedOffAndDayDeleted() throws Exception {
         signIn("13900000001");
@@ -209,8 +205,6 @@ public class MemorialTest extends AppTestCase {
         assertEquals(0, ((MemorialDay) r.next().obj).list.size());
     }
 
-    // ---- J50, J51 ----
-
     /** Writes a capsule on the screen a list button opened: message, period wheel index, picture. */
     private static void writeCapsule(Intent toAdd, String message, int period) throws Exception {
         AddTimeCaspuleActivity add = open(AddTimeCaspuleActivity.class, toAdd);
@@ -240,7 +234,7 @@ public class MemorialTest extends AppTestCase {
         InvitationInfo.getInstance().setCurrentInvitation(InvitationInfo.getInstance().getMyOwnInvitation());
     }
 
-    // J50 + J51: capsules to myself (3 years) and to my partner (7 years) list with their periods.
+    // Capsules to myself (3 years) and to my partner (7 years) list with their periods.
     @Test
     public void timeCapsulesToMyselfAndToMyPartner() throws Exception {
         coupleSignsIn("13900000001", "13900000002");
@@ -289,7 +283,7 @@ public class MemorialTest extends AppTestCase {
         assertEquals("13900000001", text(row(theirList, 0), R.id.item_timecaspule_name));
     }
 
-    // J50 rule: the second button is "to my partner" only with a bound partner, and "to the couple" for a guest.
+    // Rule: the second button is "to my partner" only with a bound partner, and "to the couple" for a guest.
     @Test
     public void secondButtonFollowsWhoIAm() throws Exception {
         signIn("13900000001");

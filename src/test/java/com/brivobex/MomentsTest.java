@@ -49,7 +49,7 @@ import backend.CircleApi;
 import backend.Store;
 
 /**
- * A15: the wedding's friend circle (feed, publishing, a person's page, a post's detail), the
+ * The wedding's friend circle (feed, publishing, a person's page, a post's detail), the
  * guest list with tags and chat, and the circle friends contact list.
  */
 public class MomentsTest extends AppTestCase {
@@ -135,9 +135,9 @@ public class MomentsTest extends AppTestCase {
         return server.store().guest(Integer.parseInt(qjId), server.store().userByPhone(phone).uid);
     }
 
-    // J65: posts show newest first, with their pictures; a like and a comment show on the post and its detail.
+    // Posts show newest first, with their pictures; a like and a comment show on the post and its detail.
     @Test
-    public void j65_feedShowsPostsNewestFirstWithLikeAndComment() throws Exception {
+    public void feedShowsPostsNewestFirstWithLikeAndComment() throws Exception {
         coupleSignsIn();
         publish("婚纱照", Device.picture("a"), Device.picture("b"));
         publish("恭喜恭喜");
@@ -177,9 +177,9 @@ public class MomentsTest extends AppTestCase {
         assertEquals(UserInfo.getInstance().getUserId(), waitNext(home, MyHomePageActivity.class).getIntExtra("UserId", 0));
     }
 
-    // J65: the feed's footer asks for the next page (10 posts a page), which is added below the first.
+    // The feed's footer asks for the next page (10 posts a page), which is added below the first.
     @Test
-    public void j65_loadMoreShowsTheNextPage() {
+    public void loadMoreShowsTheNextPage() {
         coupleSignsIn();
         for (int i = 1; i <= 11; i++) publish("第" + i + "条");
         ListView list = (ListView) tab(2).findViewById(R.id.friendgroup_af_xlv);
@@ -190,9 +190,9 @@ public class MomentsTest extends AppTestCase {
         assertEquals("第1条", text(row(list, 10), R.id.tv_content_afi));
     }
 
-    // J65: only the poster sees the delete icon; deleting asks first, then removes the post.
+    // Only the poster sees the delete icon; deleting asks first, then removes the post.
     @Test
-    public void j65_deleteOnlyMyOwnPost() {
+    public void deleteOnlyMyOwnPost() {
         coupleSignsIn();
         guestReplies(GUEST, "王五");
         publish("宾客的圈子");
@@ -217,9 +217,9 @@ public class MomentsTest extends AppTestCase {
         assertEquals(1, circles().size());
     }
 
-    // J66: the feed's add button opens the publish screen; text plus two album pictures are posted.
+    // The feed's add button opens the publish screen; text plus two album pictures are posted.
     @Test
-    public void j66_publishTextWithTwoAlbumPictures() throws Exception {
+    public void publishTextWithTwoAlbumPictures() throws Exception {
         coupleSignsIn();
         Device.picture("a");
         Device.picture("b");
@@ -250,9 +250,9 @@ public class MomentsTest extends AppTestCase {
         assertEquals("com.fragment.moments", sent.get(sent.size() - 1).getAction());
     }
 
-    // J67: a person's page lists only their posts; only on the own page can they be deleted.
+    // A person's page lists only their posts; only on the own page can they be deleted.
     @Test
-    public void j67_personPageListsOnlyTheirPosts() {
+    public void personPageListsOnlyTheirPosts() {
         coupleSignsIn();
         guestReplies(GUEST, "王五");
         publish("宾客的圈子");
@@ -292,9 +292,9 @@ public class MomentsTest extends AppTestCase {
         assertEquals("第一条", text(row(own, 0), R.id.new_home_content));
     }
 
-    // J67: a post with four pictures shows them two by two on the person's page.
+    // A post with four pictures shows them two by two on the person's page.
     @Test
-    public void j67_personPageShowsFourPicturesTwoByTwo() throws Exception {
+    public void personPageShowsFourPicturesTwoByTwo() throws Exception {
         coupleSignsIn();
         publish("四张婚纱照", Device.picture("a"), Device.picture("b"), Device.picture("c"), Device.picture("d"));
         MyHomePageActivity mine = open(MyHomePageActivity.class,
@@ -309,9 +309,9 @@ public class MomentsTest extends AppTestCase {
         assertEquals("http://images.example/" + photos.get(3), loading(second, R.id.new_home_imagelayout_image2));
     }
 
-    // J68: the couple's guest list shows the replied guests; a tag is stored for one; a chat message shows in its conversation.
+    // The couple's guest list shows the replied guests; a tag is stored for one; a chat message shows in its conversation.
     @Test
-    public void j68_guestListTagAndChat() {
+    public void guestListTagAndChat() {
         coupleSignsIn();
         guestReplies(GUEST, "王五");
         guestReplies(GUEST2, "赵六");
@@ -357,9 +357,9 @@ public class MomentsTest extends AppTestCase {
         assertEquals("1", text(row(guests, 0), R.id.unread_msg_number_tv));
     }
 
-    // J68: the page's message icon first creates the wedding's chat group, then opens the group chat.
+    // The page's message icon first creates the wedding's chat group, then opens the group chat.
     @Test
-    public void j68_groupChatMadeOnFirstUse() {
+    public void groupChatMadeOnFirstUse() {
         coupleSignsIn();
         click(tab(3).findViewById(R.id.item_group_page_im));
         Intent i = waitNext(home, ChatActivity.class);
@@ -373,9 +373,9 @@ public class MomentsTest extends AppTestCase {
         assertTrue(EMChatManager.getInstance().getConversation(group, true).isGroup());
     }
 
-    // J69: the circle friends list shows the wedding's people but me, filters by name and opens a chat.
+    // The circle friends list shows the wedding's people but me, filters by name and opens a chat.
     @Test
-    public void j69_circleFriendsSearchAndChat() {
+    public void circleFriendsSearchAndChat() {
         coupleSignsIn();
         guestReplies(GUEST2, "赵六");
         nickname("Zhao");

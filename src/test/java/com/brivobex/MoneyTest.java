@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.MoneyApi;
 
-/** Gift money (J34, J35, J38), withdrawals (J36, J37) and the wedding budget (J39). */
+/** Gift money, withdrawals and the wedding budget. */
 public class MoneyTest extends AppTestCase {
 
     private static final String COUPLE = "13700000001", GUEST1 = "13700000002", GUEST2 = "13700000003";

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Area A12 (J55–J58): wedding photos, the happiness timeline and the live show. */
+/** Wedding photos, the happiness timeline and the live show. */
 public class PhotoTest extends AppTestCase {
 
     static final String COUPLE = "13800000001", GUEST = "13800000002";
@@ -119,10 +119,8 @@ public class PhotoTest extends AppTestCase {
         }
     }
 
-    // ---- J55 ----
-
     @Test
-    public void j55_coupleUploadsTwoPhotosAndNamesTheStudio() throws Exception {
+    public void coupleUploadsTwoPhotosAndNamesTheStudio() throws Exception {
         signIn(COUPLE);
         Device.picture("beach");
         Device.picture("church");
@@ -162,9 +160,9 @@ public class PhotoTest extends AppTestCase {
         assertEquals("金夫人摄影", text(again, R.id.weddingshop_wpa_et));
     }
 
-    // J55: the wall shows 10 photos a page; its footer adds the next page below them.
+    // The wall shows 10 photos a page; its footer adds the next page below them.
     @Test
-    public void j55_loadMoreAddsTheNextPageOfPhotos() {
+    public void loadMoreAddsTheNextPageOfPhotos() {
         signIn(COUPLE);
         String[] urls = new String[12];
         for (int i = 0; i < urls.length; i++) urls[i] = "/public/upload/weddingphoto/" + i + ".jpg";
@@ -180,10 +178,8 @@ public class PhotoTest extends AppTestCase {
         assertEquals("/public/upload/weddingphoto/0.jpg", first.getAp_url());
     }
 
-    // ---- J56 ----
-
     @Test
-    public void j56_guestLikesAndCommentsAndTheDetailShowsIt() {
+    public void guestLikesAndCommentsAndTheDetailShowsIt() {
         coupleThenGuest(() -> albumPhotos("/public/upload/weddingphoto/a.jpg", "/public/upload/weddingphoto/b.jpg"));
         WeddingPhotoActivity wall = open(WeddingPhotoActivity.class);
         waitUntil(() -> count(wall, R.id.weddingphoto_wpa_gv) == 2);
@@ -234,10 +230,8 @@ public class PhotoTest extends AppTestCase {
         assertEquals(0, after.getPraise_start());
     }
 
-    // ---- J57 ----
-
     @Test
-    public void j57_aMomentWithThreePicturesShowsOnTheTimelineAndItsLiveStream() throws Exception {
+    public void aMomentWithThreePicturesShowsOnTheTimelineAndItsLiveStream() throws Exception {
         signIn(COUPLE);
         for (String n : new String[] {"ring", "cake", "kiss"}) Device.picture(n);
         ActivityController<Host> c = Robolectric.buildActivity(Host.class).setup();
@@ -276,10 +270,8 @@ public class PhotoTest extends AppTestCase {
         waitUntil(() -> count(live, R.id.liveshow_lv) == 3);
     }
 
-    // ---- J58 ----
-
     @Test
-    public void j58_liveShowPhotosLikesCommentsAndBarrage() throws Exception {
+    public void liveShowPhotosLikesCommentsAndBarrage() throws Exception {
         coupleThenGuest(() -> {
             LiveShowActivity couples = open(LiveShowActivity.class); // the home page's "现场直播": no live_id
             waitToast("还没有现场照片，快来上传吧");

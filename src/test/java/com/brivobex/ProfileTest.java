@@ -44,7 +44,7 @@ import java.util.List;
 import backend.FeedbackApi;
 import backend.Store;
 
-/** Area A16 (J70–J75): profile, settings, partner binding and feedback, for a user signed in by SMS. */
+/** Profile, settings, partner binding and feedback, for a user signed in by SMS. */
 public class ProfileTest extends AppTestCase {
 
     /** The screen the last click started: checks its class and opens it with the click's Intent. */
@@ -71,10 +71,8 @@ public class ProfileTest extends AppTestCase {
         shadowOf(caller).receiveResult(request, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
     }
 
-    // ---- J70–J72 ----
-
     @Test
-    public void j70_newAvatarIsUploadedStoredAndShown() throws Exception {
+    public void newAvatarIsUploadedStoredAndShown() throws Exception {
         Store.User me = newUser("13800000001");
         Device.picture("face");
         UserInfoDetailActivity profile = open(UserInfoDetailActivity.class);
@@ -91,7 +89,7 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void j71_j72_namesSexAndMaritalStatusAreStoredAndShown() {
+    public void namesSexAndMaritalStatusAreStoredAndShown() {
         Store.User me = newUser("13800000001");
         ActivityController<UserInfoDetailActivity> c = Robolectric.buildActivity(UserInfoDetailActivity.class).setup();
         UserInfoDetailActivity profile = c.get();
@@ -144,7 +142,7 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void j71_seatNoteModeReturnsTheTextInsteadOfSavingIt() {
+    public void seatNoteModeReturnsTheTextInsteadOfSavingIt() {
         Store.User me = newUser("13800000001");
         Intent asNote = new Intent().putExtra("site_more", "site_more");
         ModifyNickNameActivity note = open(ModifyNickNameActivity.class, asNote);
@@ -157,10 +155,8 @@ public class ProfileTest extends AppTestCase {
         assertEquals("", me.userName);
     }
 
-    // ---- J73 ----
-
     @Test
-    public void j73_bindingAPartnerByPhoneThenUnbinding() {
+    public void bindingAPartnerByPhoneThenUnbinding() {
         Store.User me = newUser("13800000001");
         SetSexActivity sex = open(SetSexActivity.class);
         click(sex, R.id.set_man_tv);
@@ -208,7 +204,7 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void j73_aPartnerBoundToSomeoneElseIsRefused() {
+    public void aPartnerBoundToSomeoneElseIsRefused() {
         newUser("13900000002");
         InvitePartnerActivity first = open(InvitePartnerActivity.class);
         waitToast("请输入电话号码绑定另一半。"); // its lookup has answered
@@ -225,10 +221,8 @@ public class ProfileTest extends AppTestCase {
         assertEquals(0, server.store().userByPhone("13800000001").partnerUid);
     }
 
-    // ---- J74 ----
-
     @Test
-    public void j74_settingsEntriesAndLogoutBackToTheLauncher() throws Exception {
+    public void settingsEntriesAndLogoutBackToTheLauncher() throws Exception {
         newUser("13800000001");
         File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "music/b.mp3"); // 3 KB + 2 KB kept
         kept.getParentFile().mkdirs();
@@ -271,10 +265,8 @@ public class ProfileTest extends AppTestCase {
         assertTrue(InvitationInfo.getInstance().getInvitationDetails().isEmpty());
     }
 
-    // ---- J75 ----
-
     @Test
-    public void j75_feedbackWithAndWithoutPictureIsStoredAndListed() throws Exception {
+    public void feedbackWithAndWithoutPictureIsStoredAndListed() throws Exception {
         Store.User me = newUser("13800000001");
         Device.picture("bug");
         MyFeedBackActivity feedback = open(MyFeedBackActivity.class);

@@ -33,7 +33,7 @@ import backend.SeatApi;
 import backend.Store;
 
 /**
- * Seating plan (J59-J61): the couple's tables, one table's guests (picked from the replied guests or
+ * Seating plan: the couple's tables, one table's guests (picked from the replied guests or
  * typed), the table note, removing a seat, the plan mailed out, and a guest's own seat.
  */
 public class SeatTest extends AppTestCase {
@@ -116,9 +116,9 @@ public class SeatTest extends AppTestCase {
         return Robolectric.buildActivity(PlanMySiteActivity.class, waitNext(plan, PlanMySiteActivity.class)).setup();
     }
 
-    // J59: the couple adds two tables from the add tile; a table opens its screen; 导出 opens the mail screen.
+    // The couple adds two tables from the add tile; a table opens its screen; 导出 opens the mail screen.
     @Test
-    public void j59_coupleAddsTablesAndOpensOne() {
+    public void coupleAddsTablesAndOpensOne() {
         coupleWithTwoRepliedGuests();
         PlanSiteActivity plan = open(PlanSiteActivity.class);
         assertEquals("座位安排", text(plan, R.id.commontitle_it_tv));
@@ -145,9 +145,9 @@ public class SeatTest extends AppTestCase {
         waitNext(plan, BoundMailActivity.class);
     }
 
-    // J60: one replied guest picked from the list and one typed name are seated; a note is set.
+    // One replied guest picked from the list and one typed name are seated; a note is set.
     @Test
-    public void j60_coupleSeatsAPickedGuestAndATypedNameAndNotesTheTable() {
+    public void coupleSeatsAPickedGuestAndATypedNameAndNotesTheTable() {
         coupleWithTwoRepliedGuests();
         addTable("01");
         ActivityController<PlanMySiteActivity> c = openTable(0);
@@ -195,10 +195,10 @@ public class SeatTest extends AppTestCase {
         assertEquals("4/12", text(row(grid, 0), R.id.site_detail));
     }
 
-    // J60: a seated guest is no longer offered; a guest who has not replied is not offered and can't be
+    // A seated guest is no longer offered; a guest who has not replied is not offered and can't be
     // seated; removing frees.
     @Test
-    public void j60_seatedGuestLeavesThePickerAndRemovingTheSeatFreesThem() {
+    public void seatedGuestLeavesThePickerAndRemovingTheSeatFreesThem() {
         coupleWithTwoRepliedGuests();
         signInAsGuest(LATE, qjCode);
         signIn(COUPLE);
@@ -235,9 +235,9 @@ public class SeatTest extends AppTestCase {
         assertEquals("0", guest(WANG).tableId);
     }
 
-    // J61: a seated guest sees their table's number and the others at it; moving them shows the new one.
+    // A seated guest sees their table's number and the others at it; moving them shows the new one.
     @Test
-    public void j61_guestSeesTheirTableAndTableMates() {
+    public void guestSeesTheirTableAndTableMates() {
         coupleWithTwoRepliedGuests();
         addTable("01");
         addTable("11");
@@ -261,9 +261,9 @@ public class SeatTest extends AppTestCase {
         assertEquals("暂无座位安排", text(none, R.id.count_tv));
     }
 
-    // J59 导出: the mail screen checks the address, then the server composes the plan's mail.
+    // 导出: the mail screen checks the address, then the server composes the plan's mail.
     @Test
-    public void j59_exportMailsTheSeatingPlan() {
+    public void exportMailsTheSeatingPlan() {
         coupleWithTwoRepliedGuests();
         addTable("01");
         table(0).note = "主桌";

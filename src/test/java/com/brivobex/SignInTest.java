@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Sign-in and account (J1-J6), driven through the screens against the replacement server. */
+/** Sign-in and account, driven through the screens against the replacement server. */
 public class SignInTest extends AppTestCase {
 
     /** The invitations the app holds. */

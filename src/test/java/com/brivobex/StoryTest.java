@@ -38,7 +38,7 @@ import java.util.Calendar;
 
 import backend.StoryApi;
 
-/** Area A11 (J52–J54): the couple's love story (written in four steps, published) and honey diary. */
+/** The couple's love story (written in four steps, published) and honey diary. */
 public class StoryTest extends AppTestCase {
 
     private static final String GROOM = "13900000001", BRIDE = "13900000002", GUEST = "13900000003";
@@ -89,9 +89,7 @@ public class StoryTest extends AppTestCase {
         assertFalse(InvitationInfo.getInstance().getCurrentInvitation().getIsMy());
     }
 
-    // ---- J52, J53 ----
-
-    // J53 + J52: the couple writes the four steps (opened as the home tile opens them), edits the first
+    // The couple writes the four steps (opened as the home tile opens them), edits the first
     // kiss and publishes; a guest sees "尚未发布" before and the story after.
     @Test
     public void coupleWritesEditsAndPublishesStoryGuestReadsIt() throws Exception {
@@ -179,7 +177,7 @@ public class StoryTest extends AppTestCase {
         assertEquals(null, shadowOf(read).getNextStartedActivity());
     }
 
-    // J52/J53 rules: publishing nothing fails; "跳过" on every step stores placeholders that show
+    // Rules: publishing nothing fails; "跳过" on every step stores placeholders that show
     // empty (also when the wizard is resumed after a restart), and a step reopened for editing still
     // asks for its date.
     @Test
@@ -224,14 +222,12 @@ public class StoryTest extends AppTestCase {
         assertEquals("请填写时间", toast());
     }
 
-    // ---- J54 ----
-
     /** The diary rows, without the list's own header and footer. */
     private static ListAdapter diaryRows(ListView list) {
         return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    // J54: the bound couple writes two diary entries; the list shows them newest first, marked mine/theirs.
+    // The bound couple writes two diary entries; the list shows them newest first, marked mine/theirs.
     @Test
     public void coupleWritesHoneyDiaryListedNewestFirst() {
         signIn(GROOM);
@@ -275,7 +271,7 @@ public class StoryTest extends AppTestCase {
                 text(oldest, R.id.tv_year_hi));
     }
 
-    // J54 rule: an unbound user is sent to invite a partner on the first visit only.
+    // Rule: an unbound user is sent to invite a partner on the first visit only.
     @Test
     public void unboundUserIsSentToInvitePartnerOnce() {
         signIn(GROOM);

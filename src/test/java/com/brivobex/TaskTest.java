@@ -40,7 +40,7 @@ import java.util.Date;
 import backend.Store;
 
 /**
- * Task manager (J40-J43): the couple, signed in by SMS with their invitation current, keeps a
+ * Task manager: the couple, signed in by SMS with their invitation current, keeps a
  * wedding to-do list, works on one task's details and gets its reminder on the main screen.
  */
 public class TaskTest extends AppTestCase {
@@ -112,7 +112,7 @@ public class TaskTest extends AppTestCase {
         dlg.findViewById(R.id.pupop_taskmanager_detail_save).performClick();
     }
 
-    // J40: two tasks show under "进行中"; finishing one moves it to "已完成", deleting the other
+    // Two tasks show under "进行中"; finishing one moves it to "已完成", deleting the other
     // to "回收站", and redoing brings it back.
     @Test
     public void tasksMoveBetweenOpenDoneAndDeleted() {
@@ -153,7 +153,7 @@ public class TaskTest extends AppTestCase {
         assertEquals(AddTaskActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J40: back on "已完成" from another screen, the reloaded list keeps the finished task's actions.
+    // Back on "已完成" from another screen, the reloaded list keeps the finished task's actions.
     @Test
     public void finishedTabKeepsItsActionsAfterComingBack() {
         signInAsCouple("13900000008");
@@ -171,7 +171,7 @@ public class TaskTest extends AppTestCase {
         assertNull(row(a, 0).findViewById(R.id.item_taskmanager_gou));
     }
 
-    // J40 rule: a swipe the server refuses (the task changed meanwhile) keeps the row and says so.
+    // Rule: a swipe the server refuses (the task changed meanwhile) keeps the row and says so.
     @Test
     public void staleSwipeShowsTheFailure() {
         signInAsCouple("13900000002");
@@ -190,7 +190,7 @@ public class TaskTest extends AppTestCase {
         assertEquals(1, list(a).getAdapter().getCount());
     }
 
-    // J41: the form checks name, date and content in turn, then stores the task with its date
+    // The form checks name, date and content in turn, then stores the task with its date
     // and its content as the first detail line; the title-bar save needs the name only.
     @Test
     public void addTaskChecksItsFieldsAndStoresThem() {
@@ -232,7 +232,7 @@ public class TaskTest extends AppTestCase {
         assertTrue(stored("买喜糖").remarks.isEmpty());
     }
 
-    // J42: rename, detail lines added and ticked, a new reminder day, then finishing with a line
+    // Rename, detail lines added and ticked, a new reminder day, then finishing with a line
     // still open asks first.
     @Test
     public void taskDetailRenamesAddsLinesAndSetsTheReminder() {
@@ -293,7 +293,7 @@ public class TaskTest extends AppTestCase {
         assertEquals(View.VISIBLE, again.findViewById(R.id.comm_title_right_image).getVisibility());
     }
 
-    // J42: with no open line "完成" finishes at once; "删除" moves the task to the bin.
+    // With no open line "完成" finishes at once; "删除" moves the task to the bin.
     @Test
     public void detailFinishesOrDeletesDirectly() {
         signInAsCouple("13900000005");
@@ -310,7 +310,7 @@ public class TaskTest extends AppTestCase {
         assertEquals("2", stored("发请柬").status);
     }
 
-    // J43: an open task due today pops "任务提醒" on the main screen once the list has been
+    // An open task due today pops "任务提醒" on the main screen once the list has been
     // fetched; "不再提醒" drops the cached list, so the next start shows nothing.
     @Test
     public void dueTaskRemindsOnTheMainScreen() {
@@ -345,7 +345,7 @@ public class TaskTest extends AppTestCase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // J43: a memorial day whose lead time ends today shows its own dialog once.
+    // A memorial day whose lead time ends today shows its own dialog once.
     @Test
     public void memorialDayRemindsOnce() {
         signInAsCouple("13900000007");
@@ -363,7 +363,7 @@ public class TaskTest extends AppTestCase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // J43: a memorial day and a task both due today: the memorial day's dialog shows first.
+    // A memorial day and a task both due today: the memorial day's dialog shows first.
     @Test
     public void memorialDayShowsBeforeADueTask() {
         signInAsCouple("13900000009");

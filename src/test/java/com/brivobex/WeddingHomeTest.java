@@ -63,7 +63,7 @@ import java.util.List;
 import se.emilsjolander.flipview.FlipView;
 
 /**
- * Wedding home page (J21-J24): the couple's and a guest's home page in its host, the tiles, the
+ * Wedding home page: the couple's and a guest's home page in its host, the tiles, the
  * extra features screen, the theme photo, the older home page and the demo page.
  */
 public class WeddingHomeTest extends AppTestCase {
@@ -126,7 +126,7 @@ public class WeddingHomeTest extends AppTestCase {
         return ((TextView) ((FlipView) page.findViewById(id)).getChildAt(0)).getText().toString();
     }
 
-    // J21: from the main screen the couple opens their home page: names, place, countdown, tiles.
+    // From the main screen the couple opens their home page: names, place, countdown, tiles.
     @Test
     public void ownerHomePageShowsNamesCountdownAndTiles() {
         coupleInvitation();
@@ -162,7 +162,7 @@ public class WeddingHomeTest extends AppTestCase {
         assertTrue(host.isFinishing());
     }
 
-    // J21: the partner icon turns to "bound" once the couple has invited the other half.
+    // The partner icon turns to "bound" once the couple has invited the other half.
     @Test
     public void partnerIconShowsBoundPartner() {
         coupleInvitation();
@@ -173,7 +173,7 @@ public class WeddingHomeTest extends AppTestCase {
         waitUntil(() -> shadowOf(partner.getDrawable()).getCreatedFromResId() == R.drawable.add_other_yes);
     }
 
-    // J21: a guest sees the guest tiles; check-in management appears once the couple allows it.
+    // A guest sees the guest tiles; check-in management appears once the couple allows it.
     @Test
     public void guestHomePageShowsGuestTiles() {
         guestJoins();
@@ -199,7 +199,7 @@ public class WeddingHomeTest extends AppTestCase {
         assertEquals(SignManageActivity.class.getName(), tap(host, "签到管理"));
     }
 
-    // J23: "添加更多" turns on the time capsule, whose tile then shows on the home page.
+    // "添加更多" turns on the time capsule, whose tile then shows on the home page.
     @Test
     public void enablingTimeCapsuleAddsItsTile() {
         coupleInvitation();
@@ -229,7 +229,7 @@ public class WeddingHomeTest extends AppTestCase {
         assertEquals(TimeCapsuleActivity.class.getName(), tap(host, "时间胶囊"));
     }
 
-    // J21: the couple picks a new header photo; it is uploaded and stored as the theme photo.
+    // The couple picks a new header photo; it is uploaded and stored as the theme photo.
     @Test
     public void changingThemePhotoStoresItOnServer() throws Exception {
         coupleInvitation();
@@ -247,7 +247,7 @@ public class WeddingHomeTest extends AppTestCase {
         assertTrue(server.store().upload(stored).data.length > 0);
     }
 
-    // J22: a demo invitation opens the older home page: avatar from wedding_index, countdown text,
+    // A demo invitation opens the older home page: avatar from wedding_index, countdown text,
     // and every feature asks to create an own invitation first.
     @Test
     public void demoInvitationOpensOlderHomePage() {
@@ -281,7 +281,7 @@ public class WeddingHomeTest extends AppTestCase {
         assertTrue(host.isFinishing());
     }
 
-    // J24: the demo page explains itself on a tap; "退出" closes it.
+    // The demo page explains itself on a tap; "退出" closes it.
     @Test
     public void demoPageExplainsAndCloses() {
         DemoDetailActivity demo = open(DemoDetailActivity.class, new Intent().putExtra("isforother", true));

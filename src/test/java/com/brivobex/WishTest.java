@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.WishApi;
 
 /**
- * Wish list (J30-J33): the couple adds wishes and sees them; a guest orders shares, which count
+ * Wish list: the couple adds wishes and sees them; a guest orders shares, which count
  * once paid; the couple sees supporters and progress, writes notes, withdraws and deletes.
  */
 public class WishTest extends AppTestCase {
@@ -104,7 +104,7 @@ public class WishTest extends AppTestCase {
         lv.performItemClick(null, i + lv.getHeaderViewsCount(), 0);
     }
 
-    // J30, J31: the couple adds a wish, then a second one with a picture by "下一个", which clears the
+    // The couple adds a wish, then a second one with a picture by "下一个", which clears the
     // form for another, and sees both listed.
     @Test
     public void coupleAddsTwoWishesAndSeesThemListed() throws Exception {
@@ -161,7 +161,7 @@ public class WishTest extends AppTestCase {
         assertEquals("婚纱照", ((WishListDetailBean) detail.getSerializableExtra("data")).wish_name);
     }
 
-    // J31: a wish the server refuses (a zero amount) is not published.
+    // A wish the server refuses (a zero amount) is not published.
     @Test
     public void refusedWishShowsPublishFailed() {
         couple();
@@ -175,7 +175,7 @@ public class WishTest extends AppTestCase {
         assertTrue(server.store().wishes.isEmpty());
     }
 
-    // J33, J32: a guest orders two shares, which stay unpaid until paid on the server; then the
+    // A guest orders two shares, which stay unpaid until paid on the server; then the
     // guest's screen notifies the couple, and the couple sees the supporter and the progress.
     @Test
     public void guestOrderCountsOncePaidAndCoupleSeesSupporter() {
@@ -226,7 +226,7 @@ public class WishTest extends AppTestCase {
         assertEquals("￥68元", text(row(supporters, 0), R.id.tv_money_wdi));
     }
 
-    // J32: the couple writes a note on a supporter; an empty note is refused.
+    // The couple writes a note on a supporter; an empty note is refused.
     @Test
     public void coupleNotesASupporter() {
         couple();
@@ -260,8 +260,8 @@ public class WishTest extends AppTestCase {
         return ((WishListResponse) r.next().obj).list.get(i);
     }
 
-    // J32: deleting a wish (confirmed in the dialog) removes it with its orders; a paid share goes back
-    // to its supporter's gift fund (J38), which pays their next gift.
+    // Deleting a wish (confirmed in the dialog) removes it with its orders; a paid share goes back
+    // to its supporter's gift fund, which pays their next gift.
     @Test
     public void deletingAWishRemovesIt() {
         couple();
@@ -290,7 +290,7 @@ public class WishTest extends AppTestCase {
         assertEquals(1800, server.store().userByPhone(GUEST).fund);
     }
 
-    // J32: cashing out needs realised money that is not withdrawn yet; the dialog leads to binding an
+    // Cashing out needs realised money that is not withdrawn yet; the dialog leads to binding an
     // account, or straight to the withdrawal once one is saved.
     @Test
     public void cashOutFollowsTheBalance() {
@@ -331,7 +331,7 @@ public class WishTest extends AppTestCase {
         assertEquals("余额不足", toast());
     }
 
-    // J33: a guest with no wishes to see; orders only in whole shares and while shares are left;
+    // A guest with no wishes to see; orders only in whole shares and while shares are left;
     // only the couple adds wishes and only guests order; strangers see nothing.
     @Test
     public void orderAndAccessRules() {
