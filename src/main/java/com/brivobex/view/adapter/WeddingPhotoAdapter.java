@@ -26,7 +26,6 @@ public class WeddingPhotoAdapter extends BaseAdapter {
 	private List<WeddingPhotoDetail> weddingPhotoDetails;
 	private WeddingPhotoAction wpa;
 	ViewHolder holder = null;
-	private int currentPosition;
 	public WeddingPhotoAdapter(Context context, 
 			List<WeddingPhotoDetail> weddingPhotoDetails) {
 		super();
@@ -81,7 +80,6 @@ public class WeddingPhotoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The tapped position travels with the request and comes back in the reply.
-				currentPosition = position;
 				ViewHolder pending = new ViewHolder();
 				pending.image = holder.image;
 				pending.count = holder.count;

@@ -1,6 +1,5 @@
 package com.brivobex.view.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +27,6 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class AddWishListActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener {
-	Context context;
 	private XListView xListView;// 列表
 	private int userId, qjId;
 	/**
