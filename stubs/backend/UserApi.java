@@ -197,6 +197,7 @@ public class UserApi extends Api {
         String phone = req.str("phone");
         if (!isPhone(phone) || req.str("password").length() == 0) return fail("注册信息错误");
         if (store.userByPhone(phone) != null) return fail("-1", "该手机号已注册");
+        if (!store.takeSms(phone, req.str("code"))) return fail("验证码错误");
         Store.User u = store.newUser(phone);
         u.password = req.str("password");
         u.userName = req.str("nickname");
@@ -211,6 +212,7 @@ public class UserApi extends Api {
         Store.User u = store.userByPhone(req.str("phone"));
         if (u == null) return fail("该手机号未注册");
         if (req.str("password").length() == 0) return fail("密码不能为空");
+        if (!store.takeSms(u.phone, req.str("code"))) return fail("验证码错误");
         u.password = req.str("password");
         Store.Invitation own = store.ownInvitation(u.uid);
         JSONObject o = ok();

@@ -189,7 +189,8 @@ public class MainScreenTest extends AppTestCase {
         signOut();
         IdentifyNumPage page = open(IdentifyNumPage.class,
                 new Intent().putExtra("phone", "13900000004").putExtra("isFindPw", "2"));
-        type(page, R.id.authcode_aa_et, "1234");
+        waitUntil(() -> server.lastSmsCode("13900000004") != null);
+        type(page, R.id.authcode_aa_et, server.lastSmsCode("13900000004"));
         type(page, R.id.password_aa_et, "secret_1");
         click(page, R.id.reg_nv_layout);
         type(page, R.id.nickname_aa_et, "小美");

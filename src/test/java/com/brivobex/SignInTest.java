@@ -195,9 +195,10 @@ public class SignInTest extends AppTestCase {
         assertEquals("2", toCode.getStringExtra("isFindPw"));
 
         IdentifyNumPage page = open(IdentifyNumPage.class, toCode);
+        waitToast("短信验证码发送成功");
         click(page, R.id.next_aa_tv);
         assertEquals("验证码不能为空", toast());
-        type(page, R.id.authcode_aa_et, "1234");
+        type(page, R.id.authcode_aa_et, server.lastSmsCode("13800000006"));
         type(page, R.id.password_aa_et, "secret_1");
         click(page, R.id.next_aa_tv);
         assertEquals("请选择性别", toast());
@@ -217,13 +218,22 @@ public class SignInTest extends AppTestCase {
         waitToast("手机号码已经注册，请直接登录。");
     }
 
+    // The password is reset only with the code texted to the phone.
     @Test
     public void forgottenPasswordIsResetForThePhone() {
         signInOnScreens("13800000007");
         FindPassWord find = open(FindPassWord.class, new Intent().putExtra("phone", "13800000007"));
         click(find, R.id.login_af_btn);
         assertEquals("验证码格式有误", toast());
-        type(find, R.id.authcode_af_et, "1234");
+        click(find, R.id.sendagen_af_btn);
+        waitToast("短信验证码发送成功");
+        type(find, R.id.authcode_af_et, "0000");
+        click(find, R.id.login_af_btn);
+        InputNewPW wrong = open(InputNewPW.class, waitNext(find, InputNewPW.class));
+        type(wrong, R.id.newpw_inp_et, "newpass_1");
+        click(wrong, R.id.submit_inp_btn);
+        waitToast("验证码错误");
+        type(find, R.id.authcode_af_et, server.lastSmsCode("13800000007"));
         click(find, R.id.login_af_btn);
         Intent toNew = waitNext(find, InputNewPW.class);
         assertEquals("13800000007", toNew.getStringExtra("phone"));
@@ -251,7 +261,8 @@ public class SignInTest extends AppTestCase {
         Intent toCode = waitNext(regist, IdentifyNumPage.class);
         assertEquals("1", toCode.getStringExtra("isFindPw"));
         IdentifyNumPage page = open(IdentifyNumPage.class, toCode);
-        type(page, R.id.authcode_aa_et, "1234");
+        waitToast("短信验证码发送成功");
+        type(page, R.id.authcode_aa_et, server.lastSmsCode("13800000007"));
         type(page, R.id.password_aa_et, "newpass_2");
         click(page, R.id.next_aa_tv);
         waitNext(page, LoginActivity.class);

@@ -16,11 +16,13 @@ public class ModifyPW extends BaseAction {
         super(uihandler);
     }
 
-    public void modifyPw(final String phone, final String pw) {
+    /** Sets the phone's password; the server first checks the SMS code sent to that phone. */
+    public void modifyPw(final String phone, final String pw, String code) {
         BaseRequest bq = new BaseRequest();
         bq.params.addBodyParameter("phone", phone);
         String md5Pw = pw;
         bq.params.addBodyParameter("password", md5Pw);
+        bq.params.addBodyParameter("code", code);
         bq.url = "user/update";
         bq.SetcallBack(new RequestCallBack<String>() {
 

@@ -13,8 +13,8 @@ import com.brivobex.utils.Common;
 import org.json.JSONObject;
 
 /**
- * Registers a user. Only on error_code "1" are the account, password, nickname and uid stored in
- * UserInfo.
+ * Registers a user with the SMS code sent to the phone, which the server checks. Only on
+ * error_code "1" are the account, password, nickname and uid stored in UserInfo.
  */
 public class RegistAction extends BaseAction {
 
@@ -23,13 +23,14 @@ public class RegistAction extends BaseAction {
 	}
 
 	public void Regist(final String phone, final String password,
-			final int gender, final String nickName) {
+			final int gender, final String nickName, final String code) {
 
 		BaseRequest br = new BaseRequest();
 		br.params.addBodyParameter("phone", phone);
 		br.params.addBodyParameter("password", password);
 		br.params.addBodyParameter("sex", "" + gender);
 		br.params.addBodyParameter("nickname", nickName);
+		br.params.addBodyParameter("code", code);
 
 		br.url = "user/register";
 		br.SetcallBack(new RequestCallBack<String>() {

@@ -2,6 +2,7 @@ package com.brivobex.view.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,12 +11,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jiachat.brivobex.R;
+import com.brivobex.action.LoginAction;
 import com.brivobex.base.BaseActivity;
 import com.brivobex.utils.Common;
 
 /**
- * Password recovery screen. The phone number is prefilled, a code is entered, and afterSubmit
- * opens InputNewPW with the number.
+ * Password recovery screen. The phone number is prefilled, a code is sent to it and entered, and
+ * afterSubmit opens InputNewPW with the number and the code, which the server checks there.
  */
 public class FindPassWord extends BaseActivity implements View.OnClickListener {
 	private EditText number, authcode;
@@ -75,6 +77,7 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 					.replace("+86", "").trim())) {
 				Toast.makeText(this, "电话号码不正确", Toast.LENGTH_SHORT).show();
 			} else if (sendagen.isClickable()) {
+				new LoginAction(smsHandler).SendMessage(phone);
 				sendagen.setClickable(false);
 				sendagen.setEnabled(false);
 			}
@@ -92,8 +95,20 @@ public class FindPassWord extends BaseActivity implements View.OnClickListener {
 		// Uses the trimmed number from the field, which may differ from the one passed in at
 		// start.
 		intent.putExtra("phone", phone);
+		intent.putExtra("code", authcode.getText().toString().trim());
 		startActivity(intent);
 	}
+
+	/** 1: the code was sent; 4: it was not, and the button may be tapped again. */
+	private Handler smsHandler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			Toast.makeText(FindPassWord.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+			if (msg.what == 4) {
+				sendagen.setClickable(true);
+				sendagen.setEnabled(true);
+			}
+		}
+	};
 
 	@Override
 	protected void onResume() {

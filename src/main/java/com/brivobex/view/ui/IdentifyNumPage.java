@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jiachat.brivobex.R;
+import com.brivobex.action.LoginAction;
 import com.brivobex.action.ModifyPW;
 import com.brivobex.action.RegistAction;
 import com.brivobex.base.BaseActivity;
@@ -288,11 +289,12 @@ public class IdentifyNumPage extends BaseActivity implements View.OnClickListene
 	}
 	
 	/**
-	 * Reuses one MyRunnable so the removeCallbacks calls in run and onDestroy cancel whatever was
-	 * posted here. The resend view stays disabled until run re-enables it, so a click cannot start
-	 * a second chain meanwhile.
+	 * Asks the server to text a code to phone, then counts down. Reuses one MyRunnable so the
+	 * removeCallbacks calls in run and onDestroy cancel whatever was posted here. The resend view
+	 * stays disabled until run re-enables it, so a click cannot start a second chain meanwhile.
 	 */
 	private void countDown(){
+		new LoginAction(resHandler).SendMessage(phone);
 		if(runnable == null){
 			runnable = new MyRunnable();
 		}
@@ -307,16 +309,16 @@ public class IdentifyNumPage extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Reset mode calls ModifyPW, registration calls RegistAction; both report back through
-	 * resHandler.
+	 * Reset mode calls ModifyPW, registration calls RegistAction; both send the code for the server
+	 * to check and report back through resHandler.
 	 */
 	private void afterSubmit() {
 		if(isFindPw){//修改密码
 				new ModifyPW(resHandler)
-				.modifyPw(phone, pw);
+				.modifyPw(phone, pw, code);
 		}else{//注册
 			new RegistAction(resHandler)
-			.Regist(phone, pw, sex, nickName);
+			.Regist(phone, pw, sex, nickName, code);
 		}
 	}
 	private Handler myHandler = new Handler() {
@@ -386,6 +388,11 @@ public class IdentifyNumPage extends BaseActivity implements View.OnClickListene
 				}
 					
 				finish();
+				break;
+			case 1:// 验证码已发送
+			case 4:// 验证码发送失败
+				stopProgressDialog();
+				Toast.makeText(IdentifyNumPage.this, (String) msg.obj, 0).show();
 				break;
 
 			default:

@@ -15,7 +15,7 @@ import com.brivobex.utils.CommonUtils;
 import com.brivobex.utils.StringUtil;
 
 /**
- * 找回密码第二步：为找回密码页传来的手机号设置新密码
+ * 找回密码第二步：用找回密码页传来的手机号和验证码设置新密码
  */
 public class InputNewPW extends BaseActivity implements View.OnClickListener {
 
@@ -56,7 +56,7 @@ public class InputNewPW extends BaseActivity implements View.OnClickListener {
 				break;
 			}
 			startProgressDialog();
-			new ModifyPW(resHandler).modifyPw(phone, pw);
+			new ModifyPW(resHandler).modifyPw(phone, pw, getIntent().getStringExtra("code"));
 			break;
 		default:
 			break;
