@@ -172,11 +172,11 @@ public class WriteLoveStoryAction extends BaseAction {
 				
 				if ("1".equals(errCode)) {
 					// type must be a decimal number, or parseInt throws inside the callback. Its
-					// value becomes what, so type "3" succeeds with what 3, the same what the
-					// error branch below sends.
+					// value becomes what, so type "3" succeeds with what 3; a refusal therefore
+					// reports 404, which no step takes for success.
 					sendActionMsg(Integer.parseInt(type), type);
 				} else {
-					sendActionMsg(3, errCode);	
+					sendActionMsg(404, errCode);	
 				}
 			}
 
@@ -238,7 +238,8 @@ public class WriteLoveStoryAction extends BaseAction {
 				if ("1".equals(errCode)) {
 					sendActionMsg(0, type);
 				} else {
-					sendActionMsg(3, errCode);	
+					// Not 3: step three's page takes what 3 for its saved first half.
+					sendActionMsg(404, errCode);	
 				}
 			}
 
