@@ -173,6 +173,16 @@ public class WeddingHomeTest extends AppTestCase {
         waitUntil(() -> shadowOf(partner.getDrawable()).getCreatedFromResId() == R.drawable.add_other_yes);
     }
 
+    // The day after the wedding the home page says that the live show is open.
+    @Test
+    public void dayAfterWeddingAnnouncesLiveShow() {
+        coupleInvitation();
+        InvitationInfo.getInstance().getInvitationDetails().get(0)
+                .setWd_begintime(String.valueOf(System.currentTimeMillis() / 1000 - 86400));
+        openHome();
+        assertEquals("现场直播已经打开现在可以上传图片预热婚礼。", text(ShadowDialog.getLatestDialog(), R.id.dialog_alter_tv));
+    }
+
     // A guest sees the guest tiles; check-in management appears once the couple allows it.
     @Test
     public void guestHomePageShowsGuestTiles() {

@@ -530,7 +530,8 @@ public class MyDetailFragment extends BaseFragment implements
 			}
 		});
 
-		if (DateUtil.getDay(wd_time)+"1" == DateUtil.getDay(current_time) && show_live) {
+		// The day after the wedding's date.
+		if (DateUtil.getStringDate(wd_time + 86400).equals(DateUtil.getStringDate(current_time)) && show_live) {
 			show_live = false;
 			// The dialog is built only once, and show_live limits it to one showing per fragment
 			// instance.
