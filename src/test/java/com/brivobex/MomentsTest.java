@@ -23,6 +23,7 @@ import com.brivobex.action.PublishPicAction;
 import com.brivobex.action.ReplyInvitationAction;
 import com.brivobex.base.InvitationInfo;
 import com.brivobex.base.UserInfo;
+import com.brivobex.bean.FriendGroupResponse;
 import com.brivobex.gallery.main.AlbumActivity;
 import com.brivobex.gallery.util.Bimp;
 import com.brivobex.view.ui.FriendGroupBPActivity;
@@ -275,6 +276,10 @@ public class MomentsTest extends AppTestCase {
         ListView own = (ListView) mine.findViewById(R.id.friendgroup_af_am);
         waitUntil(() -> rows(own) == 2);
         assertEquals("第二条", text(row(own, 0), R.id.new_home_content));
+        // the guest's page, opened first, still opens the guest's post
+        list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+        FriendGroupResponse shown = (FriendGroupResponse) waitNext(page, FriendGroupBPActivity.class).getSerializableExtra("dataBean");
+        assertEquals("宾客的圈子", shown.list.get(0).circle_content);
         // the delete dialog is asked for the second post and cancelled, then for the first
         click(row(own, 1).findViewById(R.id.new_home_detele));
         click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.home_detele_cancel));

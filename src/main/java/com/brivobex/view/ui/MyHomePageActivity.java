@@ -42,10 +42,10 @@ public class MyHomePageActivity extends BaseActivity implements XListView.IXList
     private XListView listView;
 
     /**
-     * Static, so it outlives this activity. setBean can replace it from elsewhere, and
-     * FriendGroupBPActivity receives it whole.
+     * This page's posts, one set per page, so a person's page opened from here keeps its own.
+     * setBean can replace it, and FriendGroupBPActivity receives it whole.
      */
-    private static FriendGroupResponse DataBean;
+    private FriendGroupResponse DataBean;
 
     private int userId;//User_id
 
@@ -248,7 +248,7 @@ public class MyHomePageActivity extends BaseActivity implements XListView.IXList
         super.onResume();
     }
 
-    public static void setBean(FriendGroupResponse mbean) {
+    public void setBean(FriendGroupResponse mbean) {
         DataBean = mbean;
     }
 
