@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivobex.action.PlanSiteAction;
@@ -20,6 +22,7 @@ import com.brivobex.view.ui.AddNameActivity;
 import com.brivobex.view.ui.BoundMailActivity;
 import com.brivobex.view.ui.FriendListActivity;
 import com.brivobex.view.ui.ModifyNickNameActivity;
+import com.brivobex.view.ui.NewSiteDetailActivity;
 import com.brivobex.view.ui.PlanMySiteActivity;
 import com.brivobex.view.ui.PlanSiteActivity;
 import com.brivobex.view.ui.ShowOhterSiteActivity;
@@ -27,6 +30,7 @@ import com.jiachat.brivobex.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.SeatApi;
@@ -298,5 +302,23 @@ public class SeatTest extends AppTestCase {
         assertEquals(404, addSeat(table(0), "[{\"friends_id\":\"0\",\"friends_name\":\"张三\"}]"));
         assertEquals(1, server.store().tables.size());
         assertEquals(0, table(0).seats.size());
+    }
+
+    // The twelve-row form keeps each row's name and companion when a row's view is reused.
+    @Test
+    public void newTableFormKeepsEachRowWhenItsViewIsReused() {
+        NewSiteDetailActivity form = open(NewSiteDetailActivity.class);
+        ListView rows = (ListView) form.findViewById(R.id.site_list);
+        View row = rows.getAdapter().getView(0, null, rows);
+        ((EditText) row.findViewById(R.id.site_name_ed)).setText("王五");
+        row.findViewById(R.id.spinnerid).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) popup.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        View reused = rows.getAdapter().getView(11, row, rows);
+        assertEquals("", text(reused, R.id.site_name_ed));
+        assertEquals("", text(reused, R.id.frind_tv));
+        rows.getAdapter().getView(0, reused, rows);
+        assertEquals("王五", text(reused, R.id.site_name_ed));
+        assertEquals("有同伴", text(reused, R.id.frind_tv));
     }
 }

@@ -3,6 +3,8 @@ package com.brivobex.view.ui;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,8 @@ public class NewSiteDetailActivity extends BaseActivity {
 	private LinearLayout layout;
 	private TextView commontitle_it_tv;
 	private Button next_ci_btn;
+	/** What each row holds, by position, so a recycled row view shows its own row. */
+	private String[] names = new String[12], notes = new String[12], companions = new String[12];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,10 +112,18 @@ public class NewSiteDetailActivity extends BaseActivity {
 						.findViewById(R.id.name_hint_et);
 				holder.site_name_ed = (EditText) view
 						.findViewById(R.id.site_name_ed);
+				holder.name_hint_et.addTextChangedListener(new RowWatcher(holder.name_hint_et, notes));
+				holder.site_name_ed.addTextChangedListener(new RowWatcher(holder.site_name_ed, names));
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
+			holder.name_hint_et.setTag(position);
+			holder.site_name_ed.setTag(position);
+			holder.frind_tv.setTag(position);
+			holder.name_hint_et.setText(notes[position]);
+			holder.site_name_ed.setText(names[position]);
+			holder.frind_tv.setText(companions[position]);
 			// list and spinnerAdapter are fields rebuilt on every bind. The popup therefore uses
 			// whichever instance was built last, and the contents are the same each time.
 			list = new ArrayList<String>();
@@ -168,12 +180,37 @@ public class NewSiteDetailActivity extends BaseActivity {
 				if (itemPosition == 0) {
 					txt.setText("");
 				}
+				companions[(Integer) txt.getTag()] = txt.getText().toString();
 				popupWindow.dismiss();
 				// The reference is dropped, and the next click builds a new popup.
 				popupWindow = null;
 
 			}
 		});
+	}
+
+	/** Keeps what is typed in a row's field in texts, at the row's position (the field's tag). */
+	class RowWatcher implements TextWatcher {
+		private final EditText field;
+		private final String[] texts;
+
+		RowWatcher(EditText field, String[] texts) {
+			this.field = field;
+			this.texts = texts;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			texts[(Integer) field.getTag()] = s.toString();
+		}
 	}
 
 	class ViewHolder {
